@@ -21,6 +21,7 @@ public class Core implements Servidor.Area {
         servidor.script("loginUsuario.php", this::login);
         servidor.script("mod_opciones_usuario.php", this::opcionesUsuario);
         servidor.script("mod_publicidad_app.php", this::publicidad);
+        servidor.script("mod_ficha_alumno_app.php", this::fichaAlumno);
     }
 
     static String md5(String texto) {
@@ -41,6 +42,30 @@ public class Core implements Servidor.Area {
             if (elemento.getAsJsonObject().get(campo).getAsString().equals(valor))
                 return elemento.getAsJsonObject();
         return null;
+    }
+
+    /** The student and the career of a pkinscripcion_carrera, as {alumno, legajo}; null when unknown. */
+    JsonObject[] legajo(String pkInscripcionCarrera) {
+        for (JsonElement alumno : datos.getAsJsonArray("alumnos"))
+            for (JsonElement legajo : alumno.getAsJsonObject().getAsJsonArray("legajos"))
+                if (legajo.getAsJsonObject().get("pkinscripcion_carrera").getAsString().equals(pkInscripcionCarrera))
+                    return new JsonObject[]{alumno.getAsJsonObject(), legajo.getAsJsonObject()};
+        return null;
+    }
+
+    private Object fichaAlumno(Peticion p) {
+        JsonObject[] legajo = legajo(p.get("pkinscripcion_carrera"));
+        if (legajo == null || !legajo[0].get("pkusuario_web").getAsString().equals(p.get("pkusuario_web")))
+            return Servidor.respuesta(2, "No se encontró la ficha del alumno");
+        JsonObject ficha = legajo[0].getAsJsonObject("persona").deepCopy();
+        ficha.add("nombre", legajo[0].get("nombre"));
+        ficha.add("apellido", legajo[0].get("apellido"));
+        ficha.add("mail", legajo[0].get("mail"));
+        for (String clave : legajo[1].getAsJsonObject("ficha").keySet())
+            ficha.add(clave, legajo[1].getAsJsonObject("ficha").get(clave));
+        JsonObject r = Servidor.respuesta(1, "");
+        r.add("datos_alumno", ficha);
+        return r;
     }
 
     private Object login(Peticion p) {
@@ -67,6 +92,7 @@ public class Core implements Servidor.Area {
         JsonArray legajos = new JsonArray();
         for (JsonElement elemento : alumno.getAsJsonArray("legajos")) {
             JsonObject legajo = elemento.getAsJsonObject().deepCopy();
+            legajo.remove("ficha");
             legajo.add("nombre", alumno.get("nombre"));
             legajo.add("apellido", alumno.get("apellido"));
             legajos.add(legajo);

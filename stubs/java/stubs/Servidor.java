@@ -25,9 +25,12 @@ import java.util.function.Function;
  */
 public class Servidor {
 
+    /** The students, their careers and logins, which the other areas look up. */
+    public final Core core = new Core();
+
     /** The areas of the app whose scripts this server answers. */
-    private static Area[] areas() {
-        return new Area[]{new Core()};
+    private Area[] areas() {
+        return new Area[]{core};
     }
 
     public interface Area {
@@ -76,6 +79,11 @@ public class Servidor {
         scripts.put(nombre, respuesta);
     }
 
+    /** Answers one accion (or opcion) of a script that several areas share. */
+    public void script(String nombre, String accion, Function<Peticion, Object> respuesta) {
+        scripts.put(nombre + "#" + accion, respuesta);
+    }
+
     /** Keeps a file under /archivos/nombre and answers its address. */
     public synchronized String guardarArchivo(String nombre, byte[] contenido) {
         subidos.put(nombre, contenido);
@@ -115,13 +123,13 @@ public class Servidor {
                     enviar(intercambio, 200, tipo(nombre), archivo);
                 return;
             }
-            Function<Peticion, Object> script = scripts.get(nombre);
+            peticiones++;
+            Peticion peticion = new Peticion(intercambio, direccion());
+            Function<Peticion, Object> script = scripts.getOrDefault(nombre + "#" + peticion.accion(), scripts.get(nombre));
             if (script == null) {
                 enviar(intercambio, 404, "text/plain", ("sin script " + nombre).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            peticiones++;
-            Peticion peticion = new Peticion(intercambio, direccion());
             Object respuesta = script.apply(peticion);
             enviar(intercambio, 200, "application/json; charset=utf-8", GSON.toJson(respuesta).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
