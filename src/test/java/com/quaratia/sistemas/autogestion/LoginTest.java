@@ -22,6 +22,7 @@ import com.quaratia.sistemas.autogestion.Actividades.PrincipalActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends PruebaBase {
@@ -72,6 +73,16 @@ public class LoginTest extends PruebaBase {
         ingresar(login, "30111222", "  ");
         assertEquals("Complete campos", ShadowToast.getTextOfLatestToast());
         assertEquals(0, servidor.peticiones());
+    }
+
+    @Test
+    public void sinRespuestaDelServidorSeCierraLaEspera() {
+        servidor.detener();
+        LoginActivity login = abrirLogin();
+        ingresar(login, "30111222", "ana123");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(login.findViewById(R.id.btnAcceder).isEnabled());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
