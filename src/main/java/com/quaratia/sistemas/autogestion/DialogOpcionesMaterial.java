@@ -128,14 +128,14 @@ public class DialogOpcionesMaterial extends AlertDialog {
 
         builder.setTitle(rs.getString(R.string.app_name));
         builder.setView(vista);
-        // Only the facultad and tipo positions are passed back. The search criterion returns as
-        // text alone, although its position is tracked.
+        // The criterion, facultad and tipo positions are passed back with their texts.
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ior.setOpcionBusqueda(opcionBusqueda, opcionFacultad, opcionTipoMaterial);
                 ior.setPkFacultad(valorOpcionFacultad);
                 ior.setPkTipoMaterial(valorOpcionTipoMaterial);
+                ior.setPkFiltro(valorOpcionBusqueda);
             }
         });
         return builder;

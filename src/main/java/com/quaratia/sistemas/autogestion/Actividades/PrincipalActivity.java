@@ -9,7 +9,10 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.quaratia.sistemas.autogestion.Apuntes.BusquedaApuntesFragment;
+import com.quaratia.sistemas.autogestion.Fragmentos.BusquedaLibrosFragment;
 import com.quaratia.sistemas.autogestion.Fragmentos.PublicidadFragment;
+import com.quaratia.sistemas.autogestion.Fragmentos.RepositorioVirtualFragment;
 import com.quaratia.sistemas.autogestion.R;
 
 /**
@@ -40,6 +43,12 @@ public class PrincipalActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.nav_inicio)
             mostrar(PublicidadFragment.newInstance());
+        else if (id == R.id.nav_biblioteca)
+            mostrar(BusquedaLibrosFragment.newInstance());
+        else if (id == R.id.nav_repositorio_virtual)
+            mostrar(RepositorioVirtualFragment.newInstance());
+        else if (id == R.id.nav_apuntes)
+            mostrar(BusquedaApuntesFragment.newInstance());
         else
             return super.onOptionsItemSelected(item);
         return true;

@@ -134,7 +134,7 @@ public class RepositorioVirtualFragment extends Fragment implements View.OnClick
                 // current keys and mOpciones, which writes the new choices back into this
                 // fragment.
                 DialogOpcionesMaterial msgRepo = new DialogOpcionesMaterial(getContext(), listaFacultades, listaTipoMaterial, pkFacultad, pkFiltro, pkTipoMaterial, mOpciones);
-                AlertDialog dialogoOpciones = msgRepo.getDialogArmado();
+                AlertDialog dialogoOpciones = msgRepo.getDialogArmado().create();
                 dialogoOpciones.show();
             }
         });
