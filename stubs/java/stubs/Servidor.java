@@ -30,7 +30,7 @@ public class Servidor {
 
     /** The areas of the app whose scripts this server answers. */
     private Area[] areas() {
-        return new Area[]{core};
+        return new Area[]{core, new Biblioteca(this)};
     }
 
     public interface Area {
