@@ -214,4 +214,26 @@ public class BibliotecaTest extends PruebaBase {
         assertEquals(View.GONE, vista(principal, R.id.lvMateriales).getVisibility());
         assertTrue(vista(principal, R.id.btnBuscar).isClickable());
     }
+
+    @Test
+    public void unErrorDeRedCierraLaEsperaYDejaLaListaAnterior() throws Exception {
+        PrincipalActivity principal = principal();
+        menu(principal, R.id.nav_biblioteca);
+        buscar(principal, R.id.etBusqueda, "derecho");
+        int puerto;
+        try (java.net.ServerSocket libre = new java.net.ServerSocket(0)) {
+            puerto = libre.getLocalPort();
+        }
+        System.setProperty("servidor", "http://127.0.0.1:" + puerto);
+        buscar(principal, R.id.etBusqueda, "civil");
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ListView libros = vista(principal, R.id.lvLibros);
+        assertEquals(View.VISIBLE, libros.getVisibility());
+        assertEquals(3, libros.getAdapter().getCount());
+
+        menu(principal, R.id.nav_repositorio_virtual);
+        buscar(principal, R.id.etMaterialBuscar, "");
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(vista(principal, R.id.btnBuscar).isClickable());
+    }
 }
