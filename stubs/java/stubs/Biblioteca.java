@@ -3,6 +3,7 @@ package stubs;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -131,7 +132,7 @@ public class Biblioteca implements Servidor.Area {
             o.add("tipo", t);
             tipos.add(o);
         }
-        JsonObject r = Servidor.respuesta(1, "");
+        JsonObject r = new JsonObject();
         r.addProperty("lista_facultades", facultades.toString());
         r.addProperty("lista_tipo_material", tipos.toString());
         return r;
@@ -156,7 +157,7 @@ public class Biblioteca implements Servidor.Area {
         JsonArray materiales = new JsonArray();
         for (JsonElement e : datos.getAsJsonArray("materiales")) {
             JsonObject m = e.getAsJsonObject();
-            if (facultad != null && !m.getAsJsonArray("facultades").contains(new com.google.gson.JsonPrimitive(facultad)))
+            if (facultad != null && !m.getAsJsonArray("facultades").contains(new JsonPrimitive(facultad)))
                 continue;
             if (tipo != null && !m.get("tipo").getAsString().equals(tipo))
                 continue;
