@@ -9,8 +9,12 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.quaratia.sistemas.autogestion.EditarFichaAlumno.DatosAlumnoFragment;
 import com.quaratia.sistemas.autogestion.Fragmentos.PublicidadFragment;
 import com.quaratia.sistemas.autogestion.R;
+import com.quaratia.sistemas.autogestion.SolicitudCertificados.SolicitudCertificadosFragment;
+import com.quaratia.sistemas.autogestion.Transporte.HistoricoReservaFragment;
+import com.quaratia.sistemas.autogestion.Transporte.MisReservasFragment;
 
 /**
  * The main screen: its menu opens each section into R.id.content_frame.
@@ -40,6 +44,14 @@ public class PrincipalActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.nav_inicio)
             mostrar(PublicidadFragment.newInstance());
+        else if (id == R.id.nav_solicitudes)
+            mostrar(SolicitudCertificadosFragment.newInstance());
+        else if (id == R.id.nav_mis_reservas)
+            mostrar(MisReservasFragment.newInstance());
+        else if (id == R.id.nav_historico_reservas)
+            mostrar(HistoricoReservaFragment.newInstance());
+        else if (id == R.id.nav_datos_contacto)
+            mostrar(DatosAlumnoFragment.newInstance());
         else
             return super.onOptionsItemSelected(item);
         return true;
