@@ -31,11 +31,18 @@ public class Peticion {
             for (Map.Entry<String, JsonElement> campo : json.entrySet())
                 campos.put(campo.getKey(), campo.getValue().isJsonPrimitive() ? campo.getValue().getAsString() : campo.getValue().toString());
         } else if (!texto.isEmpty() && !tipo.startsWith("multipart/")) {
-            for (String par : texto.split("&")) {
-                String[] partes = par.split("=", 2);
-                campos.put(URLDecoder.decode(partes[0], StandardCharsets.UTF_8),
-                        partes.length > 1 ? URLDecoder.decode(partes[1], StandardCharsets.UTF_8) : "");
-            }
+            formulario(texto);
+        }
+        // A link's query (such as a document's ?xyz=...&key=...) adds its fields too.
+        if (intercambio.getRequestURI().getRawQuery() != null)
+            formulario(intercambio.getRequestURI().getRawQuery());
+    }
+
+    private void formulario(String texto) {
+        for (String par : texto.split("&")) {
+            String[] partes = par.split("=", 2);
+            campos.put(URLDecoder.decode(partes[0], StandardCharsets.UTF_8),
+                    partes.length > 1 ? URLDecoder.decode(partes[1], StandardCharsets.UTF_8) : "");
         }
     }
 

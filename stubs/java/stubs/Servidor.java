@@ -21,16 +21,18 @@ import java.util.function.Function;
  * Stand-in for the school's PHP/JSON server, which can't be had here. It answers each script by
  * the last segment of the path, whatever host and folder the app names, doing the work from its
  * data files (stubs/datos) and keeping every change in memory. It also serves the files the app
- * opens: PDFs, images and uploads, under /archivos/.
+ * opens: PDFs, images and uploads, under /archivos/, and the documents a script answers itself.
  */
 public class Servidor {
 
     /** The students, their careers and logins, which the other areas look up. */
     public final Core core = new Core();
+    /** Certificate requests, bus transport and contact details. */
+    public final Servicios servicios = new Servicios();
 
     /** The areas of the app whose scripts this server answers. */
     private Area[] areas() {
-        return new Area[]{core};
+        return new Area[]{core, servicios};
     }
 
     public interface Area {
@@ -131,6 +133,10 @@ public class Servidor {
                 return;
             }
             Object respuesta = script.apply(peticion);
+            if (respuesta instanceof byte[]) {
+                enviar(intercambio, 200, tipo(nombre), (byte[]) respuesta);
+                return;
+            }
             enviar(intercambio, 200, "application/json; charset=utf-8", GSON.toJson(respuesta).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -406,8 +406,9 @@ public class DatosAlumnoFragment extends Fragment {
             // An empty province array makes get(0) throw IndexOutOfBoundsException, which the
             // JSONException catch does not handle.
             objProvinciaSeleccionada=listaProvincias.get(0);
-            // posProvincia defaults to 0 and changes only in intercambiarProvincia, so the first
-            // load selects the first province.
+            // Selects the person record's province; when it is not in the list the first one stays
+            // selected.
+            posProvincia=listaProvinciasBind.buscarProvincia(String.valueOf(pkProvincia));
             if(posProvincia>-1) {
                 spinnerProvincia.setSelection(posProvincia);
             }
@@ -457,8 +458,8 @@ public class DatosAlumnoFragment extends Fragment {
     }
 
     /**
-     * Piso and dto may be empty. The emptiness of mail and confirmarMail is checked on the values
-     * loaded from the server, while mailOK compares the two addresses typed now.
+     * Piso and dto may be empty. Both typed addresses must be filled in, and mailOK compares
+     * them.
      */
     private void validarDatos(){
 
@@ -475,7 +476,7 @@ public class DatosAlumnoFragment extends Fragment {
 
         if(pkEstadoCivil>0 && !nroCalle.isEmpty() && !calle.isEmpty() && pkProvincia>0
                 && pkPartido >0 && pkLocalidad>0 && !telefono.isEmpty() && !codigoArea.isEmpty()
-                && !celular.isEmpty() && !mail.isEmpty() && !confirmarMail.isEmpty() ){
+                && !celular.isEmpty() && !mailIngresado.isEmpty() && !mailConfirmacion.isEmpty() ){
 
          if(mailOK){
              enviarDatosFormulario();

@@ -332,7 +332,7 @@ public class DialogNuevaSolicitud extends AlertDialog {
         else
         {
             //POR NO DEJAR LA FECHA EN VACIO HABILITAMOS EL DATEPICKER CON LA FECHA ACTUAL Y LISTO!!
-            if (datePickerFechaExamen.getVisibility() == View.VISIBLE)
+            if (tableRowDatePickerExamen.getVisibility() == View.VISIBLE)
             {
                 Calendar calendario = Calendar.getInstance();
                 long actualMilis = System.currentTimeMillis();
@@ -537,14 +537,14 @@ public class DialogNuevaSolicitud extends AlertDialog {
         String observaciones = editTextObservaciones.getText().toString().trim();
         String destinatario = editTextDestinatario.getText().toString().trim();
 
-        // instancia is sent only while the materia spinner reports VISIBLE, and is an empty string
-        // otherwise.
-        String instancia = spinnerMateria.getVisibility() == View.VISIBLE ?
+        // instancia and the date are sent only while the materia row is shown, and are empty
+        // strings otherwise.
+        String instancia = tableRowMateria.getVisibility() == View.VISIBLE ?
                 fkInstancia : "";
 
-        // fechaExamen is sent as it stands: either yyyy-MM-dd or an empty string.
+        // fechaExamen is either yyyy-MM-dd or an empty string.
         cargarNuevaSolicitud(listaTipoSolicitudes.get(posTipoSolicitud).getPkTipoSolicitud(),
-                fechaExamen, instancia, destinatario, observaciones);
+                instancia.isEmpty() ? "" : fechaExamen, instancia, destinatario, observaciones);
     }
 
 

@@ -101,6 +101,8 @@ public class InstanciaServicioAdapter extends BaseAdapter {
 
             if(instanciaServicio.getCantidadLugaresDisponibles()<=CANTIDAD_MINIMA_PASAJEROS)
                 holder.textViewLugaresDisponibles.setTextColor(red);
+            else
+                holder.textViewLugaresDisponibles.setTextColor(ContextCompat.getColor(mCtx,R.color.color_texto_lugares));
 
         }
 

@@ -199,7 +199,8 @@ public class MisReservasFragment extends Fragment {
             int estado = response.getInt("estado");
             String mensaje = response.getString("mensaje");
 
-            // estado 1 means success. Any other value shows the server's mensaje as a toast.
+            // estado 1 means success. Any other value empties the list and shows the server's
+            // mensaje as a toast.
             if(estado==1) {
 
                 JSONArray jsonArray=response.getJSONArray("lista_instancias_servicios");
@@ -216,8 +217,10 @@ public class MisReservasFragment extends Fragment {
                         mostrarInformacionServicio(listaInstanciaServicios.get(position));
                     }
                 });
-            } else
+            } else {
+                listViewInstanciaServicio.setAdapter(null);
                 mostrarToast(mensaje);
+            }
 
         } catch (JSONException e) {
             e.printStackTrace();
