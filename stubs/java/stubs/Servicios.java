@@ -348,8 +348,9 @@ public class Servicios implements Servidor.Area {
 
     private Object historial(String pkic) {
         JsonArray reservas = new JsonArray();
-        for (JsonElement e : datos.getAsJsonArray("pasajeros")) {
-            JsonObject pasajero = e.getAsJsonObject();
+        JsonArray pasajeros = datos.getAsJsonArray("pasajeros");
+        for (int i = pasajeros.size() - 1; i >= 0; i--) {
+            JsonObject pasajero = pasajeros.get(i).getAsJsonObject();
             if (!texto(pasajero, "pkinscripcion_carrera").equals(pkic))
                 continue;
             JsonObject viaje = Core.buscar(datos.getAsJsonArray("viajes"), "pkinstancia_servicio", texto(pasajero, "pkinstancia_servicio"));
@@ -364,7 +365,7 @@ public class Servicios implements Servidor.Area {
             item.add("servicio", servicio.get("servicio"));
             item.addProperty("parada_inicio", nombreParada(servicio, texto(sube, "pkparada")));
             item.addProperty("parada_destino", nombreParada(servicio, texto(destino, "pkparada")));
-            reservas.add(0, item);
+            reservas.add(item);
         }
         if (reservas.size() == 0)
             return Servidor.respuesta(2, "No registra reservas de transporte");
