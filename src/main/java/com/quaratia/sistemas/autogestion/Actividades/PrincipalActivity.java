@@ -11,9 +11,13 @@ import androidx.fragment.app.Fragment;
 
 import com.quaratia.sistemas.autogestion.Apuntes.BusquedaApuntesFragment;
 import com.quaratia.sistemas.autogestion.Fragmentos.BusquedaLibrosFragment;
+import com.quaratia.sistemas.autogestion.EditarFichaAlumno.DatosAlumnoFragment;
 import com.quaratia.sistemas.autogestion.Fragmentos.PublicidadFragment;
 import com.quaratia.sistemas.autogestion.Fragmentos.RepositorioVirtualFragment;
 import com.quaratia.sistemas.autogestion.R;
+import com.quaratia.sistemas.autogestion.SolicitudCertificados.SolicitudCertificadosFragment;
+import com.quaratia.sistemas.autogestion.Transporte.HistoricoReservaFragment;
+import com.quaratia.sistemas.autogestion.Transporte.MisReservasFragment;
 
 /**
  * The main screen: its menu opens each section into R.id.content_frame.
@@ -49,6 +53,14 @@ public class PrincipalActivity extends AppCompatActivity {
             mostrar(RepositorioVirtualFragment.newInstance());
         else if (id == R.id.nav_apuntes)
             mostrar(BusquedaApuntesFragment.newInstance());
+        else if (id == R.id.nav_solicitudes)
+            mostrar(SolicitudCertificadosFragment.newInstance());
+        else if (id == R.id.nav_mis_reservas)
+            mostrar(MisReservasFragment.newInstance());
+        else if (id == R.id.nav_historico_reservas)
+            mostrar(HistoricoReservaFragment.newInstance());
+        else if (id == R.id.nav_datos_contacto)
+            mostrar(DatosAlumnoFragment.newInstance());
         else
             return super.onOptionsItemSelected(item);
         return true;
