@@ -27,10 +27,12 @@ public class Servidor {
 
     /** The students, their careers and logins, which the other areas look up. */
     public final Core core = new Core();
+    /** Notifications, push tokens, calendar and password (the main screen's sections). */
+    public final Secciones secciones = new Secciones(core);
 
     /** The areas of the app whose scripts this server answers. */
     private Area[] areas() {
-        return new Area[]{core};
+        return new Area[]{core, secciones};
     }
 
     public interface Area {

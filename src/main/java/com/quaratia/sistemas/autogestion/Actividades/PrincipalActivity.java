@@ -9,7 +9,12 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.quaratia.sistemas.autogestion.DialogCambiarPassword;
+import com.quaratia.sistemas.autogestion.Fragmentos.CalendarioFragment;
+import com.quaratia.sistemas.autogestion.Fragmentos.PrincipalFragment;
 import com.quaratia.sistemas.autogestion.Fragmentos.PublicidadFragment;
+import com.quaratia.sistemas.autogestion.Fragmentos.TelefonoFragment;
+import com.quaratia.sistemas.autogestion.Notificaciones.NotificacionesFragment;
 import com.quaratia.sistemas.autogestion.R;
 
 /**
@@ -21,7 +26,9 @@ public class PrincipalActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_principal);
-        if (savedInstanceState == null)
+        if (savedInstanceState == null && "levantar_notificaciones".equals(getIntent().getStringExtra("notificaciones")))
+            mostrar(NotificacionesFragment.newInstance());
+        else if (savedInstanceState == null)
             mostrar(PublicidadFragment.newInstance());
     }
 
@@ -40,6 +47,18 @@ public class PrincipalActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.nav_inicio)
             mostrar(PublicidadFragment.newInstance());
+        // issue 3
+        else if (id == R.id.nav_ficha)
+            mostrar(PrincipalFragment.newInstance());
+        else if (id == R.id.nav_notificaciones)
+            mostrar(NotificacionesFragment.newInstance());
+        else if (id == R.id.nav_calendario)
+            mostrar(CalendarioFragment.newInstance());
+        else if (id == R.id.nav_telefonos)
+            mostrar(TelefonoFragment.newInstance());
+        else if (id == R.id.nav_cambiar_contrasena)
+            new DialogCambiarPassword(this).mostrar();
+        // end of issue 3
         else
             return super.onOptionsItemSelected(item);
         return true;

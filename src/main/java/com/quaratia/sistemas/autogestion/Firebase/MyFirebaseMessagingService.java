@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -48,6 +49,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         manejarNotificacion(remoteMessage.getNotification().getBody() , remoteMessage.getNotification().getTitle() , remoteMessage.getNotification().getColor(), remoteMessage.getData());
 
+    }
+
+    // Hands each new device token to the server with the stored user key.
+    @Override
+    public void onNewToken(String token) {
+        SharedPreferences sharedPreferences = getSharedPreferences("datos_personales", Context.MODE_PRIVATE);
+        new AccionToken(getApplicationContext()).enviarToken(sharedPreferences.getString("pkusuario_web", ""), token);
     }
 
     /**

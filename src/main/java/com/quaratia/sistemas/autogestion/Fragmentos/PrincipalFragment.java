@@ -135,6 +135,7 @@ public class PrincipalFragment extends Fragment {
                     }
                 });
                 mediator.attach();
+                viewPagerPrincipal.setCurrentItem(0);
 
 
             }

@@ -59,6 +59,7 @@ public class TelefonoFragment extends Fragment {
         Telefono telefono2 = new Telefono("Sede Mar del Plata", "0223", "4000002");
         Telefono telefono3 = new Telefono("Sede Dolores", "02245", "400003");
 
+        listaTelefono.clear();
         listaTelefono.add(telefono1);
         listaTelefono.add(telefono2);
         listaTelefono.add(telefono3);
