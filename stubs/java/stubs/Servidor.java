@@ -30,9 +30,12 @@ public class Servidor {
     /** Certificate requests, bus transport and contact details. */
     public final Servicios servicios = new Servicios();
 
+    /** Notifications, push tokens, calendar and password (the main screen's sections). */
+    public final Secciones secciones = new Secciones(core);
+
     /** The areas of the app whose scripts this server answers. */
     private Area[] areas() {
-        return new Area[]{core, new Biblioteca(this), servicios};
+        return new Area[]{core, new Biblioteca(this), servicios, secciones};
     }
 
     public interface Area {

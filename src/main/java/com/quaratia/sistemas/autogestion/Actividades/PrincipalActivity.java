@@ -14,6 +14,11 @@ import com.quaratia.sistemas.autogestion.Fragmentos.BusquedaLibrosFragment;
 import com.quaratia.sistemas.autogestion.EditarFichaAlumno.DatosAlumnoFragment;
 import com.quaratia.sistemas.autogestion.Fragmentos.PublicidadFragment;
 import com.quaratia.sistemas.autogestion.Fragmentos.RepositorioVirtualFragment;
+import com.quaratia.sistemas.autogestion.DialogCambiarPassword;
+import com.quaratia.sistemas.autogestion.Fragmentos.CalendarioFragment;
+import com.quaratia.sistemas.autogestion.Fragmentos.PrincipalFragment;
+import com.quaratia.sistemas.autogestion.Fragmentos.TelefonoFragment;
+import com.quaratia.sistemas.autogestion.Notificaciones.NotificacionesFragment;
 import com.quaratia.sistemas.autogestion.R;
 import com.quaratia.sistemas.autogestion.SolicitudCertificados.SolicitudCertificadosFragment;
 import com.quaratia.sistemas.autogestion.Transporte.HistoricoReservaFragment;
@@ -28,7 +33,9 @@ public class PrincipalActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_principal);
-        if (savedInstanceState == null)
+        if (savedInstanceState == null && "levantar_notificaciones".equals(getIntent().getStringExtra("notificaciones")))
+            mostrar(NotificacionesFragment.newInstance());
+        else if (savedInstanceState == null)
             mostrar(PublicidadFragment.newInstance());
     }
 
@@ -61,6 +68,16 @@ public class PrincipalActivity extends AppCompatActivity {
             mostrar(HistoricoReservaFragment.newInstance());
         else if (id == R.id.nav_datos_contacto)
             mostrar(DatosAlumnoFragment.newInstance());
+        else if (id == R.id.nav_ficha)
+            mostrar(PrincipalFragment.newInstance());
+        else if (id == R.id.nav_notificaciones)
+            mostrar(NotificacionesFragment.newInstance());
+        else if (id == R.id.nav_calendario)
+            mostrar(CalendarioFragment.newInstance());
+        else if (id == R.id.nav_telefonos)
+            mostrar(TelefonoFragment.newInstance());
+        else if (id == R.id.nav_cambiar_contrasena)
+            new DialogCambiarPassword(this).mostrar();
         else
             return super.onOptionsItemSelected(item);
         return true;
