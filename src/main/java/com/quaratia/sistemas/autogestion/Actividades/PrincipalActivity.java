@@ -9,7 +9,14 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.quaratia.sistemas.autogestion.FichaNotas.FichaNotasFragment;
+import com.quaratia.sistemas.autogestion.Fragmentos.CursadasActualesFragment;
+import com.quaratia.sistemas.autogestion.Fragmentos.DondeCursoFragment;
 import com.quaratia.sistemas.autogestion.Fragmentos.PublicidadFragment;
+import com.quaratia.sistemas.autogestion.InscripcionCursadas.InscripcionCursadasFragment;
+import com.quaratia.sistemas.autogestion.Matriculacion.DialogMatriculacion;
+import com.quaratia.sistemas.autogestion.PlanesCorrelativas.VerPlanesCorrelativasFragment;
+import com.quaratia.sistemas.autogestion.VerProgramas.VerProgramasFragment;
 import com.quaratia.sistemas.autogestion.R;
 
 /**
@@ -40,6 +47,13 @@ public class PrincipalActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.nav_inicio)
             mostrar(PublicidadFragment.newInstance());
+        else if (id == R.id.nav_ficha_notas) mostrar(FichaNotasFragment.newInstance());
+        else if (id == R.id.nav_cursadas_actuales) mostrar(CursadasActualesFragment.newInstance());
+        else if (id == R.id.nav_donde_curso) mostrar(DondeCursoFragment.newInstance());
+        else if (id == R.id.nav_inscripcion_cursadas) mostrar(InscripcionCursadasFragment.newInstance());
+        else if (id == R.id.nav_matriculacion) new DialogMatriculacion(this).mostrarDialogMatriculacion();
+        else if (id == R.id.nav_ver_programas) mostrar(VerProgramasFragment.newInstance());
+        else if (id == R.id.nav_planes_correlativas) mostrar(VerPlanesCorrelativasFragment.newInstance());
         else
             return super.onOptionsItemSelected(item);
         return true;

@@ -143,6 +143,8 @@ public class FichaNotasFragment extends Fragment{
                         }
                     });
                     tabLayoutMedicator.attach();
+                    // Opens on the first tab, the first year.
+                    vpPrincipal.setCurrentItem(0);
                 }else {
                     Toast.makeText(getContext(),"No existe el legajo",Toast.LENGTH_LONG).show();
                 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class Observacion{
 
     private int tipoObservacion;
-    private String observacion, fecha, fechaVencimiento;
+    private String observacion, fecha = "", fechaVencimiento = "";
     private ArrayList<String> listaCursadas, listaFinales;
 
     public Observacion(JSONObject obj) {
@@ -21,8 +21,8 @@ public class Observacion{
             tipoObservacion = obj.getInt("tipo_observacion");
 
             // Type 4 reads only final correlatives and leaves the cursada list empty. Type 3 reads
-            // both lists, and type 5 reads the two dates. Other types leave the lists and dates
-            // null.
+            // both lists, and type 5 reads the two dates. Other types leave the lists null and
+            // the dates empty.
             switch (tipoObservacion) {
                 case 4:
                     listaFinales = obtenerListaMaterias(obj.getString("correlativas_finales"));
@@ -81,8 +81,7 @@ public class Observacion{
     }
 
     /**
-     * Only meaningful for type 5. For other types fecha is null and this throws
-     * NullPointerException.
+     * Only meaningful for type 5. For other types fecha is empty and this gives false.
      */
     public Boolean tieneFecha(){
         return !fecha.isEmpty();
