@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One request to a script: its fields, from a JSON body or a form, as text.
+ * One request to a script: its fields, from a JSON body or a form and from the query, as text.
  */
 public class Peticion {
 
@@ -37,6 +37,13 @@ public class Peticion {
                         partes.length > 1 ? URLDecoder.decode(partes[1], StandardCharsets.UTF_8) : "");
             }
         }
+        String consulta = intercambio.getRequestURI().getRawQuery();
+        if (consulta != null)
+            for (String par : consulta.split("&")) {
+                String[] partes = par.split("=", 2);
+                campos.putIfAbsent(URLDecoder.decode(partes[0], StandardCharsets.UTF_8),
+                        partes.length > 1 ? URLDecoder.decode(partes[1], StandardCharsets.UTF_8) : "");
+            }
     }
 
     private static byte[] leer(InputStream entrada) throws IOException {

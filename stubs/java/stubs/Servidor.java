@@ -28,9 +28,12 @@ public class Servidor {
     /** The students, their careers and logins, which the other areas look up. */
     public final Core core = new Core();
 
+    /** Grades, courses, enrolment, matriculation, programs and plans (tests set its date). */
+    public final Cursadas cursadas = new Cursadas(core);
+
     /** The areas of the app whose scripts this server answers. */
     private Area[] areas() {
-        return new Area[]{core};
+        return new Area[]{core, cursadas};
     }
 
     public interface Area {
@@ -131,6 +134,10 @@ public class Servidor {
                 return;
             }
             Object respuesta = script.apply(peticion);
+            if (respuesta instanceof byte[]) {
+                enviar(intercambio, 200, tipo(nombre), (byte[]) respuesta);
+                return;
+            }
             enviar(intercambio, 200, "application/json; charset=utf-8", GSON.toJson(respuesta).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
