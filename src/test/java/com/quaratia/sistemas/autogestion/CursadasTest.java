@@ -90,13 +90,14 @@ public class CursadasTest extends PruebaBase {
         contexto.getSharedPreferences("datos_personales", Context.MODE_PRIVATE).edit().putString(clave, valor).commit();
     }
 
-    private NotasAnioFragment pagina(PrincipalActivity principal, int indice) {
+    /** The grade page of one plan year (1 to 4), after moving the pager to it. */
+    private ListView pagina(PrincipalActivity principal, int anio) {
+        ((ViewPager2) vista(principal, R.id.viewpager)).setCurrentItem(anio - 1, false);
         shadowOf(Looper.getMainLooper()).idle();
-        List<NotasAnioFragment> paginas = new ArrayList<>();
         for (Fragment f : principal.getSupportFragmentManager().getFragments())
-            if (f instanceof NotasAnioFragment)
-                paginas.add((NotasAnioFragment) f);
-        return paginas.get(indice);
+            if (f instanceof NotasAnioFragment && ((NotasAnioFragment) f).getListaMateria().get(0).getAnio().equals(String.valueOf(anio)))
+                return f.getView().findViewById(R.id.lvMateriasAnio);
+        throw new AssertionError("No está la página del año " + anio);
     }
 
     private ListView ofertas(PrincipalActivity principal) {
@@ -138,7 +139,7 @@ public class CursadasTest extends PruebaBase {
         assertEquals("1° AÑO", tabs.getTabAt(0).getText().toString());
         assertEquals(0, paginas.getCurrentItem());
 
-        ListView materias = pagina(principal, 0).getView().findViewById(R.id.lvMateriasAnio);
+        ListView materias = pagina(principal, 1);
         assertEquals(4, materias.getAdapter().getCount());
         assertEquals("Taller de Oratoria (opcional)", texto(materias.getAdapter().getView(3, null, materias), R.id.tvNombreMateria));
 
@@ -157,7 +158,7 @@ public class CursadasTest extends PruebaBase {
     public void elDetalleMuestraObservacionesDeCualquierTipoYOcultaLasTablasDeUnaMateriaCompleta() {
         PrincipalActivity principal = principal();
         menu(principal, R.id.nav_ficha_notas);
-        ListView materias = pagina(principal, 0).getView().findViewById(R.id.lvMateriasAnio);
+        ListView materias = pagina(principal, 1);
 
         // A general observation of type 1 (no dates).
         shadowOf(materias).performItemClick(0);
@@ -184,7 +185,7 @@ public class CursadasTest extends PruebaBase {
     public void lasCorrelativasAdeudadasSeListanEnLaObservacion() {
         PrincipalActivity principal = principal();
         menu(principal, R.id.nav_ficha_notas);
-        ListView cuarto = pagina(principal, 3).getView().findViewById(R.id.lvMateriasAnio);
+        ListView cuarto = pagina(principal, 4);
         shadowOf(cuarto).performItemClick(0);
         assertEquals(List.of("PARA CURSAR ADEUDA CORRELATIVAS", "CURSADAS", "Derecho Civil II", "FINALES", "Derecho Civil II"),
                 textos(raiz(dialogo()).findViewById(R.id.tlObservacionesCursada)));

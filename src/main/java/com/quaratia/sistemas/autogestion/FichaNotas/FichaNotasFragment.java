@@ -139,12 +139,9 @@ public class FichaNotasFragment extends Fragment{
                         @Override
                         public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                             tab.setText(adapaterNotas.getPageTitle(position));
-                            vpPrincipal.setCurrentItem(position);
                         }
                     });
                     tabLayoutMedicator.attach();
-                    // Opens on the first tab, the first year.
-                    vpPrincipal.setCurrentItem(0);
                 }else {
                     Toast.makeText(getContext(),"No existe el legajo",Toast.LENGTH_LONG).show();
                 }
