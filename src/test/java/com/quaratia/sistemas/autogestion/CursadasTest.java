@@ -86,8 +86,11 @@ public class CursadasTest extends PruebaBase {
         return dialogo.getWindow().getDecorView();
     }
 
-    private static void preferencia(Context contexto, String clave, String valor) {
-        contexto.getSharedPreferences("datos_personales", Context.MODE_PRIVATE).edit().putString(clave, valor).commit();
+    /** Logs in as Bruno with his career 201 chosen, stored as OpcionActivity stores it; 201 has no courses. */
+    private PrincipalActivity bruno() {
+        PrincipalActivity principal = principal("28999888", "bruno123");
+        principal.getSharedPreferences("datos_personales", Context.MODE_PRIVATE).edit().putString("pkic", "201").commit();
+        return principal;
     }
 
     /** The grade page of one plan year (1 to 4), after moving the pager to it. */
@@ -193,8 +196,7 @@ public class CursadasTest extends PruebaBase {
 
     @Test
     public void sinHistorialAvisaQueNoExisteElLegajo() {
-        PrincipalActivity principal = principal("28999888", "bruno123");
-        preferencia(principal, "pkic", "201");
+        PrincipalActivity principal = bruno();
         menu(principal, R.id.nav_ficha_notas);
         assertEquals("No existe el legajo", ShadowToast.getTextOfLatestToast());
     }
@@ -228,8 +230,7 @@ public class CursadasTest extends PruebaBase {
 
     @Test
     public void sinCursadasActualesMuestraElMensajeDelServidor() {
-        PrincipalActivity principal = principal("28999888", "bruno123");
-        preferencia(principal, "pkic", "201");
+        PrincipalActivity principal = bruno();
         menu(principal, R.id.nav_cursadas_actuales);
         TextView mensaje = vista(principal, R.id.tvMensajeError);
         assertEquals(View.VISIBLE, mensaje.getVisibility());
@@ -379,9 +380,7 @@ public class CursadasTest extends PruebaBase {
 
     @Test
     public void matricularseConUnTipoDeCursante() {
-        PrincipalActivity principal = principal("28999888", "bruno123");
-        preferencia(principal, "pkic", "201");
-        preferencia(principal, "pkusuario_web", "5002");
+        PrincipalActivity principal = bruno();
         menu(principal, R.id.nav_matriculacion);
 
         AlertDialog dialogo = dialogo();
@@ -449,8 +448,7 @@ public class CursadasTest extends PruebaBase {
 
     @Test
     public void sinProgramasMuestraElMensaje() {
-        PrincipalActivity principal = principal("28999888", "bruno123");
-        preferencia(principal, "pkic", "201");
+        PrincipalActivity principal = bruno();
         menu(principal, R.id.nav_ver_programas);
         assertEquals("No hay programas para tu carrera", texto(principal.findViewById(android.R.id.content), R.id.tvMensaje));
         assertEquals(View.GONE, principal.findViewById(R.id.elvProgramas).getVisibility());
