@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One request to a script: its fields, from a JSON body or a form, as text.
+ * One request to a script: its fields, from a JSON body or a form and from the query, as text.
  */
 public class Peticion {
 
@@ -33,7 +33,8 @@ public class Peticion {
         } else if (!texto.isEmpty() && !tipo.startsWith("multipart/")) {
             formulario(texto);
         }
-        // A link's query (such as a document's ?xyz=...&key=...) adds its fields too.
+        // A link's query (such as a document's ?xyz=...&key=...) adds its fields too, without
+        // replacing the body's.
         if (intercambio.getRequestURI().getRawQuery() != null)
             formulario(intercambio.getRequestURI().getRawQuery());
     }
@@ -41,7 +42,7 @@ public class Peticion {
     private void formulario(String texto) {
         for (String par : texto.split("&")) {
             String[] partes = par.split("=", 2);
-            campos.put(URLDecoder.decode(partes[0], StandardCharsets.UTF_8),
+            campos.putIfAbsent(URLDecoder.decode(partes[0], StandardCharsets.UTF_8),
                     partes.length > 1 ? URLDecoder.decode(partes[1], StandardCharsets.UTF_8) : "");
         }
     }

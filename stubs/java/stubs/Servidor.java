@@ -33,9 +33,12 @@ public class Servidor {
     /** Notifications, push tokens, calendar and password (the main screen's sections). */
     public final Secciones secciones = new Secciones(core);
 
+    /** Grades, courses, enrolment, matriculation, programs and plans (tests set its date). */
+    public final Cursadas cursadas = new Cursadas(core);
+
     /** The areas of the app whose scripts this server answers. */
     private Area[] areas() {
-        return new Area[]{core, new Biblioteca(this), servicios, secciones};
+        return new Area[]{core, new Biblioteca(this), servicios, secciones, cursadas};
     }
 
     public interface Area {

@@ -19,6 +19,13 @@ import com.quaratia.sistemas.autogestion.Fragmentos.CalendarioFragment;
 import com.quaratia.sistemas.autogestion.Fragmentos.PrincipalFragment;
 import com.quaratia.sistemas.autogestion.Fragmentos.TelefonoFragment;
 import com.quaratia.sistemas.autogestion.Notificaciones.NotificacionesFragment;
+import com.quaratia.sistemas.autogestion.FichaNotas.FichaNotasFragment;
+import com.quaratia.sistemas.autogestion.Fragmentos.CursadasActualesFragment;
+import com.quaratia.sistemas.autogestion.Fragmentos.DondeCursoFragment;
+import com.quaratia.sistemas.autogestion.InscripcionCursadas.InscripcionCursadasFragment;
+import com.quaratia.sistemas.autogestion.Matriculacion.DialogMatriculacion;
+import com.quaratia.sistemas.autogestion.PlanesCorrelativas.VerPlanesCorrelativasFragment;
+import com.quaratia.sistemas.autogestion.VerProgramas.VerProgramasFragment;
 import com.quaratia.sistemas.autogestion.R;
 import com.quaratia.sistemas.autogestion.SolicitudCertificados.SolicitudCertificadosFragment;
 import com.quaratia.sistemas.autogestion.Transporte.HistoricoReservaFragment;
@@ -78,6 +85,13 @@ public class PrincipalActivity extends AppCompatActivity {
             mostrar(TelefonoFragment.newInstance());
         else if (id == R.id.nav_cambiar_contrasena)
             new DialogCambiarPassword(this).mostrar();
+        else if (id == R.id.nav_ficha_notas) mostrar(FichaNotasFragment.newInstance());
+        else if (id == R.id.nav_cursadas_actuales) mostrar(CursadasActualesFragment.newInstance());
+        else if (id == R.id.nav_donde_curso) mostrar(DondeCursoFragment.newInstance());
+        else if (id == R.id.nav_inscripcion_cursadas) mostrar(InscripcionCursadasFragment.newInstance());
+        else if (id == R.id.nav_matriculacion) new DialogMatriculacion(this).mostrarDialogMatriculacion();
+        else if (id == R.id.nav_ver_programas) mostrar(VerProgramasFragment.newInstance());
+        else if (id == R.id.nav_planes_correlativas) mostrar(VerPlanesCorrelativasFragment.newInstance());
         else
             return super.onOptionsItemSelected(item);
         return true;

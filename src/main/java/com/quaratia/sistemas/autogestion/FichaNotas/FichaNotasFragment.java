@@ -139,7 +139,6 @@ public class FichaNotasFragment extends Fragment{
                         @Override
                         public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                             tab.setText(adapaterNotas.getPageTitle(position));
-                            vpPrincipal.setCurrentItem(position);
                         }
                     });
                     tabLayoutMedicator.attach();
