@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.quaratia.sistemas.autogestion.Fragmentos.PublicidadFragment;
+import com.quaratia.sistemas.autogestion.GestionConsultas.ConsultasFragment;
 import com.quaratia.sistemas.autogestion.R;
 
 /**
@@ -40,6 +41,8 @@ public class PrincipalActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.nav_inicio)
             mostrar(PublicidadFragment.newInstance());
+        else if (id == R.id.nav_consultas)
+            mostrar(ConsultasFragment.newInstance());
         else
             return super.onOptionsItemSelected(item);
         return true;

@@ -450,9 +450,8 @@ public class NuevoTramiteFragment extends Fragment {
             barraCircular = new BarraProgresoCircular(getContext());
             barraCircular.mostrar();
             AccionTramites accionTramites = new AccionTramites(getContext(), mResultSubirNuevoTramite);
-            // Medium and option are sent as empty strings when nothing was selected. The third
-            // argument is always empty here.
-            accionTramites.generarNuevoTramite(pkConsulta, descripcion, "", medioRealizacion, opcionAdicional, rutaArchivo);
+            // Medium and option are sent as empty strings when nothing was selected.
+            accionTramites.generarNuevoTramite(pkConsulta, descripcion, fechaSolicitud, medioRealizacion, opcionAdicional, rutaArchivo);
 
         }else {
             mostrarMensaje("Completar descripción");

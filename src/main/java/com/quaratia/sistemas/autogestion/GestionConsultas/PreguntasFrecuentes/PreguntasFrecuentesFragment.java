@@ -177,6 +177,8 @@ public class PreguntasFrecuentesFragment extends Fragment {
             String mensaje = response.getString("mensaje");
 
             if (estado == 1) {
+                textViewMensaje.setVisibility(View.GONE);
+                listViewPreguntasFrecuentes.setVisibility(View.VISIBLE);
                 JSONArray array = response.getJSONArray("preguntas_frecuentes");
                 ArrayList<Pregunta> listaPreguntas =  new ListaPregunta(array).getListaPreguntas();
                 PreguntaAdapter preguntaAdapter = new PreguntaAdapter(listaPreguntas, this.getActivity());
