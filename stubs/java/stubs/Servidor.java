@@ -28,9 +28,12 @@ public class Servidor {
     /** The students, their careers and logins, which the other areas look up. */
     public final Core core = new Core();
 
+    /** The help desk: consultas, their chat and files, FAQs. */
+    public final Consultas consultas = new Consultas(this);
+
     /** The areas of the app whose scripts this server answers. */
     private Area[] areas() {
-        return new Area[]{core};
+        return new Area[]{core, consultas};
     }
 
     public interface Area {
