@@ -330,4 +330,17 @@ public class ConsultasTest extends PruebaBase {
         assertEquals(View.VISIBLE, lista.getVisibility());
         assertEquals(View.GONE, mensaje.getVisibility());
     }
+
+    @Test
+    public void unaSubidaFallidaCierraLaEsperaYConservaElFormulario() {
+        PrincipalActivity principal = consultas();
+        NuevoTramiteFragment nueva = fragmento(principal, NuevoTramiteFragment.class);
+        ((EditText) vista(nueva, R.id.etDescripcion)).setText("Necesito una constancia");
+        servidor.detener();
+        guardar(nueva);
+        android.app.Dialog espera = ShadowDialog.getLatestDialog();
+        esperar(() -> !espera.isShowing());
+        assertEquals("Necesito una constancia", texto(nueva.getView(), R.id.etDescripcion));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
 }
