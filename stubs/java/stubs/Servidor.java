@@ -36,9 +36,12 @@ public class Servidor {
     /** Grades, courses, enrolment, matriculation, programs and plans (tests set its date). */
     public final Cursadas cursadas = new Cursadas(core);
 
+    /** The help desk: consultas, their chat and files, FAQs. */
+    public final Consultas consultas = new Consultas(this);
+
     /** The areas of the app whose scripts this server answers. */
     private Area[] areas() {
-        return new Area[]{core, new Biblioteca(this), servicios, secciones, cursadas};
+        return new Area[]{core, new Biblioteca(this), servicios, secciones, cursadas, consultas};
     }
 
     public interface Area {

@@ -26,6 +26,7 @@ import com.quaratia.sistemas.autogestion.InscripcionCursadas.InscripcionCursadas
 import com.quaratia.sistemas.autogestion.Matriculacion.DialogMatriculacion;
 import com.quaratia.sistemas.autogestion.PlanesCorrelativas.VerPlanesCorrelativasFragment;
 import com.quaratia.sistemas.autogestion.VerProgramas.VerProgramasFragment;
+import com.quaratia.sistemas.autogestion.GestionConsultas.ConsultasFragment;
 import com.quaratia.sistemas.autogestion.R;
 import com.quaratia.sistemas.autogestion.SolicitudCertificados.SolicitudCertificadosFragment;
 import com.quaratia.sistemas.autogestion.Transporte.HistoricoReservaFragment;
@@ -92,6 +93,8 @@ public class PrincipalActivity extends AppCompatActivity {
         else if (id == R.id.nav_matriculacion) new DialogMatriculacion(this).mostrarDialogMatriculacion();
         else if (id == R.id.nav_ver_programas) mostrar(VerProgramasFragment.newInstance());
         else if (id == R.id.nav_planes_correlativas) mostrar(VerPlanesCorrelativasFragment.newInstance());
+        else if (id == R.id.nav_consultas)
+            mostrar(ConsultasFragment.newInstance());
         else
             return super.onOptionsItemSelected(item);
         return true;
