@@ -9,7 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.quaratia.sistemas.autogestion.FechaFinales.FechaFinalesFragment;
 import com.quaratia.sistemas.autogestion.Fragmentos.PublicidadFragment;
+import com.quaratia.sistemas.autogestion.Fragmentos.TerminosCondicionesExamenesFragment;
+import com.quaratia.sistemas.autogestion.InscripcionFinales.InscripcionFinalesFragment;
+import com.quaratia.sistemas.autogestion.OtrasInstancias.OtrasInstanciasFragment;
 import com.quaratia.sistemas.autogestion.R;
 
 /**
@@ -40,6 +44,14 @@ public class PrincipalActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.nav_inicio)
             mostrar(PublicidadFragment.newInstance());
+        else if (id == R.id.nav_inscripcion_finales)
+            mostrar(InscripcionFinalesFragment.newInstance());
+        else if (id == R.id.nav_fecha_finales)
+            mostrar(FechaFinalesFragment.newInstance());
+        else if (id == R.id.nav_otras_instancias)
+            mostrar(OtrasInstanciasFragment.newInstance());
+        else if (id == R.id.nav_terminos_condiciones_examenes)
+            mostrar(TerminosCondicionesExamenesFragment.newInstance());
         else
             return super.onOptionsItemSelected(item);
         return true;

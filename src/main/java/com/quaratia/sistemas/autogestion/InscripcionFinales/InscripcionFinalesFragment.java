@@ -312,20 +312,14 @@ public class InscripcionFinalesFragment extends Fragment {
     public void mostrarRespuesta(JSONObject respuesta)
     {
 
-        // Shows the server's sign-up or sign-off message. ACEPTAR reloads the list.
+        // Shows the server's sign-up or sign-off message. ACEPTAR (dialogFinales) closes the
+        // survey dialog if one is open and reloads the list.
         ResultadoInscripcion resultadoInscripcion=new ResultadoInscripcion(respuesta);
 
         AlertDialog.Builder builder= new AlertDialog.Builder(getActivity());
         builder.setTitle(getResources().getString(R.string.app_name));
         builder.setMessage(resultadoInscripcion.getMensaje())
-                .setPositiveButton("ACEPTAR", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int id) {
-                        dialog.cancel();
-                        dialog.dismiss();
-                        refrescarPantalla();
-                    }
-                });
+                .setPositiveButton("ACEPTAR", dialogFinales);
 
         AlertDialog dialog =builder.create();
         dialog.show();
