@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One request to a script: its fields, from a JSON body or a form, as text.
+ * One request to a script: its fields, from a JSON body, a form or (without a body) the query, as text.
  */
 public class Peticion {
 
@@ -26,6 +26,9 @@ public class Peticion {
         byte[] cuerpo = leer(intercambio.getRequestBody());
         String tipo = String.valueOf(intercambio.getRequestHeaders().getFirst("Content-Type"));
         String texto = new String(cuerpo, StandardCharsets.UTF_8).trim();
+        String consulta = intercambio.getRequestURI().getRawQuery();
+        if (consulta != null)
+            texto = texto.isEmpty() && !tipo.startsWith("multipart/") ? consulta : texto;
         if (texto.startsWith("{")) {
             JsonObject json = JsonParser.parseString(texto).getAsJsonObject();
             for (Map.Entry<String, JsonElement> campo : json.entrySet())

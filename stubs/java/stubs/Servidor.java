@@ -30,7 +30,7 @@ public class Servidor {
 
     /** The areas of the app whose scripts this server answers. */
     private Area[] areas() {
-        return new Area[]{core};
+        return new Area[]{core, new Finales(this)};
     }
 
     public interface Area {
@@ -131,7 +131,10 @@ public class Servidor {
                 return;
             }
             Object respuesta = script.apply(peticion);
-            enviar(intercambio, 200, "application/json; charset=utf-8", GSON.toJson(respuesta).getBytes(StandardCharsets.UTF_8));
+            if (respuesta instanceof byte[])
+                enviar(intercambio, 200, tipo(nombre), (byte[]) respuesta);
+            else
+                enviar(intercambio, 200, "application/json; charset=utf-8", GSON.toJson(respuesta).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             enviar(intercambio, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

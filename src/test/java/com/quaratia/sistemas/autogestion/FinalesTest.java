@@ -1,0 +1,145 @@
+package com.quaratia.sistemas.autogestion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.quaratia.sistemas.autogestion.Actividades.PrincipalActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class FinalesTest extends PruebaBase {
+
+    private static final String CONSTANCIAS = "https://autogestion.universidad.example/alumnos/pdf/";
+
+    /** Logs in as Ana and opens the finals open for enrolment. */
+    private PrincipalActivity inscripcion() {
+        PrincipalActivity principal = principal();
+        menu(principal, R.id.nav_inscripcion_finales);
+        return principal;
+    }
+
+    /** Taps a row of the list and returns the detail dialog it opens. */
+    private AlertDialog detalle(PrincipalActivity principal, int fila) {
+        shadowOf((ListView) vista(principal, R.id.lvMaterias)).performItemClick(fila);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Presses a button, waits for the replies and returns the dialog shown last. */
+    private AlertDialog pulsarYEsperar(AlertDialog dialogo, int boton) {
+        pulsar(dialogo, boton);
+        esperar();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static String texto(View raiz, int id) {
+        return ((TextView) raiz.findViewById(id)).getText().toString();
+    }
+
+    private String mensajeDeFila(PrincipalActivity principal, int fila) {
+        ListView lista = vista(principal, R.id.lvMaterias);
+        return texto(lista.getAdapter().getView(fila, null, lista), R.id.textViewMensaje);
+    }
+
+    private void filtrar(PrincipalActivity principal, String texto, int quedan) {
+        ListView lista = vista(principal, R.id.lvMaterias);
+        ((EditText) vista(principal, R.id.etMateriaBuscar)).setText(texto);
+        esperar(() -> lista.getAdapter().getCount() == quedan);
+    }
+
+    private static void carrera(Context contexto, String pkic) {
+        contexto.getSharedPreferences("datos_personales", Context.MODE_PRIVATE).edit().putString("pkic", pkic).commit();
+    }
+
+    @Test
+    public void veLosFinalesAbiertosYLosFiltraPorNombre() {
+        PrincipalActivity principal = inscripcion();
+        ListView lista = vista(principal, R.id.lvMaterias);
+        assertEquals(5, lista.getAdapter().getCount());
+        View fila = lista.getAdapter().getView(1, null, lista);
+        assertEquals("DERECHO PENAL I", texto(fila, R.id.textViewNombre));
+        assertEquals("08/02/2027 14:00", texto(fila, R.id.textViewFechaFinal));
+        assertEquals("ABOGACÍA", texto(fila, R.id.textViewCarrera));
+        assertEquals(View.VISIBLE, fila.findViewById(R.id.trObservacionInstanciaFinal).getVisibility());
+
+        filtrar(principal, "etica", 1);
+        assertEquals("ÉTICA PROFESIONAL", texto(lista.getAdapter().getView(0, null, lista), R.id.textViewNombre));
+        filtrar(principal, "derecho", 4);
+        filtrar(principal, "", 5);
+    }
+
+    @Test
+    public void veElDetalleDeUnFinal() {
+        AlertDialog detalle = detalle(inscripcion(), 1);
+        assertEquals("DERECHO PENAL I", shadowOf(detalle).getTitle().toString());
+        assertEquals("08/02/2027 14:00", texto(detalle.getWindow().getDecorView(), R.id.tvInfoFechaHoraFinal));
+        assertEquals("LIBRE", texto(detalle.getWindow().getDecorView(), R.id.tvInfoCondicion));
+        assertEquals("Traer el código penal", texto(detalle.getWindow().getDecorView(), R.id.tvObservacionInstanciaFinal));
+        assertEquals("Inscribir", detalle.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
+    public void seInscribeAUnFinalSinEncuesta() {
+        PrincipalActivity principal = inscripcion();
+        AlertDialog confirmar = pulsarYEsperar(detalle(principal, 0), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(principal.getString(R.string.mensaje_confirmacion_inscripcion_final), shadowOf(confirmar).getMessage().toString());
+        AlertDialog resultado = pulsarYEsperar(confirmar, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Se registró su inscripción a Derecho Civil I", shadowOf(resultado).getMessage().toString());
+        pulsar(resultado, DialogInterface.BUTTON_POSITIVE);
+        esperar();
+        assertTrue(mensajeDeFila(principal, 0).startsWith("Inscripto"));
+        assertEquals("Desinscribir", detalle(principal, 0).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
+    public void seInscribeTrasResponderLaEncuesta() {
+        PrincipalActivity principal = inscripcion();
+        AlertDialog confirmar = pulsarYEsperar(detalle(principal, 1), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(principal.getString(R.string.mensaje_pagar_tesoreria), shadowOf(confirmar).getMessage().toString());
+        AlertDialog intro = pulsarYEsperar(confirmar, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(principal.getString(R.string.mensaje_intro_encuesta), shadowOf(intro).getMessage().toString());
+        AlertDialog encuesta = pulsarYEsperar(intro, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(principal.getString(R.string.titulo_encuesta_docentes), shadowOf(encuesta).getTitle().toString());
+        View raiz = encuesta.getWindow().getDecorView();
+        assertEquals("2) ¿Cumplió los horarios de clase?", texto(raiz, 1000));
+
+        // Two rated questions for two teachers, then one question to complete per teacher.
+        ((RadioButton) raiz.findViewById(2000 * 0 + 10 + 4)).setChecked(true);
+        ((RadioButton) raiz.findViewById(2000 * 0 + 20 + 5)).setChecked(true);
+        ((RadioButton) raiz.findViewById(2000 * 1 + 10 + 3)).setChecked(true);
+        ((EditText) raiz.findViewById(3100)).setText("Más casos prácticos");
+        ((EditText) raiz.findViewById(3200)).setText("Nada");
+        int peticiones = servidor.peticiones();
+        encuesta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(principal.getString(R.string.mensaje_error_encuesta), ShadowToast.getTextOfLatestToast());
+        assertEquals(peticiones, servidor.peticiones());
+        assertTrue(encuesta.isShowing());
+
+        ((RadioButton) raiz.findViewById(2000 * 1 + 20 + 1)).setChecked(true);
+        encuesta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar();
+        assertEquals("Gracias por responder la encuesta", ShadowToast.getTextOfLatestToast());
+        AlertDialog resultado = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Se registró su inscripción a Derecho Penal I", shadowOf(resultado).getMessage().toString());
+        pulsar(resultado, DialogInterface.BUTTON_POSITIVE);
+        esperar();
+        assertFalse(encuesta.isShowing());
+        assertTrue(mensajeDeFila(principal, 1).startsWith("Inscripto"));
+    }
+}
