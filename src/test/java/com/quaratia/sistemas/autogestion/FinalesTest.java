@@ -142,4 +142,93 @@ public class FinalesTest extends PruebaBase {
         assertFalse(encuesta.isShowing());
         assertTrue(mensajeDeFila(principal, 1).startsWith("Inscripto"));
     }
+
+    @Test
+    public void seDesinscribeDeUnFinalEImprimeLaConstancia() {
+        PrincipalActivity principal = inscripcion();
+        AlertDialog detalle = detalle(principal, 2);
+        assertEquals("Imprimir Constancia", detalle.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        AlertDialog confirmar = pulsarYEsperar(detalle, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(principal.getString(R.string.mensaje_confirmacion_desinscripcion_final), shadowOf(confirmar).getMessage().toString());
+        AlertDialog resultado = pulsarYEsperar(confirmar, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Se registró su desinscripción de Derecho Romano", shadowOf(resultado).getMessage().toString());
+        pulsar(resultado, DialogInterface.BUTTON_POSITIVE);
+        esperar();
+        assertTrue(mensajeDeFila(principal, 2).startsWith("Inscripción abierta"));
+
+        pulsar(detalle(principal, 2), DialogInterface.BUTTON_NEUTRAL);
+        Intent constancia = shadowOf(principal).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, constancia.getAction());
+        assertEquals(CONSTANCIAS + "imprimir_comprobante_desinscripto_final.pdf?pkalumno_instancia_final=8003", constancia.getDataString());
+    }
+
+    @Test
+    public void imprimeLasConstanciasDeInscripcionYDesinscripcion() {
+        PrincipalActivity principal = inscripcion();
+        pulsar(detalle(principal, 2), DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(CONSTANCIAS + "imprimir_comprobante_final.pdf?pkalumno_instancia_final=8003",
+                shadowOf(principal).getNextStartedActivity().getDataString());
+        AlertDialog detalle = detalle(principal, 4);
+        assertEquals("Imprimir Constancia Desinscripción", detalle.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        pulsar(detalle, DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(CONSTANCIAS + "imprimir_comprobante_desinscripto_final.pdf?pkalumno_instancia_final=8005",
+                shadowOf(principal).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void unFinalConLaInscripcionCerradaNoOfreceInscribirse() {
+        PrincipalActivity principal = inscripcion();
+        AlertDialog detalle = detalle(principal, 3);
+        assertEquals(View.GONE, detalle.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+        TextView mensaje = detalle.findViewById(R.id.tvMensajeInstanciaFinal);
+        assertEquals("La inscripción cerró el 05/12/2026: consulte en Bedelía", mensaje.getText().toString());
+        assertEquals(ContextCompat.getColor(principal, R.color.color_error), mensaje.getCurrentTextColor());
+        assertEquals(View.VISIBLE, detalle.findViewById(R.id.trObservacionInstanciaFinal).getVisibility());
+    }
+
+    @Test
+    public void sinFinalesOConDeudaMuestraElMensaje() {
+        PrincipalActivity principal = principal();
+        carrera(principal, "201");
+        menu(principal, R.id.nav_inscripcion_finales);
+        TextView mensaje = vista(principal, R.id.tvMensaje);
+        assertEquals(View.VISIBLE, mensaje.getVisibility());
+        assertEquals(principal.getString(R.string.finales_sin_mesas), mensaje.getText().toString());
+        assertEquals(View.GONE, vista(principal, R.id.lvMaterias).getVisibility());
+
+        carrera(principal, "202");
+        menu(principal, R.id.nav_inscripcion_finales);
+        mensaje = vista(principal, R.id.tvMensaje);
+        assertTrue(mensaje.getText().toString().startsWith("Registra aranceles impagos"));
+        assertEquals(ContextCompat.getColor(principal, R.color.color_error), mensaje.getCurrentTextColor());
+        assertEquals(View.GONE, vista(principal, R.id.etMateriaBuscar).getVisibility());
+    }
+
+    @Test
+    public void veLosHorariosLosFiltraYAbreUnaMesa() {
+        PrincipalActivity principal = principal();
+        menu(principal, R.id.nav_fecha_finales);
+        ListView lista = vista(principal, R.id.lvMaterias);
+        assertEquals(5, lista.getAdapter().getCount());
+        assertEquals(View.GONE, vista(principal, R.id.tvAdvertenciaInstanciaFinal).getVisibility());
+        filtrar(principal, "penal", 1);
+        shadowOf(lista).performItemClick(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog mesa = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View raiz = mesa.getWindow().getDecorView();
+        assertEquals("Sosa, Marta", texto(raiz, R.id.tvInfoPresidente));
+        assertEquals("Ibarra, Luis", texto(raiz, R.id.tvInfoVocal));
+        assertEquals("Díaz, Ana", texto(raiz, R.id.tvInfoVeedor));
+        assertEquals("14:00", texto(raiz, R.id.tvInfoHora));
+        assertEquals(View.VISIBLE, raiz.findViewById(R.id.trVeedor).getVisibility());
+    }
+
+    @Test
+    public void sinMesasPublicadasLosHorariosNoEstanDisponibles() {
+        PrincipalActivity principal = principal();
+        carrera(principal, "201");
+        menu(principal, R.id.nav_fecha_finales);
+        assertEquals(principal.getString(R.string.mensaje_finales_nodisponibles), ((TextView) vista(principal, R.id.tvMensaje)).getText().toString());
+        assertEquals(View.GONE, vista(principal, R.id.etMateriaBuscar).getVisibility());
+    }
 }
