@@ -231,4 +231,106 @@ public class FinalesTest extends PruebaBase {
         assertEquals(principal.getString(R.string.mensaje_finales_nodisponibles), ((TextView) vista(principal, R.id.tvMensaje)).getText().toString());
         assertEquals(View.GONE, vista(principal, R.id.etMateriaBuscar).getVisibility());
     }
+
+    /** The list of one tab of the other instances screen, after it loaded. */
+    private ListView pestana(PrincipalActivity principal, int posicion) {
+        androidx.viewpager2.widget.ViewPager2 paginas = vista(principal, R.id.viewpager);
+        paginas.setCurrentItem(posicion, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        esperar();
+        androidx.fragment.app.Fragment pagina = principal.getSupportFragmentManager().findFragmentByTag("f" + posicion);
+        return pagina.getView().findViewById(R.id.lvOtraInstancia);
+    }
+
+    private static String nombreDeFila(ListView lista, int fila) {
+        return texto(lista.getAdapter().getView(fila, null, lista), R.id.tvNombre);
+    }
+
+    @Test
+    public void veSusGlobalizadoresYPromocionales() {
+        PrincipalActivity principal = principal();
+        menu(principal, R.id.nav_otras_instancias);
+        ListView globalizadores = pestana(principal, 0);
+        assertEquals(2, globalizadores.getAdapter().getCount());
+        assertEquals("Globalizador de Derecho Privado", nombreDeFila(globalizadores, 0));
+        ListView promocionales = pestana(principal, 1);
+        assertEquals(1, promocionales.getAdapter().getCount());
+        assertEquals("Historia del Derecho", nombreDeFila(promocionales, 0));
+    }
+
+    @Test
+    public void veLosFinalesImpedidosYElDetalleDeUno() {
+        PrincipalActivity principal = principal();
+        menu(principal, R.id.nav_otras_instancias);
+        ListView impedidos = pestana(principal, 2);
+        assertEquals(2, impedidos.getAdapter().getCount());
+        shadowOf(impedidos).performItemClick(1);
+        AlertDialog detalle = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Derecho Penal I", ((TextView) detalle.findViewById(R.id.tvCorrelativa)).getText().toString());
+        assertEquals(View.GONE, detalle.findViewById(R.id.trMensaje).getVisibility());
+        assertEquals(View.GONE, detalle.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+    }
+
+    @Test
+    public void otraCarreraSinOtrasInstanciasMuestraLosMensajes() {
+        PrincipalActivity principal = principal();
+        carrera(principal, "201");
+        menu(principal, R.id.nav_otras_instancias);
+        TextView mensaje = ((View) pestana(principal, 0).getParent()).findViewById(R.id.tvMensaje);
+        assertEquals(principal.getString(R.string.mensaje_globalizadores), mensaje.getText().toString());
+        mensaje = ((View) pestana(principal, 2).getParent()).findViewById(R.id.tvMensaje);
+        assertEquals(principal.getString(R.string.mensaje_finales_impedidos), mensaje.getText().toString());
+    }
+
+    @Test
+    public void leeYAceptaLosTerminosDeExamenes() {
+        PrincipalActivity principal = principal();
+        menu(principal, R.id.nav_terminos_condiciones_examenes);
+        View boton = vista(principal, R.id.btnAceptarTerminos);
+        assertEquals(View.VISIBLE, boton.getVisibility());
+        assertTrue(boton.isEnabled());
+        assertEquals(View.GONE, vista(principal, R.id.tvMensajeAceptar).getVisibility());
+        assertEquals("https://docs.google.com/gview?embedded=true&url=https://web.instituto.example/manuales/TyC_Finales.pdf",
+                shadowOf((android.webkit.WebView) vista(principal, R.id.wvPrincipal)).getLastLoadedUrl());
+
+        boton.performClick();
+        AlertDialog confirmar = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(principal.getString(R.string.mensaje_terminos_condiciones_examenes), shadowOf(confirmar).getMessage().toString());
+        pulsar(confirmar, DialogInterface.BUTTON_POSITIVE);
+        esperar();
+        assertEquals("Aceptó los términos y condiciones de exámenes", ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        esperar();
+        assertEquals(View.GONE, vista(principal, R.id.btnAceptarTerminos).getVisibility());
+        assertEquals(View.VISIBLE, vista(principal, R.id.tvMensajeAceptar).getVisibility());
+    }
+
+    @Test
+    public void pideUnFinalCondicionalTrasAceptarLosTerminos() {
+        PrincipalActivity principal = principal();
+        menu(principal, R.id.nav_otras_instancias);
+        ListView impedidos = pestana(principal, 2);
+        shadowOf(impedidos).performItemClick(0);
+        AlertDialog detalle = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Derecho Civil I", ((TextView) detalle.findViewById(R.id.tvCorrelativa)).getText().toString());
+        pulsar(detalle, DialogInterface.BUTTON_POSITIVE);
+        esperar();
+        assertEquals("Debe aceptar los términos y condiciones de exámenes", ShadowToast.getTextOfLatestToast());
+
+        menu(principal, R.id.nav_terminos_condiciones_examenes);
+        vista(principal, R.id.btnAceptarTerminos).performClick();
+        pulsar(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        esperar();
+
+        menu(principal, R.id.nav_otras_instancias);
+        impedidos = pestana(principal, 2);
+        shadowOf(impedidos).performItemClick(0);
+        pulsar(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        esperar();
+        assertEquals("Se registró su solicitud de final condicional para Derecho Civil II", ShadowToast.getTextOfLatestToast());
+        shadowOf(impedidos).performItemClick(0);
+        detalle = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Solicitó final condicional el 17/12/2026", ((TextView) detalle.findViewById(R.id.tvMensajeFinalImpedido)).getText().toString());
+        assertEquals(View.GONE, detalle.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+    }
 }
