@@ -2,26 +2,31 @@ package com.quaratia.sistemas.autogestion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.quaratia.sistemas.autogestion.Actividades.PrincipalActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FinalesTest extends PruebaBase {
@@ -213,8 +218,8 @@ public class FinalesTest extends PruebaBase {
         assertEquals(View.GONE, vista(principal, R.id.tvAdvertenciaInstanciaFinal).getVisibility());
         filtrar(principal, "penal", 1);
         shadowOf(lista).performItemClick(0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.app.Dialog mesa = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog mesa = ShadowDialog.getLatestDialog();
         View raiz = mesa.getWindow().getDecorView();
         assertEquals("Sosa, Marta", texto(raiz, R.id.tvInfoPresidente));
         assertEquals("Ibarra, Luis", texto(raiz, R.id.tvInfoVocal));
@@ -234,11 +239,11 @@ public class FinalesTest extends PruebaBase {
 
     /** The list of one tab of the other instances screen, after it loaded. */
     private ListView pestana(PrincipalActivity principal, int posicion) {
-        androidx.viewpager2.widget.ViewPager2 paginas = vista(principal, R.id.viewpager);
+        ViewPager2 paginas = vista(principal, R.id.viewpager);
         paginas.setCurrentItem(posicion, false);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         esperar();
-        androidx.fragment.app.Fragment pagina = principal.getSupportFragmentManager().findFragmentByTag("f" + posicion);
+        Fragment pagina = principal.getSupportFragmentManager().findFragmentByTag("f" + posicion);
         return pagina.getView().findViewById(R.id.lvOtraInstancia);
     }
 
@@ -291,7 +296,7 @@ public class FinalesTest extends PruebaBase {
         assertTrue(boton.isEnabled());
         assertEquals(View.GONE, vista(principal, R.id.tvMensajeAceptar).getVisibility());
         assertEquals("https://docs.google.com/gview?embedded=true&url=https://web.instituto.example/manuales/TyC_Finales.pdf",
-                shadowOf((android.webkit.WebView) vista(principal, R.id.wvPrincipal)).getLastLoadedUrl());
+                shadowOf((WebView) vista(principal, R.id.wvPrincipal)).getLastLoadedUrl());
 
         boton.performClick();
         AlertDialog confirmar = ShadowAlertDialog.getLatestAlertDialog();
@@ -299,7 +304,7 @@ public class FinalesTest extends PruebaBase {
         pulsar(confirmar, DialogInterface.BUTTON_POSITIVE);
         esperar();
         assertEquals("Aceptó los términos y condiciones de exámenes", ShadowToast.getTextOfLatestToast());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         esperar();
         assertEquals(View.GONE, vista(principal, R.id.btnAceptarTerminos).getVisibility());
         assertEquals(View.VISIBLE, vista(principal, R.id.tvMensajeAceptar).getVisibility());
