@@ -149,7 +149,7 @@ public class FinalesTest extends PruebaBase {
     }
 
     @Test
-    public void seDesinscribeDeUnFinalEImprimeLaConstancia() {
+    public void seDesinscribeDeUnFinal() {
         PrincipalActivity principal = inscripcion();
         AlertDialog detalle = detalle(principal, 2);
         assertEquals("Imprimir Constancia", detalle.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
@@ -160,19 +160,18 @@ public class FinalesTest extends PruebaBase {
         pulsar(resultado, DialogInterface.BUTTON_POSITIVE);
         esperar();
         assertTrue(mensajeDeFila(principal, 2).startsWith("Inscripción abierta"));
-
-        pulsar(detalle(principal, 2), DialogInterface.BUTTON_NEUTRAL);
-        Intent constancia = shadowOf(principal).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, constancia.getAction());
-        assertEquals(CONSTANCIAS + "imprimir_comprobante_desinscripto_final.pdf?pkalumno_instancia_final=8003", constancia.getDataString());
+        detalle = detalle(principal, 2);
+        assertEquals("Inscribir", detalle.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Imprimir Constancia Desinscripción", detalle.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
     }
 
     @Test
     public void imprimeLasConstanciasDeInscripcionYDesinscripcion() {
         PrincipalActivity principal = inscripcion();
         pulsar(detalle(principal, 2), DialogInterface.BUTTON_NEUTRAL);
-        assertEquals(CONSTANCIAS + "imprimir_comprobante_final.pdf?pkalumno_instancia_final=8003",
-                shadowOf(principal).getNextStartedActivity().getDataString());
+        Intent constancia = shadowOf(principal).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, constancia.getAction());
+        assertEquals(CONSTANCIAS + "imprimir_comprobante_final.pdf?pkalumno_instancia_final=8003", constancia.getDataString());
         AlertDialog detalle = detalle(principal, 4);
         assertEquals("Imprimir Constancia Desinscripción", detalle.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         pulsar(detalle, DialogInterface.BUTTON_NEUTRAL);
