@@ -41,7 +41,7 @@ public class Servidor {
 
     /** The areas of the app whose scripts this server answers. */
     private Area[] areas() {
-        return new Area[]{core, new Biblioteca(this), servicios, secciones, cursadas, consultas};
+        return new Area[]{core, new Biblioteca(this), servicios, secciones, cursadas, consultas, new Finales(this)};
     }
 
     public interface Area {

@@ -27,6 +27,10 @@ import com.quaratia.sistemas.autogestion.Matriculacion.DialogMatriculacion;
 import com.quaratia.sistemas.autogestion.PlanesCorrelativas.VerPlanesCorrelativasFragment;
 import com.quaratia.sistemas.autogestion.VerProgramas.VerProgramasFragment;
 import com.quaratia.sistemas.autogestion.GestionConsultas.ConsultasFragment;
+import com.quaratia.sistemas.autogestion.FechaFinales.FechaFinalesFragment;
+import com.quaratia.sistemas.autogestion.Fragmentos.TerminosCondicionesExamenesFragment;
+import com.quaratia.sistemas.autogestion.InscripcionFinales.InscripcionFinalesFragment;
+import com.quaratia.sistemas.autogestion.OtrasInstancias.OtrasInstanciasFragment;
 import com.quaratia.sistemas.autogestion.R;
 import com.quaratia.sistemas.autogestion.SolicitudCertificados.SolicitudCertificadosFragment;
 import com.quaratia.sistemas.autogestion.Transporte.HistoricoReservaFragment;
@@ -95,6 +99,14 @@ public class PrincipalActivity extends AppCompatActivity {
         else if (id == R.id.nav_planes_correlativas) mostrar(VerPlanesCorrelativasFragment.newInstance());
         else if (id == R.id.nav_consultas)
             mostrar(ConsultasFragment.newInstance());
+        else if (id == R.id.nav_inscripcion_finales)
+            mostrar(InscripcionFinalesFragment.newInstance());
+        else if (id == R.id.nav_fecha_finales)
+            mostrar(FechaFinalesFragment.newInstance());
+        else if (id == R.id.nav_otras_instancias)
+            mostrar(OtrasInstanciasFragment.newInstance());
+        else if (id == R.id.nav_terminos_condiciones_examenes)
+            mostrar(TerminosCondicionesExamenesFragment.newInstance());
         else
             return super.onOptionsItemSelected(item);
         return true;
