@@ -37,6 +37,14 @@ public class Peticion {
                         partes.length > 1 ? URLDecoder.decode(partes[1], StandardCharsets.UTF_8) : "");
             }
         }
+        // A link's query (such as file.pdf?c=1) also gives fields, when the body has not.
+        String consulta = intercambio.getRequestURI().getRawQuery();
+        if (consulta != null)
+            for (String par : consulta.split("&")) {
+                String[] partes = par.split("=", 2);
+                campos.putIfAbsent(URLDecoder.decode(partes[0], StandardCharsets.UTF_8),
+                        partes.length > 1 ? URLDecoder.decode(partes[1], StandardCharsets.UTF_8) : "");
+            }
     }
 
     private static byte[] leer(InputStream entrada) throws IOException {

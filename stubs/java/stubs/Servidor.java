@@ -30,7 +30,7 @@ public class Servidor {
 
     /** The areas of the app whose scripts this server answers. */
     private Area[] areas() {
-        return new Area[]{core};
+        return new Area[]{core, new Tesoreria(this)};
     }
 
     public interface Area {
@@ -131,6 +131,10 @@ public class Servidor {
                 return;
             }
             Object respuesta = script.apply(peticion);
+            if (respuesta instanceof byte[]) {
+                enviar(intercambio, 200, tipo(nombre), (byte[]) respuesta);
+                return;
+            }
             enviar(intercambio, 200, "application/json; charset=utf-8", GSON.toJson(respuesta).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();

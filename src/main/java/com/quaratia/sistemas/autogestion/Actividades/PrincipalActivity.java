@@ -9,7 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.quaratia.sistemas.autogestion.CuentaCorriente.CuentaCorrienteFragment;
 import com.quaratia.sistemas.autogestion.Fragmentos.PublicidadFragment;
+import com.quaratia.sistemas.autogestion.Fragmentos.TesoreriaFragment;
 import com.quaratia.sistemas.autogestion.R;
 
 /**
@@ -40,6 +42,14 @@ public class PrincipalActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.nav_inicio)
             mostrar(PublicidadFragment.newInstance());
+        else if (id == R.id.nav_tesoreria)
+            mostrar(TesoreriaFragment.newInstance());
+        else if (id == R.id.nav_cuenta_corriente)
+            mostrar(CuentaCorrienteFragment.newInstance());
+        else if (id == R.id.nav_cupon_pago)
+            mostrar(com.quaratia.sistemas.autogestion.CuponesPago.CuponPagoFragment.newInstance());
+        else if (id == R.id.nav_cupon_pago_anterior)
+            mostrar(com.quaratia.sistemas.autogestion.Fragmentos.CuponPagoFragment.newInstance());
         else
             return super.onOptionsItemSelected(item);
         return true;

@@ -378,6 +378,8 @@ public class CuponPagoFragment extends Fragment {
      */
     public void cargarVistaConceptos() {
         if (!listaConceptos.isEmpty()) {
+            tableLayoutPrincipal.setVisibility(View.VISIBLE);
+            textViewMensaje.setVisibility(View.GONE);
             mConceptosAdapter = new ConceptosAdapter(getActivity(), listaConceptos);
 
             listViewConceptos.setAdapter(mConceptosAdapter);

@@ -141,7 +141,7 @@ public class CuotaHonorDialogFragment extends DialogFragment {
         BarraProgresoCircular circular = new BarraProgresoCircular(mCtx);
         circular.mostrar();
         try {
-            AccionCuentaCorriente acc = new AccionCuentaCorriente(getContext());
+            AccionCuentaCorriente acc = new AccionCuentaCorriente(mCtx);
             Gson gson = new Gson();
             ArrayList<CuotaHonor> listaEnviar = new ArrayList<>();
             // The cuota is sent as a one-element JSON array, for example "[{...}]".
