@@ -1,0 +1,122 @@
+package com.quaratia.sistemas.autogestion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.quaratia.sistemas.autogestion.Actividades.LoginActivity;
+import com.quaratia.sistemas.autogestion.Actividades.OpcionActivity;
+import com.quaratia.sistemas.autogestion.Actividades.PrincipalActivity;
+import com.quaratia.sistemas.autogestion.CuentaCorriente.CompromisoHonor.CompromisoHonorFragment;
+import com.quaratia.sistemas.autogestion.CuentaCorriente.PlanPago.PlanPagoFragment;
+import com.quaratia.sistemas.autogestion.CuentaCorriente.SaldoCuenta.SaldoCuentaFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+public class TesoreriaTest extends PruebaBase {
+
+    /** Logs in as Bruno and enters his first career, CONTADOR PÚBLICO (pkic 201). */
+    private PrincipalActivity principalBruno() {
+        LoginActivity login = abrirLogin();
+        ingresar(login, "28999888", "bruno123");
+        OpcionActivity opcion = Robolectric.buildActivity(OpcionActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        shadowOf((ListView) vista(opcion, R.id.lvLegajos)).performItemClick(0);
+        PrincipalActivity principal = Robolectric.buildActivity(PrincipalActivity.class, shadowOf(opcion).getNextStartedActivity()).setup().get();
+        esperar();
+        return principal;
+    }
+
+    /** Opens the account screen on one of its tabs and answers that tab's view. */
+    private View pestana(PrincipalActivity principal, int posicion, Class<? extends Fragment> clase) {
+        menu(principal, R.id.nav_cuenta_corriente);
+        ViewPager2 paginas = vista(principal, R.id.viewpager);
+        paginas.setCurrentItem(posicion, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        esperar();
+        for (Fragment fragmento : principal.getSupportFragmentManager().getFragments())
+            if (clase.isInstance(fragmento))
+                return fragmento.getView();
+        throw new AssertionError("No se abrió " + clase.getSimpleName());
+    }
+
+    private static String texto(View raiz, int id) {
+        return ((TextView) raiz.findViewById(id)).getText().toString();
+    }
+
+    private String enlaceAbierto(PrincipalActivity principal) {
+        Intent intent = shadowOf(principal).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        return intent.getDataString();
+    }
+
+    @Test
+    public void elResumenMuestraElEstadoYAbreLaComposicionDeLaCuota() {
+        PrincipalActivity principal = principal();
+        menu(principal, R.id.nav_tesoreria);
+        assertEquals("AL DÍA", ((TextView) vista(principal, R.id.tvInfoEstado)).getText().toString());
+        assertEquals("REGULAR", ((TextView) vista(principal, R.id.tvInfoTipoCuota)).getText().toString());
+        assertEquals("BECA 20%", ((TextView) vista(principal, R.id.tvInfoBeneficios)).getText().toString());
+        assertEquals("R-000981", ((TextView) vista(principal, R.id.tvInfoUltimoRecibo)).getText().toString());
+        vista(principal, R.id.btnConocerMas).performClick();
+        assertEquals("https://web.instituto.example/manuales/Composicion_Cuotas_DOL_MDA.pdf", enlaceAbierto(principal));
+    }
+
+    @Test
+    public void laComposicionDeLaCuotaDependeDeLaSede() {
+        PrincipalActivity principal = principalBruno();
+        menu(principal, R.id.nav_tesoreria);
+        assertEquals("CON DEUDA", ((TextView) vista(principal, R.id.tvInfoEstado)).getText().toString());
+        vista(principal, R.id.btnConocerMas).performClick();
+        assertEquals("https://web.instituto.example/manuales/Composicion_Cuotas_MDP.pdf", enlaceAbierto(principal));
+    }
+
+    @Test
+    public void elSaldoEsLaSumaDeLosMovimientos() {
+        View saldo = pestana(principal(), 0, SaldoCuentaFragment.class);
+        assertEquals("Saldo: $ -5000.00", texto(saldo, R.id.tvSaldo));
+        assertEquals("Saldo actualizado al: " + LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), texto(saldo, R.id.tvSaldoAlDia));
+    }
+
+    @Test
+    public void elPlanDePagosMuestraSusCuotasYSuTotal() {
+        View plan = pestana(principal(), 1, PlanPagoFragment.class);
+        assertEquals("3107", texto(plan, R.id.tvNumeroPlanPago));
+        assertEquals("EN CURSO", texto(plan, R.id.tvEstadoPlan));
+        assertEquals("$ 62500.50", texto(plan, R.id.tvMontoTotal));
+        assertEquals("3", texto(plan, R.id.tvCantidadCuotas));
+        assertEquals(3, ((ListView) plan.findViewById(R.id.lvPlanPagos)).getAdapter().getCount());
+    }
+
+    @Test
+    public void sinPlanDePagosSeMuestraElMensaje() {
+        View plan = pestana(principalBruno(), 1, PlanPagoFragment.class);
+        assertEquals(View.GONE, plan.findViewById(R.id.tlPrincipal).getVisibility());
+        assertEquals(View.VISIBLE, plan.findViewById(R.id.tvMensaje).getVisibility());
+        assertEquals("No tiene planes de pago", texto(plan, R.id.tvMensaje));
+    }
+}
