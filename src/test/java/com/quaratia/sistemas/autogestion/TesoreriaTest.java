@@ -119,4 +119,75 @@ public class TesoreriaTest extends PruebaBase {
         assertEquals(View.VISIBLE, plan.findViewById(R.id.tvMensaje).getVisibility());
         assertEquals("No tiene planes de pago", texto(plan, R.id.tvMensaje));
     }
+
+    /** Ticks an instalment's box, as the row the list shows for it. */
+    private static void marcar(ListView lista, int posicion) {
+        View fila = lista.getAdapter().getView(posicion, null, lista);
+        ((CheckBox) fila.findViewById(R.id.chkSeleccionado)).performClick();
+    }
+
+    /** The concepts the older coupon screen lists as owed. */
+    private String conceptosAdeudados(PrincipalActivity principal) {
+        menu(principal, R.id.nav_cupon_pago_anterior);
+        TableLayout tabla = vista(principal, R.id.tlConceptosAdeudados);
+        StringBuilder conceptos = new StringBuilder();
+        for (int i = 0; i < tabla.getChildCount(); i++)
+            conceptos.append(((TextView) ((TableRow) tabla.getChildAt(i)).getChildAt(0)).getText()).append(";");
+        return conceptos.toString();
+    }
+
+    @Test
+    public void generarElPagoDeUnaCuotaDeHonorLaAgregaALaDeuda() {
+        PrincipalActivity principal = principal();
+        View honor = pestana(principal, 2, CompromisoHonorFragment.class);
+        assertEquals("1 de 4", texto(honor, R.id.tvCuotaHonorPagas));
+        ListView cuotas = honor.findViewById(R.id.lvCuotasHonor);
+        assertEquals(4, cuotas.getAdapter().getCount());
+        assertEquals(2, ((ListView) honor.findViewById(R.id.lvValoresReferencia)).getAdapter().getCount());
+        View pagada = cuotas.getAdapter().getView(0, null, cuotas);
+        assertEquals("PAGADA", texto(pagada, R.id.tvEstadoCuotaHonor));
+        assertTrue(!pagada.findViewById(R.id.chkSeleccionado).isEnabled());
+
+        marcar(cuotas, 2);
+        honor.findViewById(R.id.btnGenerar).performClick();
+        pulsar(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        esperar();
+        assertEquals("Se generó el pago de 1 cuota. Ya puede abonarla con un cupón de pago", ShadowToast.getTextOfLatestToast());
+        assertEquals("COMPROMISO DE HONOR 3º (2024);", conceptosAdeudados(principal).replaceAll("CUOTA [^;]*;|MATRÍCULA[^;]*;", ""));
+    }
+
+    @Test
+    public void seleccionarTodasGeneraLasCuotasImpagasYSinSeleccionAvisa() {
+        PrincipalActivity principal = principal();
+        View honor = pestana(principal, 2, CompromisoHonorFragment.class);
+        honor.findViewById(R.id.btnGenerar).performClick();
+        pulsar(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Seleccione al menos una cuota", ShadowToast.getTextOfLatestToast());
+
+        honor.findViewById(R.id.chkSeleccionarTodo).performClick();
+        honor.findViewById(R.id.btnGenerar).performClick();
+        pulsar(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        esperar();
+        assertEquals("Se generó el pago de 2 cuotas. Ya puede abonarlas con un cupón de pago", ShadowToast.getTextOfLatestToast());
+        assertEquals("COMPROMISO DE HONOR 2º (2024);COMPROMISO DE HONOR 3º (2024);",
+                conceptosAdeudados(principal).replaceAll("CUOTA [^;]*;|MATRÍCULA[^;]*;", ""));
+    }
+
+    @Test
+    public void elDetalleDeUnaCuotaGeneraSoloSuPago() {
+        PrincipalActivity principal = principal();
+        View honor = pestana(principal, 2, CompromisoHonorFragment.class);
+        shadowOf((ListView) honor.findViewById(R.id.lvCuotasHonor)).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog detalle = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("COMPROMISO DE HONOR 2024", shadowOf(detalle).getTitle().toString());
+        assertEquals("$ 18000.00", ((TextView) detalle.findViewById(R.id.tvMontoCuota)).getText().toString());
+        pulsar(detalle, DialogInterface.BUTTON_POSITIVE);
+        AlertDialog confirmar = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(confirmar != detalle);
+        pulsar(confirmar, DialogInterface.BUTTON_POSITIVE);
+        esperar();
+        assertEquals("Se generó el pago de 1 cuota. Ya puede abonarla con un cupón de pago", ShadowToast.getTextOfLatestToast());
+        assertEquals("COMPROMISO DE HONOR 2º (2024);", conceptosAdeudados(principal).replaceAll("CUOTA [^;]*;|MATRÍCULA[^;]*;", ""));
+    }
 }
