@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import com.quaratia.sistemas.autogestion.Actividades.PrincipalActivity;
 import com.quaratia.sistemas.autogestion.CuentaCorriente.CompromisoHonor.CompromisoHonorFragment;
 import com.quaratia.sistemas.autogestion.CuentaCorriente.PlanPago.PlanPagoFragment;
 import com.quaratia.sistemas.autogestion.CuentaCorriente.SaldoCuenta.SaldoCuentaFragment;
+import com.quaratia.sistemas.autogestion.Volley.VolleyService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -189,5 +191,87 @@ public class TesoreriaTest extends PruebaBase {
         esperar();
         assertEquals("Se generó el pago de 1 cuota. Ya puede abonarla con un cupón de pago", ShadowToast.getTextOfLatestToast());
         assertEquals("COMPROMISO DE HONOR 2º (2024);", conceptosAdeudados(principal).replaceAll("CUOTA [^;]*;|MATRÍCULA[^;]*;", ""));
+    }
+
+    /** Chooses a day in the newer coupon screen's date picker and waits for its concepts. */
+    private void elegirFecha(PrincipalActivity principal, LocalDate dia) {
+        vista(principal, R.id.etFechaVencimiento).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog selector = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        selector.updateDate(dia.getYear(), dia.getMonthValue() - 1, dia.getDayOfMonth());
+        pulsar(selector, DialogInterface.BUTTON_POSITIVE);
+        esperar();
+    }
+
+    /** Fetches a link the app opened from the stand-in, as text. */
+    private static String descargar(String enlace) throws Exception {
+        try (java.io.InputStream entrada = new java.net.URL(VolleyService.direccion(enlace)).openStream()) {
+            return new String(entrada.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        }
+    }
+
+    @Test
+    public void elCuponEligeFechaConceptosYBeneficiosYAbreSuPdf() throws Exception {
+        PrincipalActivity principal = principal();
+        menu(principal, R.id.nav_cupon_pago);
+        assertEquals(View.GONE, vista(principal, R.id.tlPrincipal).getVisibility());
+        assertEquals("No hay conceptos adeudados", ((TextView) vista(principal, R.id.tvMensaje)).getText().toString());
+
+        LocalDate dia = LocalDate.now().withDayOfMonth(5).plusMonths(1);
+        elegirFecha(principal, dia);
+        assertEquals(View.VISIBLE, vista(principal, R.id.tlPrincipal).getVisibility());
+        assertEquals(View.GONE, vista(principal, R.id.tvMensaje).getVisibility());
+        assertEquals("Vencimiento: " + dia.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+                ((TextView) vista(principal, R.id.tvPrimerVencimiento)).getText().toString());
+        ListView conceptos = vista(principal, R.id.lvConceptos);
+        assertEquals(2, conceptos.getAdapter().getCount());
+
+        vista(principal, R.id.btnGenerarCupon).performClick();
+        assertEquals("Seleccione al menos un concepto", ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) vista(principal, R.id.chkSeleccionarTodo)).setChecked(true);
+        assertEquals("$ 93750.00", ((TextView) vista(principal, R.id.tvDeudaPrimerVencimiento)).getText().toString());
+        assertEquals("$ 106500.00", ((TextView) vista(principal, R.id.tvDeudaSegundoVencimiento)).getText().toString());
+
+        shadowOf(conceptos).performItemClick(0);
+        AlertDialog beneficios = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, ((ListView) beneficios.findViewById(R.id.lvBeneficios1Vencimiento)).getAdapter().getCount());
+        assertEquals(1, ((ListView) beneficios.findViewById(R.id.lvBeneficios2Vencimiento)).getAdapter().getCount());
+        assertEquals("$ 11250.00", ((TextView) beneficios.findViewById(R.id.tvImporteBeneficio1Vencimiento)).getText().toString());
+        pulsar(beneficios, DialogInterface.BUTTON_NEGATIVE);
+
+        vista(principal, R.id.btnGenerarCupon).performClick();
+        esperar();
+        assertEquals("Se generó el cupón de pago Nº 70001", ShadowToast.getTextOfLatestToast());
+        String clave = principal.getSharedPreferences("datos_personales", Context.MODE_PRIVATE).getString("KEY", "");
+        String pdf = enlaceAbierto(principal);
+        assertEquals("https://autogestion.universidad.example/tesoreria/pdf/imprimir_cupon_web.pdf?c=70001&key=" + clave, pdf);
+        assertTrue(descargar(pdf).contains("Nº 70001 - $ 93750.00 hasta el " + dia.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))));
+    }
+
+    @Test
+    public void elCuponAnteriorEligeConceptosEnOrdenYModoDePago() {
+        PrincipalActivity principal = principal();
+        menu(principal, R.id.nav_cupon_pago_anterior);
+        TableLayout tabla = vista(principal, R.id.tlConceptosAdeudados);
+        assertEquals(3, tabla.getChildCount());
+        String mes = LocalDate.now().plusMonths(1).format(DateTimeFormatter.ofPattern("MM/yyyy"));
+        assertEquals("CUOTA " + mes, ((TextView) ((TableRow) tabla.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals("($ 60000.00)", ((TextView) ((TableRow) tabla.getChildAt(1)).getChildAt(1)).getText().toString());
+
+        vista(principal, 20).performClick();
+        assertTrue(((CheckBox) vista(principal, 10)).isChecked());
+        assertEquals("$ 93750.00", ((TextView) vista(principal, R.id.tvDeudaPrimerVencimiento)).getText().toString());
+
+        Spinner modo = vista(principal, R.id.spModoPago);
+        modo.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        vista(principal, R.id.btnVerLugaresPago).performClick();
+        assertEquals("https://www.e-pagofacil.com.ar/", enlaceAbierto(principal));
+
+        vista(principal, R.id.btnGenerarCupon).performClick();
+        esperar();
+        assertEquals("Se generó el cupón de pago Nº 70001", ShadowToast.getTextOfLatestToast());
+        assertTrue(enlaceAbierto(principal).startsWith("https://autogestion.campus.example/tesoreria/pdf/imprimir_cupon_web.pdf?c="));
     }
 }
