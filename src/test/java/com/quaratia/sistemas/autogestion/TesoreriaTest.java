@@ -55,6 +55,10 @@ public class TesoreriaTest extends PruebaBase {
     /** Opens the account screen on one of its tabs and answers that tab's view. */
     private View pestana(PrincipalActivity principal, int posicion, Class<? extends Fragment> clase) {
         menu(principal, R.id.nav_cuenta_corriente);
+        return pagina(principal, posicion, clase);
+    }
+
+    private View pagina(PrincipalActivity principal, int posicion, Class<? extends Fragment> clase) {
         ViewPager2 paginas = vista(principal, R.id.viewpager);
         paginas.setCurrentItem(posicion, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -115,11 +119,15 @@ public class TesoreriaTest extends PruebaBase {
     }
 
     @Test
-    public void sinPlanDePagosSeMuestraElMensaje() {
-        View plan = pestana(principalBruno(), 1, PlanPagoFragment.class);
+    public void sinPlanNiCompromisosSeMuestraElMensaje() {
+        PrincipalActivity principal = principalBruno();
+        View plan = pestana(principal, 1, PlanPagoFragment.class);
         assertEquals(View.GONE, plan.findViewById(R.id.tlPrincipal).getVisibility());
         assertEquals(View.VISIBLE, plan.findViewById(R.id.tvMensaje).getVisibility());
         assertEquals("No tiene planes de pago", texto(plan, R.id.tvMensaje));
+        View honor = pagina(principal, 2, CompromisoHonorFragment.class);
+        assertEquals(View.GONE, honor.findViewById(R.id.tlPrincipal).getVisibility());
+        assertEquals("No tiene compromisos de honor", texto(honor, R.id.tvMensaje));
     }
 
     /** Ticks an instalment's box, as the row the list shows for it. */
@@ -273,5 +281,15 @@ public class TesoreriaTest extends PruebaBase {
         esperar();
         assertEquals("Se generó el cupón de pago Nº 70001", ShadowToast.getTextOfLatestToast());
         assertTrue(enlaceAbierto(principal).startsWith("https://autogestion.campus.example/tesoreria/pdf/imprimir_cupon_web.pdf?c="));
+    }
+
+    @Test
+    public void sinDeudaElCuponAnteriorMuestraElMensajeDelServidor() {
+        PrincipalActivity principal = principalBruno();
+        menu(principal, R.id.nav_cupon_pago_anterior);
+        assertEquals(View.GONE, vista(principal, R.id.tlPrincipal).getVisibility());
+        assertEquals(View.GONE, vista(principal, R.id.trModoPago).getVisibility());
+        assertEquals("No registra deuda al " + LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+                ((TextView) vista(principal, R.id.tvMensaje)).getText().toString());
     }
 }
