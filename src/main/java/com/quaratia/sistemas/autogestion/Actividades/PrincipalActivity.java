@@ -31,6 +31,8 @@ import com.quaratia.sistemas.autogestion.FechaFinales.FechaFinalesFragment;
 import com.quaratia.sistemas.autogestion.Fragmentos.TerminosCondicionesExamenesFragment;
 import com.quaratia.sistemas.autogestion.InscripcionFinales.InscripcionFinalesFragment;
 import com.quaratia.sistemas.autogestion.OtrasInstancias.OtrasInstanciasFragment;
+import com.quaratia.sistemas.autogestion.CuentaCorriente.CuentaCorrienteFragment;
+import com.quaratia.sistemas.autogestion.Fragmentos.TesoreriaFragment;
 import com.quaratia.sistemas.autogestion.R;
 import com.quaratia.sistemas.autogestion.SolicitudCertificados.SolicitudCertificadosFragment;
 import com.quaratia.sistemas.autogestion.Transporte.HistoricoReservaFragment;
@@ -107,6 +109,14 @@ public class PrincipalActivity extends AppCompatActivity {
             mostrar(OtrasInstanciasFragment.newInstance());
         else if (id == R.id.nav_terminos_condiciones_examenes)
             mostrar(TerminosCondicionesExamenesFragment.newInstance());
+        else if (id == R.id.nav_tesoreria)
+            mostrar(TesoreriaFragment.newInstance());
+        else if (id == R.id.nav_cuenta_corriente)
+            mostrar(CuentaCorrienteFragment.newInstance());
+        else if (id == R.id.nav_cupon_pago)
+            mostrar(com.quaratia.sistemas.autogestion.CuponesPago.CuponPagoFragment.newInstance());
+        else if (id == R.id.nav_cupon_pago_anterior)
+            mostrar(com.quaratia.sistemas.autogestion.Fragmentos.CuponPagoFragment.newInstance());
         else
             return super.onOptionsItemSelected(item);
         return true;
