@@ -11,6 +11,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
+ * Part of the stand-in for the school's server (see Servidor).
  * The library catalogue, the virtual repository and the students' notes (apuntes): searches by
  * text, criterion, campus, faculty, type and order, and the links to download a material or a note.
  */

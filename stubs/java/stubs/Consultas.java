@@ -10,6 +10,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 /**
+ * Part of the stand-in for the school's server (see Servidor).
  * The help desk: the new-consulta form (areas, questions, medios), the student's consultas with
  * their tracking and chat, new consultas and chat messages with their files, and the FAQs by area.
  */

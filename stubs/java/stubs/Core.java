@@ -10,6 +10,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
+ * Part of the stand-in for the school's server (see Servidor).
  * Logging in, account requests, password recovery and the home banners.
  */
 public class Core implements Servidor.Area {

@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
+ * Part of the stand-in for the school's server (see Servidor).
  * Grades, current courses, where the student has class today, course enrolment, matriculation,
  * subject programs and the plan PDFs. Everything is worked out from the plan's subjects and the
  * student's record in datos/cursadas.json; enrolments and the chosen tipo de cursante are kept in

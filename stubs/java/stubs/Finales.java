@@ -9,6 +9,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 /**
+ * Part of the stand-in for the school's server (see Servidor).
  * Final exams: the finals open for enrolment, enrolling and signing off (with the teacher survey
  * some need first), the exam timetable, globalizadores, promocionales, finals blocked by
  * correlatives with the conditional final request, the exam terms, and the receipt and terms PDFs.

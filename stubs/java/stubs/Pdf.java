@@ -3,6 +3,7 @@ package stubs;
 import java.nio.charset.StandardCharsets;
 
 /**
+ * Part of the stand-in for the school's server (see Servidor).
  * Makes a one-page PDF that shows a line of text, for the documents the server hands out.
  */
 public class Pdf {

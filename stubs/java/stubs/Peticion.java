@@ -17,6 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
+ * Part of the stand-in for the school's server (see Servidor).
  * One request to a script: its fields, from a JSON body, a form, a multipart form or the query,
  * as text, and the files a multipart form carries.
  */

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
+ * Part of the stand-in for the school's server (see Servidor).
  * The main screen's own sections: news and push notifications (their read state and the devices'
  * tokens), the academic calendar of each faculty, and the password change.
  */

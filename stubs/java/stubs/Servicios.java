@@ -10,6 +10,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 
 /**
+ * Part of the stand-in for the school's server (see Servidor).
  * Certificate requests (mod_alumnos_solicitudes_app.php and the certificate PDFs it issues), bus
  * transport (mod_transporte_app.php) and the student's contact details (mod_ficha_persona.php),
  * from stubs/datos/servicios.json.

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
+ * Part of the stand-in for the school's server (see Servidor).
  * The treasury: the account balance summed from its movements, the payment plan, the honour
  * commitments (generating their payment adds the concepts owed and charges the account), the
  * concepts owed at a chosen date with their benefits and surcharge, and the payment coupons, which
