@@ -1,6 +1,5 @@
 package com.quaratia.sistemas.autogestion.Actividades;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -10,33 +9,33 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.quaratia.sistemas.autogestion.Apuntes.BusquedaApuntesFragment;
-import com.quaratia.sistemas.autogestion.Fragmentos.BusquedaLibrosFragment;
-import com.quaratia.sistemas.autogestion.EditarFichaAlumno.DatosAlumnoFragment;
-import com.quaratia.sistemas.autogestion.Fragmentos.PublicidadFragment;
-import com.quaratia.sistemas.autogestion.Fragmentos.RepositorioVirtualFragment;
+import com.quaratia.sistemas.autogestion.CuentaCorriente.CuentaCorrienteFragment;
 import com.quaratia.sistemas.autogestion.DialogCambiarPassword;
-import com.quaratia.sistemas.autogestion.Fragmentos.CalendarioFragment;
-import com.quaratia.sistemas.autogestion.Fragmentos.PrincipalFragment;
-import com.quaratia.sistemas.autogestion.Fragmentos.TelefonoFragment;
-import com.quaratia.sistemas.autogestion.Notificaciones.NotificacionesFragment;
+import com.quaratia.sistemas.autogestion.EditarFichaAlumno.DatosAlumnoFragment;
+import com.quaratia.sistemas.autogestion.FechaFinales.FechaFinalesFragment;
 import com.quaratia.sistemas.autogestion.FichaNotas.FichaNotasFragment;
+import com.quaratia.sistemas.autogestion.Fragmentos.BusquedaLibrosFragment;
+import com.quaratia.sistemas.autogestion.Fragmentos.CalendarioFragment;
 import com.quaratia.sistemas.autogestion.Fragmentos.CursadasActualesFragment;
 import com.quaratia.sistemas.autogestion.Fragmentos.DondeCursoFragment;
-import com.quaratia.sistemas.autogestion.InscripcionCursadas.InscripcionCursadasFragment;
-import com.quaratia.sistemas.autogestion.Matriculacion.DialogMatriculacion;
-import com.quaratia.sistemas.autogestion.PlanesCorrelativas.VerPlanesCorrelativasFragment;
-import com.quaratia.sistemas.autogestion.VerProgramas.VerProgramasFragment;
-import com.quaratia.sistemas.autogestion.GestionConsultas.ConsultasFragment;
-import com.quaratia.sistemas.autogestion.FechaFinales.FechaFinalesFragment;
+import com.quaratia.sistemas.autogestion.Fragmentos.PrincipalFragment;
+import com.quaratia.sistemas.autogestion.Fragmentos.PublicidadFragment;
+import com.quaratia.sistemas.autogestion.Fragmentos.RepositorioVirtualFragment;
+import com.quaratia.sistemas.autogestion.Fragmentos.TelefonoFragment;
 import com.quaratia.sistemas.autogestion.Fragmentos.TerminosCondicionesExamenesFragment;
-import com.quaratia.sistemas.autogestion.InscripcionFinales.InscripcionFinalesFragment;
-import com.quaratia.sistemas.autogestion.OtrasInstancias.OtrasInstanciasFragment;
-import com.quaratia.sistemas.autogestion.CuentaCorriente.CuentaCorrienteFragment;
 import com.quaratia.sistemas.autogestion.Fragmentos.TesoreriaFragment;
+import com.quaratia.sistemas.autogestion.GestionConsultas.ConsultasFragment;
+import com.quaratia.sistemas.autogestion.InscripcionCursadas.InscripcionCursadasFragment;
+import com.quaratia.sistemas.autogestion.InscripcionFinales.InscripcionFinalesFragment;
+import com.quaratia.sistemas.autogestion.Matriculacion.DialogMatriculacion;
+import com.quaratia.sistemas.autogestion.Notificaciones.NotificacionesFragment;
+import com.quaratia.sistemas.autogestion.OtrasInstancias.OtrasInstanciasFragment;
+import com.quaratia.sistemas.autogestion.PlanesCorrelativas.VerPlanesCorrelativasFragment;
 import com.quaratia.sistemas.autogestion.R;
 import com.quaratia.sistemas.autogestion.SolicitudCertificados.SolicitudCertificadosFragment;
 import com.quaratia.sistemas.autogestion.Transporte.HistoricoReservaFragment;
 import com.quaratia.sistemas.autogestion.Transporte.MisReservasFragment;
+import com.quaratia.sistemas.autogestion.VerProgramas.VerProgramasFragment;
 
 /**
  * The main screen: its menu opens each section into R.id.content_frame.
@@ -68,20 +67,6 @@ public class PrincipalActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.nav_inicio)
             mostrar(PublicidadFragment.newInstance());
-        else if (id == R.id.nav_biblioteca)
-            mostrar(BusquedaLibrosFragment.newInstance());
-        else if (id == R.id.nav_repositorio_virtual)
-            mostrar(RepositorioVirtualFragment.newInstance());
-        else if (id == R.id.nav_apuntes)
-            mostrar(BusquedaApuntesFragment.newInstance());
-        else if (id == R.id.nav_solicitudes)
-            mostrar(SolicitudCertificadosFragment.newInstance());
-        else if (id == R.id.nav_mis_reservas)
-            mostrar(MisReservasFragment.newInstance());
-        else if (id == R.id.nav_historico_reservas)
-            mostrar(HistoricoReservaFragment.newInstance());
-        else if (id == R.id.nav_datos_contacto)
-            mostrar(DatosAlumnoFragment.newInstance());
         else if (id == R.id.nav_ficha)
             mostrar(PrincipalFragment.newInstance());
         else if (id == R.id.nav_notificaciones)
@@ -90,17 +75,20 @@ public class PrincipalActivity extends AppCompatActivity {
             mostrar(CalendarioFragment.newInstance());
         else if (id == R.id.nav_telefonos)
             mostrar(TelefonoFragment.newInstance());
-        else if (id == R.id.nav_cambiar_contrasena)
-            new DialogCambiarPassword(this).mostrar();
-        else if (id == R.id.nav_ficha_notas) mostrar(FichaNotasFragment.newInstance());
-        else if (id == R.id.nav_cursadas_actuales) mostrar(CursadasActualesFragment.newInstance());
-        else if (id == R.id.nav_donde_curso) mostrar(DondeCursoFragment.newInstance());
-        else if (id == R.id.nav_inscripcion_cursadas) mostrar(InscripcionCursadasFragment.newInstance());
-        else if (id == R.id.nav_matriculacion) new DialogMatriculacion(this).mostrarDialogMatriculacion();
-        else if (id == R.id.nav_ver_programas) mostrar(VerProgramasFragment.newInstance());
-        else if (id == R.id.nav_planes_correlativas) mostrar(VerPlanesCorrelativasFragment.newInstance());
-        else if (id == R.id.nav_consultas)
-            mostrar(ConsultasFragment.newInstance());
+        else if (id == R.id.nav_ficha_notas)
+            mostrar(FichaNotasFragment.newInstance());
+        else if (id == R.id.nav_cursadas_actuales)
+            mostrar(CursadasActualesFragment.newInstance());
+        else if (id == R.id.nav_donde_curso)
+            mostrar(DondeCursoFragment.newInstance());
+        else if (id == R.id.nav_inscripcion_cursadas)
+            mostrar(InscripcionCursadasFragment.newInstance());
+        else if (id == R.id.nav_matriculacion)
+            new DialogMatriculacion(this).mostrarDialogMatriculacion();
+        else if (id == R.id.nav_ver_programas)
+            mostrar(VerProgramasFragment.newInstance());
+        else if (id == R.id.nav_planes_correlativas)
+            mostrar(VerPlanesCorrelativasFragment.newInstance());
         else if (id == R.id.nav_inscripcion_finales)
             mostrar(InscripcionFinalesFragment.newInstance());
         else if (id == R.id.nav_fecha_finales)
@@ -117,6 +105,24 @@ public class PrincipalActivity extends AppCompatActivity {
             mostrar(com.quaratia.sistemas.autogestion.CuponesPago.CuponPagoFragment.newInstance());
         else if (id == R.id.nav_cupon_pago_anterior)
             mostrar(com.quaratia.sistemas.autogestion.Fragmentos.CuponPagoFragment.newInstance());
+        else if (id == R.id.nav_consultas)
+            mostrar(ConsultasFragment.newInstance());
+        else if (id == R.id.nav_solicitudes)
+            mostrar(SolicitudCertificadosFragment.newInstance());
+        else if (id == R.id.nav_mis_reservas)
+            mostrar(MisReservasFragment.newInstance());
+        else if (id == R.id.nav_historico_reservas)
+            mostrar(HistoricoReservaFragment.newInstance());
+        else if (id == R.id.nav_datos_contacto)
+            mostrar(DatosAlumnoFragment.newInstance());
+        else if (id == R.id.nav_biblioteca)
+            mostrar(BusquedaLibrosFragment.newInstance());
+        else if (id == R.id.nav_repositorio_virtual)
+            mostrar(RepositorioVirtualFragment.newInstance());
+        else if (id == R.id.nav_apuntes)
+            mostrar(BusquedaApuntesFragment.newInstance());
+        else if (id == R.id.nav_cambiar_contrasena)
+            new DialogCambiarPassword(this).mostrar();
         else
             return super.onOptionsItemSelected(item);
         return true;
