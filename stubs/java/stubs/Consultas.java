@@ -111,15 +111,20 @@ public class Consultas implements Servidor.Area {
         return r;
     }
 
+    /** The name and surname of the student who started the consulta, "" when unknown. */
+    private String alumno(JsonObject c) {
+        JsonObject[] legajo = servidor.core.legajo(c.get("pkinscripcion_carrera").getAsString());
+        return legajo == null ? "" : legajo[0].get("nombre").getAsString() + " " + legajo[0].get("apellido").getAsString();
+    }
+
     private Object seguimiento(Peticion p) {
         JsonObject c = consulta(p, p.get("pktramite"));
         if (c == null)
             return Servidor.respuesta(2, "No se encontró la consulta");
-        JsonObject[] legajo = servidor.core.legajo(c.get("pkinscripcion_carrera").getAsString());
         JsonObject detalle = new JsonObject();
         detalle.addProperty("consulta", pregunta(c.get("pkpregunta").getAsString())[1].get("pregunta").getAsString() + ": " + c.get("descripcion").getAsString());
         detalle.addProperty("fecha", mostrarFecha(c.get("fecha").getAsString()));
-        detalle.addProperty("nombre_apellido", legajo == null ? "" : legajo[0].get("nombre").getAsString() + " " + legajo[0].get("apellido").getAsString());
+        detalle.addProperty("nombre_apellido", alumno(c));
         detalle.addProperty("pk", c.get("pktramite").getAsString());
         JsonArray pasos = new JsonArray();
         for (JsonElement e : c.getAsJsonArray("seguimiento")) {
@@ -137,8 +142,7 @@ public class Consultas implements Servidor.Area {
         JsonObject c = consulta(p, p.get("pktramite"));
         if (c == null)
             return Servidor.respuesta(2, "No se encontró la consulta");
-        JsonObject[] legajo = servidor.core.legajo(c.get("pkinscripcion_carrera").getAsString());
-        String alumno = legajo == null ? "" : legajo[0].get("nombre").getAsString() + " " + legajo[0].get("apellido").getAsString();
+        String alumno = alumno(c);
         JsonArray lista = new JsonArray();
         for (JsonElement e : c.getAsJsonArray("mensajes")) {
             JsonObject m = e.getAsJsonObject();
