@@ -321,11 +321,13 @@ public class ConsultasTest extends PruebaBase {
         Spinner areas = vista(faqs, R.id.spAreaConsulta);
         areas.setSelection(2);
         esperar(() -> mensaje.getVisibility() == View.VISIBLE);
+        esperar();
         assertEquals("No hay preguntas frecuentes para esta área", mensaje.getText().toString());
         assertEquals(View.GONE, lista.getVisibility());
 
         areas.setSelection(1);
         esperar(() -> lista.getAdapter().getCount() == 1);
+        esperar();
         assertEquals("¿Dónde veo mi cuenta corriente?", texto(fila(lista, 0), R.id.tvPregunta));
         assertEquals(View.VISIBLE, lista.getVisibility());
         assertEquals(View.GONE, mensaje.getVisibility());
