@@ -319,9 +319,13 @@ public class ConsultasTest extends PruebaBase {
         assertEquals("¿Cómo pido una constancia de alumno regular?", texto(fila(lista, 0), R.id.tvPregunta));
 
         Spinner areas = vista(faqs, R.id.spAreaConsulta);
+        int peticiones = servidor.peticiones();
         areas.setSelection(2);
         esperar(() -> mensaje.getVisibility() == View.VISIBLE);
         esperar();
+        assertEquals(peticiones + 1, servidor.peticiones());
+        for (android.app.Dialog dialogo : ShadowDialog.getShownDialogs())
+            assertFalse(dialogo.isShowing());
         assertEquals("No hay preguntas frecuentes para esta área", mensaje.getText().toString());
         assertEquals(View.GONE, lista.getVisibility());
 
