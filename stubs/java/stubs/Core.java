@@ -11,14 +11,17 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * Part of the stand-in for the school's server (see Servidor).
- * Logging in, account requests, password recovery and the home banners.
+ * Logging in, account requests, password recovery, the home banners and the student record, whose
+ * treasury status comes from the career's account (Tesoreria).
  */
 public class Core implements Servidor.Area {
 
     final JsonObject datos = Servidor.leerDatos("core");
+    private Tesoreria tesoreria;
 
     @Override
     public void registrar(Servidor servidor) {
+        tesoreria = servidor.tesoreria;
         servidor.script("loginUsuario.php", this::login);
         servidor.script("mod_opciones_usuario.php", this::opcionesUsuario);
         servidor.script("mod_publicidad_app.php", this::publicidad);
@@ -64,6 +67,7 @@ public class Core implements Servidor.Area {
         ficha.add("mail", legajo[0].get("mail"));
         for (String clave : legajo[1].getAsJsonObject("ficha").keySet())
             ficha.add(clave, legajo[1].getAsJsonObject("ficha").get(clave));
+        ficha.addProperty("estado_tesoreria", tesoreria.estado(p.get("pkinscripcion_carrera")));
         JsonObject r = Servidor.respuesta(1, "");
         r.add("datos_alumno", ficha);
         return r;

@@ -19,10 +19,12 @@ public class Servicios implements Servidor.Area {
 
     public final JsonObject datos = Servidor.leerDatos("servicios");
     private Core core;
+    private Tesoreria tesoreria;
 
     @Override
     public void registrar(Servidor servidor) {
         core = servidor.core;
+        tesoreria = servidor.tesoreria;
         servidor.script("mod_alumnos_solicitudes_app.php", this::solicitudes);
         for (JsonElement tipo : datos.getAsJsonArray("tipos_solicitud")) {
             String documento = tipo.getAsJsonObject().get("documento").getAsString();
@@ -50,7 +52,7 @@ public class Servicios implements Servidor.Area {
                 return listarSolicitudes(p.get("pkinscripcion_carrera"), legajo);
             case "guardar_solicitud":
                 return legajo == null ? Servidor.respuesta(2, "No se encontró la inscripción a la carrera")
-                        : guardarSolicitud(p, legajo);
+                        : guardarSolicitud(p);
             case "eliminar_solicitud":
                 return eliminarSolicitud(p);
             default:
@@ -104,7 +106,7 @@ public class Servicios implements Servidor.Area {
         return r;
     }
 
-    private Object guardarSolicitud(Peticion p, JsonObject[] legajo) {
+    private Object guardarSolicitud(Peticion p) {
         String pkic = p.get("pkinscripcion_carrera");
         JsonObject tipo = Core.buscar(datos.getAsJsonArray("tipos_solicitud"), "pktipo_solicitud", p.get("fktipo"));
         if (tipo == null)
@@ -131,7 +133,7 @@ public class Servicios implements Servidor.Area {
                     && texto(s, "fkinstancia").equals(instancia) && texto(s, "estado_solicitud").equals("PENDIENTE"))
                 return Servidor.respuesta(4, "Ya tiene una solicitud pendiente de ese tipo");
         }
-        if (pkTipo == 8 && !texto(legajo[1].getAsJsonObject("ficha"), "estado_tesoreria").equals("AL DÍA"))
+        if (pkTipo == 8 && tesoreria.debe(pkic))
             return Servidor.respuesta(5, "Registra deuda en su cuenta corriente");
 
         boolean inmediata = tipo.get("emision_inmediata").getAsBoolean();
@@ -160,13 +162,7 @@ public class Servicios implements Servidor.Area {
 
         String mensaje = "Su solicitud Nº " + pk + " fue registrada.";
         if (tipo.get("tiene_costo").getAsBoolean()) {
-            JsonObject cargo = new JsonObject();
-            cargo.addProperty("pkinscripcion_carrera", pkic);
-            cargo.addProperty("pksolicitud", pk);
-            cargo.addProperty("concepto", texto(tipo, "nombre"));
-            cargo.add("importe", tipo.get("costo"));
-            cargo.addProperty("fecha", hoy());
-            datos.getAsJsonArray("cargos_cuenta_corriente").add(cargo);
+            tesoreria.cargarSolicitud(pkic, pk, texto(tipo, "nombre") + " (SOLICITUD Nº " + pk + ")", tipo.get("costo").getAsDouble());
             mensaje += " Se imputaron $ " + texto(tipo, "costo") + " en su cuenta corriente.";
         }
         if (inmediata)
@@ -193,10 +189,7 @@ public class Servicios implements Servidor.Area {
             if (!s.get("habilitar_eliminar").getAsBoolean())
                 return Servidor.respuesta(3, "La solicitud ya fue procesada y no puede eliminarse");
             lista.remove(s);
-            JsonArray cargos = datos.getAsJsonArray("cargos_cuenta_corriente");
-            JsonObject cargo = Core.buscar(cargos, "pksolicitud", pk);
-            if (cargo != null)
-                cargos.remove(cargo);
+            tesoreria.anularSolicitud(texto(s, "pkinscripcion_carrera"), pk);
             return Servidor.respuesta(1, "La solicitud Nº " + pk + " fue eliminada");
         }
         return Servidor.respuesta(2, "No se encontró la solicitud");

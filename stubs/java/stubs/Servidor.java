@@ -27,6 +27,8 @@ public class Servidor {
 
     /** The students, their careers and logins, which the other areas look up. */
     public final Core core = new Core();
+    /** The treasury, whose accounts give each career's status and take the charges of paid requests. */
+    public final Tesoreria tesoreria = new Tesoreria(this);
     /** Certificate requests, bus transport and contact details. */
     public final Servicios servicios = new Servicios();
 
@@ -41,7 +43,7 @@ public class Servidor {
 
     /** The areas of the app whose scripts this server answers. */
     private Area[] areas() {
-        return new Area[]{core, new Biblioteca(this), servicios, secciones, cursadas, consultas, new Finales(this), new Tesoreria(this)};
+        return new Area[]{core, new Biblioteca(this), servicios, secciones, cursadas, consultas, new Finales(this), tesoreria};
     }
 
     public interface Area {

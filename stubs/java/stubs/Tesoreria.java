@@ -16,11 +16,12 @@ import java.util.Locale;
 
 /**
  * Part of the stand-in for the school's server (see Servidor).
- * The treasury: the account balance summed from its movements, the payment plan, the honour
- * commitments (generating their payment adds the concepts owed and charges the account), the
- * concepts owed at a chosen date with their benefits and surcharge, and the payment coupons, which
- * are recorded and served as PDFs. A concept owed falls due on day 10 of the month "meses" months
- * after the current one, so the data stays current whatever the day.
+ * The treasury: the account balance summed from its movements (charges above zero, payments below),
+ * the treasury status that balance gives, the charges of paid certificate requests, the payment
+ * plan, the honour commitments (generating their payment adds the concepts owed and charges the
+ * account), the concepts owed at a chosen date with their benefits and surcharge, and the payment
+ * coupons, which are recorded and served as PDFs. A concept owed falls due on day 10 of the month
+ * "meses" months after the current one, so the data stays current whatever the day.
  */
 public class Tesoreria implements Servidor.Area {
 
@@ -67,13 +68,49 @@ public class Tesoreria implements Servidor.Area {
         return Math.round(valor * 100) / 100.0;
     }
 
-    private Object saldo(Peticion p) {
+    /** The balance of a career's account: its movements summed. */
+    double saldo(String pkic) {
         double suma = 0;
-        for (JsonElement movimiento : cuenta(p.get("pkinscripcion")).getAsJsonArray("movimientos"))
+        for (JsonElement movimiento : cuenta(pkic).getAsJsonArray("movimientos"))
             suma += movimiento.getAsJsonObject().get("importe").getAsDouble();
+        return redondear(suma);
+    }
+
+    /** Whether a career owes: its balance is above zero. Its status and its debt-free certificate go by this. */
+    boolean debe(String pkic) {
+        return saldo(pkic) > 0;
+    }
+
+    /** The treasury status of a career, in the words the app colours. */
+    String estado(String pkic) {
+        return debe(pkic) ? "ARANCELES PENDIENTES" : "ARANCELES AL DÍA";
+    }
+
+    /** Charges a paid certificate request to its career's account, as a movement that names it. */
+    void cargarSolicitud(String pkic, String pksolicitud, String detalle, double importe) {
+        JsonObject movimiento = new JsonObject();
+        movimiento.addProperty("fecha", LocalDate.now().format(FECHA));
+        movimiento.addProperty("detalle", detalle);
+        movimiento.addProperty("importe", importe);
+        movimiento.addProperty("pksolicitud", pksolicitud);
+        cuenta(pkic).getAsJsonArray("movimientos").add(movimiento);
+    }
+
+    /** Takes a withdrawn request's charge, if it had one, off its career's account. */
+    void anularSolicitud(String pkic, String pksolicitud) {
+        JsonArray movimientos = cuenta(pkic).getAsJsonArray("movimientos");
+        for (JsonElement movimiento : movimientos)
+            if (movimiento.getAsJsonObject().has("pksolicitud")
+                    && movimiento.getAsJsonObject().get("pksolicitud").getAsString().equals(pksolicitud)) {
+                movimientos.remove(movimiento);
+                return;
+            }
+    }
+
+    private Object saldo(Peticion p) {
         JsonObject r = new JsonObject();
         r.addProperty("dia_hoy", LocalDate.now().format(FECHA));
-        r.addProperty("suma_saldo", "$ " + importe(redondear(suma)));
+        r.addProperty("suma_saldo", "$ " + importe(saldo(p.get("pkinscripcion"))));
         return r;
     }
 

@@ -98,6 +98,12 @@ public class ServiciosTest extends PruebaBase {
         principal.getSharedPreferences("datos_personales", Context.MODE_PRIVATE).edit().putString("pkic", pkic).commit();
     }
 
+    /** The balance that Cuenta corriente shows. */
+    private String saldo(PrincipalActivity principal) {
+        menu(principal, R.id.nav_cuenta_corriente);
+        return texto(vista(principal, R.id.tvSaldo));
+    }
+
     // ------------------------------------------------------------------ certificate requests
 
     /** Opens the new-request form and picks a type by its position. */
@@ -149,21 +155,51 @@ public class ServiciosTest extends PruebaBase {
         assertEquals("PENDIENTE", guardada.get("estado_solicitud").getAsString());
     }
 
-    @Test
-    public void creaUnaSolicitudPagaSoloTrasConfirmarElCosto() {
-        PrincipalActivity principal = abrir(R.id.nav_solicitudes);
+    /** Asks for the paid CERTIFICADO ANALÍTICO and confirms its cost. */
+    private void pedirAnalitico(PrincipalActivity principal) {
         AlertDialog formulario = nuevaSolicitud(principal, 4);
         ((EditText) en(formulario, R.id.etDestinatario)).setText("Universidad de Destino");
         pulsar(formulario, DialogInterface.BUTTON_POSITIVE);
-
         AlertDialog costo = dialogo();
         assertTrue(shadowOf(costo).getMessage().toString().contains("tiene un costo de $ 4500.00"));
         aceptar(costo, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Withdraws a request from the list and closes the reply. */
+    private void retirar(PrincipalActivity principal, int posicion) {
+        tocar(vista(principal, R.id.lvSolicitudes), posicion);
+        aceptar(dialogo(), DialogInterface.BUTTON_POSITIVE);
+        aceptar(dialogo(), DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void unaSolicitudPagaSeImputaEnLaCuentaCorrienteHastaRetirarla() {
+        PrincipalActivity principal = abrir(R.id.nav_solicitudes);
+        pedirAnalitico(principal);
         assertTrue(shadowOf(dialogo()).getMessage().toString().endsWith("Se imputaron $ 4500.00 en su cuenta corriente."));
         JsonObject guardada = buscar("solicitudes", "pksolicitud", "44");
         assertEquals("4500.00", guardada.get("costo").getAsString());
         assertEquals("Universidad de Destino", guardada.get("destino").getAsString());
-        assertEquals("44", tabla("cargos_cuenta_corriente").get(0).getAsJsonObject().get("pksolicitud").getAsString());
+        assertEquals("Saldo: $ -500.00", saldo(principal));
+
+        menu(principal, R.id.nav_solicitudes);
+        retirar(principal, 3);
+        assertEquals("Saldo: $ -5000.00", saldo(principal));
+    }
+
+    @Test
+    public void elLibreDeudaDeCuentaCorrienteSeNiegaMientrasElSaldoDebe() {
+        PrincipalActivity principal = principal();
+        carrera(principal, "201");
+        menu(principal, R.id.nav_solicitudes);
+        pedirAnalitico(principal);
+        aceptar(dialogo(), DialogInterface.BUTTON_POSITIVE);
+        aceptar(nuevaSolicitud(principal, 5), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Registra deuda en su cuenta corriente", shadowOf(dialogo()).getMessage().toString());
+
+        retirar(principal, 0);
+        aceptar(nuevaSolicitud(principal, 5), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Se emitió su libre deuda de cuenta corriente.", shadowOf(dialogo()).getMessage().toString());
     }
 
     @Test

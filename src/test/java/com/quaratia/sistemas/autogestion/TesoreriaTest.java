@@ -19,6 +19,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -80,11 +81,18 @@ public class TesoreriaTest extends PruebaBase {
         return intent.getDataString();
     }
 
+    /** Opens Tesorería and checks the treasury status it shows and its colour. */
+    private void estado(PrincipalActivity principal, String estado, int color) {
+        menu(principal, R.id.nav_tesoreria);
+        TextView vista = vista(principal, R.id.tvInfoEstado);
+        assertEquals(estado, vista.getText().toString());
+        assertEquals(ContextCompat.getColor(principal, color), vista.getCurrentTextColor());
+    }
+
     @Test
     public void elResumenMuestraElEstadoYAbreLaComposicionDeLaCuota() {
         PrincipalActivity principal = principal();
-        menu(principal, R.id.nav_tesoreria);
-        assertEquals("AL DÍA", ((TextView) vista(principal, R.id.tvInfoEstado)).getText().toString());
+        estado(principal, "ARANCELES AL DÍA", R.color.color_info);
         assertEquals("REGULAR", ((TextView) vista(principal, R.id.tvInfoTipoCuota)).getText().toString());
         assertEquals("BECA 20%", ((TextView) vista(principal, R.id.tvInfoBeneficios)).getText().toString());
         assertEquals("R-000981", ((TextView) vista(principal, R.id.tvInfoUltimoRecibo)).getText().toString());
@@ -95,8 +103,7 @@ public class TesoreriaTest extends PruebaBase {
     @Test
     public void laComposicionDeLaCuotaDependeDeLaSede() {
         PrincipalActivity principal = principalBruno();
-        menu(principal, R.id.nav_tesoreria);
-        assertEquals("CON DEUDA", ((TextView) vista(principal, R.id.tvInfoEstado)).getText().toString());
+        estado(principal, "ARANCELES AL DÍA", R.color.color_info);
         vista(principal, R.id.btnConocerMas).performClick();
         assertEquals("https://web.instituto.example/manuales/Composicion_Cuotas_MDP.pdf", enlaceAbierto(principal));
     }
@@ -164,6 +171,7 @@ public class TesoreriaTest extends PruebaBase {
         esperar();
         assertEquals("Se generó el pago de 1 cuota. Ya puede abonarla con un cupón de pago", ShadowToast.getTextOfLatestToast());
         assertEquals("COMPROMISO DE HONOR 3º (2024);", conceptosAdeudados(principal).replaceAll("CUOTA [^;]*;|MATRÍCULA[^;]*;", ""));
+        estado(principal, "ARANCELES PENDIENTES", R.color.color_error);
     }
 
     @Test
