@@ -48,14 +48,8 @@ public class DialogCambiarPassword extends AlertDialog {
 
         builder.setTitle(rs.getString(R.string.app_name));
         builder.setView(vista);
-        // AlertDialog buttons dismiss the dialog before this runs, so empty fields only produce a
-        // toast and the input is lost.
-        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                accionPositiva();
-            }
-        });
+        // Its handler is attached after show(), so that empty fields keep the dialog open.
+        builder.setPositiveButton("OK", null);
         builder.setNegativeButton("Salir", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -63,8 +57,16 @@ public class DialogCambiarPassword extends AlertDialog {
             }
         });
 
-        AlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         dialog.show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                accionPositiva();
+                if (!estanCamposVacios(contraseñaActual, contraseñaNueva, confirmarContraseña))
+                    dialog.dismiss();
+            }
+        });
     }
 
     /**

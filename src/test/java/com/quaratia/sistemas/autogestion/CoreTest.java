@@ -1,6 +1,7 @@
 package com.quaratia.sistemas.autogestion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,17 +139,33 @@ public class CoreTest extends PruebaBase {
         assertEquals("No hay notificaciones", mensaje.getText().toString());
     }
 
-    @Test
-    public void unPushSeMuestraYAlTocarloMarcaLaNotificacionYAbreLasNotificaciones() throws Exception {
-        principal();
+    /** Firebase's part: hands the app a push for that notification. */
+    private static void push(String pknotificacion, String texto) {
         Bundle mensaje = new Bundle();
         mensaje.putString("gcm.n.e", "1");
         mensaje.putString("gcm.n.title", "Autogestión");
-        mensaje.putString("gcm.n.body", "Tu certificado de alumno regular ya está listo para retirar.");
+        mensaje.putString("gcm.n.body", texto);
         mensaje.putString("gcm.n.color", "#1A3C6E");
         mensaje.putString("gcm.n.click_action", "com.quaratia.sistemas.autogestion.ABRIR_NOTIFICACION");
-        mensaje.putString("pknotificacion", "9002");
+        mensaje.putString("pknotificacion", pknotificacion);
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(mensaje));
+    }
+
+    /** Taps a notification's PendingIntent and opens what it starts. */
+    private LoginActivity tocar(Notification aviso) throws Exception {
+        aviso.contentIntent.send();
+        Intent toque = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(toque, 0).activityInfo.name);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toque).setup().get();
+        esperar();
+        return login;
+    }
+
+    @Test
+    public void unPushSeMuestraYAlTocarloMarcaLaNotificacionYAbreLasNotificaciones() throws Exception {
+        principal();
+        push("9002", "Tu certificado de alumno regular ya está listo para retirar.");
 
         NotificationManager notificaciones = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notificaciones).getAllNotifications().size());
@@ -156,12 +173,7 @@ public class CoreTest extends PruebaBase {
         assertEquals("Autogestión", aviso.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Tu certificado de alumno regular ya está listo para retirar.", aviso.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        aviso.contentIntent.send();
-        Intent toque = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(toque, 0).activityInfo.name);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toque).setup().get();
-        esperar();
+        LoginActivity login = tocar(aviso);
         assertEquals(2, servidor.secciones.estadoNoticia("9002"));
 
         Intent siguiente = shadowOf(login).getNextStartedActivity();
@@ -169,6 +181,26 @@ public class CoreTest extends PruebaBase {
         PrincipalActivity principal = Robolectric.buildActivity(PrincipalActivity.class, siguiente).setup().get();
         esperar();
         assertEquals(3, ((ListView) vista(principal, R.id.lvNoticias)).getAdapter().getCount());
+    }
+
+    @Test
+    public void tocarElPushMasViejoMarcaElSuyo() throws Exception {
+        principalDeBruno(1);
+        NotificationManager notificaciones = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        push("9004", "Recordá reinscribirte para retomar la carrera.");
+        Notification vieja = shadowOf(notificaciones).getAllNotifications().get(0);
+        push("9001", "El 20 de diciembre no hay actividad en las sedes.");
+        tocar(vieja);
+        assertEquals(2, servidor.secciones.estadoNoticia("9004"));
+        assertEquals(1, servidor.secciones.estadoNoticia("9001"));
+    }
+
+    @Test
+    public void elTokenQueLlegaAntesDelIngresoSeRegistraAlIngresar() {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("fcm-primer-arranque");
+        esperar();
+        principal();
+        assertTrue(servidor.secciones.tokens("5001").contains("fcm-primer-arranque"));
     }
 
     @Test
@@ -243,19 +275,28 @@ public class CoreTest extends PruebaBase {
         assertEquals("La contraseña se cambió correctamente", ShadowToast.getTextOfLatestToast());
 
         LoginActivity login = abrirLogin();
+        assertEquals("nueva456", ((EditText) login.findViewById(R.id.etContraseña)).getText().toString());
+        login.findViewById(R.id.btnAcceder).performClick();
+        esperar();
+        assertEquals(PrincipalActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         ingresar(login, "30111222", "ana123");
         assertEquals("La contraseña es incorrecta", ShadowToast.getTextOfLatestToast());
-        ingresar(login, "30111222", "nueva456");
-        assertEquals(PrincipalActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void unCampoVacioNoCambiaLaContrasena() {
+    public void unCampoVacioNoCambiaLaContrasenaYElDialogoQuedaAbierto() {
         PrincipalActivity principal = principal();
         int antes = servidor.peticiones();
-        cambiarContrasena(principal, "ana123", "", "nueva456");
+        AlertDialog dialogo = cambiarContrasena(principal, "ana123", "", "nueva456");
         assertEquals("Complete campos", ShadowToast.getTextOfLatestToast());
         assertEquals(antes, servidor.peticiones());
+        assertTrue(dialogo.isShowing());
+        assertEquals("nueva456", ((EditText) dialogo.findViewById(R.id.etConfirmarContrasena)).getText().toString());
+        ((EditText) dialogo.findViewById(R.id.etContrasenaNueva)).setText("nueva456");
+        pulsar(dialogo, DialogInterface.BUTTON_POSITIVE);
+        esperar();
+        assertEquals("La contraseña se cambió correctamente", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialogo.isShowing());
     }
 
     @Test

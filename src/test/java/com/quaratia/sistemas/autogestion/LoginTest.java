@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -157,6 +158,18 @@ public class LoginTest extends PruebaBase {
         pulsar(confirmar, DialogInterface.BUTTON_POSITIVE);
         assertEquals(LoginActivity.class.getName(), shadowOf(opcion).getNextStartedActivity().getComponent().getClassName());
         assertFalse(preferencias(opcion).getBoolean("esta_logueado", true));
+    }
+
+    @Test
+    public void soloAtrasEsDeLasPantallasDeIngreso() {
+        LoginActivity login = abrirLogin();
+        KeyEvent volumen = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(login.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volumen));
+        ingresar(login, "28999888", "bruno123");
+        OpcionActivity opcion = Robolectric.buildActivity(OpcionActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        assertFalse(opcion.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volumen));
+        assertTrue(opcion.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

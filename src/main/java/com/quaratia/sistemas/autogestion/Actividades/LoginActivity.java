@@ -33,9 +33,9 @@ public class LoginActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK){
             finish();
             System.exit(0);
+            return true;
         }
-        // Returns true for every key, so all key events stop here, not only back.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -140,8 +140,8 @@ public class OpcionActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event){
         if (keyCode == KeyEvent.KEYCODE_BACK){
             dialogoCerrarSesion();
+            return true;
         }
-        // Consumes every key, not only back.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

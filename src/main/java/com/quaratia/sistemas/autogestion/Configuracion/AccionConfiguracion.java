@@ -22,6 +22,7 @@ public class AccionConfiguracion {
     private Context mCtx;
     private IResultado mResultCallback = null;
     private VolleyService mVolleyService;
+    private String contraseñaNueva;
 
     public AccionConfiguracion(Context ctx) {
         mCtx = ctx;
@@ -52,6 +53,10 @@ public class AccionConfiguracion {
         try {
             int estado = response.getInt("estado");
             String mensaje = response.getString("mensaje");
+            // The login screen fills in the remembered password: it becomes the new one.
+            SharedPreferences sp = mCtx.getSharedPreferences("datos_personales", Context.MODE_PRIVATE);
+            if (estado == 1 && sp.getBoolean("recordar", true))
+                sp.edit().putString("pass", contraseñaNueva).apply();
             Toast.makeText(mCtx, mensaje, Toast.LENGTH_LONG).show();
         } catch (JSONException ex) {
             ex.printStackTrace();
@@ -63,6 +68,7 @@ public class AccionConfiguracion {
         Gson gson = new Gson();
         String json;
         JSONObject jsonObject = null;
+        contraseñaNueva = password1;
         try {
             SharedPreferences sp = mCtx.getSharedPreferences("datos_personales", Context.MODE_PRIVATE);
             registro.put("dni", sp.getString("dni", ""));

@@ -51,10 +51,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     }
 
-    // Hands each new device token to the server with the stored user key.
+    // Hands each new device token to the server with the stored user key, and keeps it for
+    // LoginFragment to send again after each login: it may come before anyone has logged in.
     @Override
     public void onNewToken(String token) {
         SharedPreferences sharedPreferences = getSharedPreferences("datos_personales", Context.MODE_PRIVATE);
+        sharedPreferences.edit().putString("token", token).apply();
         new AccionToken(getApplicationContext()).enviarToken(sharedPreferences.getString("pkusuario_web", ""), token);
     }
 
@@ -72,11 +74,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The key comes from the data payload; if it is absent, the extra is null.
         intent.putExtra("pknotificacion", data.get("pknotificacion"));
 
-        // Intents that differ only in extras resolve to this same PendingIntent, so
-        // FLAG_UPDATE_CURRENT replaces its pknotificacion with the newest one. FLAG_IMMUTABLE is
-        // required when targeting Android 12 or later.
+        // Intents that differ only in extras resolve to the same PendingIntent, so the request
+        // code comes from the pknotificacion: each notification opens with its own.
+        // FLAG_IMMUTABLE is required when targeting Android 12 or later.
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(this, 0 /* Request code */, intent,
+                PendingIntent.getActivity(this, String.valueOf(data.get("pknotificacion")).hashCode() /* Request code */, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri =

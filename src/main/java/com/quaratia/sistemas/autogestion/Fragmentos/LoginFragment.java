@@ -27,6 +27,7 @@ import com.quaratia.sistemas.autogestion.BarraProgresoCircular;
 import com.quaratia.sistemas.autogestion.Entidad.Comunicador;
 import com.quaratia.sistemas.autogestion.Entidad.Encriptacion;
 import com.quaratia.sistemas.autogestion.Entidad.Respuesta;
+import com.quaratia.sistemas.autogestion.Firebase.AccionToken;
 import com.quaratia.sistemas.autogestion.OpcionesLogin.RecuperarPassDialog;
 import com.quaratia.sistemas.autogestion.OpcionesLogin.SolicitarCuentaDialog;
 import com.quaratia.sistemas.autogestion.R;
@@ -276,6 +277,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                         Comunicador.setRespuesta(oRespuesta);
                         editor = sharedPreferences.edit();
                         editor.putBoolean("esta_logueado", true);
+
+                        // The device token, kept by MyFirebaseMessagingService, goes with each login.
+                        String token = sharedPreferences.getString("token", "");
+                        if (!token.isEmpty())
+                            new AccionToken(getContext()).enviarToken(oRespuesta.getPkUsuarioWeb(), token);
 
                         //Si la cantidad de legajo es mayor a 1, es tiene que elegir una carrera
                         if(cantidadLegajos > 1){
