@@ -284,6 +284,17 @@ public class TesoreriaTest extends PruebaBase {
     }
 
     @Test
+    public void elModoDePagoDelCuponAnteriorSeVeJuntoASuEtiquetaYPagoMisCuentasMuestraSuPanel() {
+        PrincipalActivity principal = principal();
+        menu(principal, R.id.nav_cupon_pago_anterior);
+        Spinner modo = vista(principal, R.id.spModoPago);
+        assertTrue(modo.getWidth() > 0);
+        modo.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, vista(principal, R.id.tlPagoMisCuentas).getVisibility());
+    }
+
+    @Test
     public void sinDeudaElCuponAnteriorMuestraElMensajeDelServidor() {
         PrincipalActivity principal = principalBruno();
         menu(principal, R.id.nav_cupon_pago_anterior);
