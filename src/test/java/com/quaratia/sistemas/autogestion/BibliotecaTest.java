@@ -91,6 +91,7 @@ public class BibliotecaTest extends PruebaBase {
         AlertDialog detalle = abrirFila(libros, 0);
         assertEquals("Derecho constitucional argentino", texto(detalle, R.id.tvInfoLibro));
         assertEquals("Ediar (Buenos Aires)", texto(detalle, R.id.tvInfoEditorial));
+        assertEquals("3ra", texto(detalle, R.id.tvInfoEdicion));
         assertEquals("Libro(342)", texto(detalle, R.id.tvInfoTipoLiteratura));
         assertEquals(View.VISIBLE, detalle.findViewById(R.id.trISBN).getVisibility());
     }
