@@ -289,9 +289,6 @@ public class ConsultasTest extends PruebaBase {
         preguntas.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         guardar(nueva);
-        assertEquals("Debe definir la fecha de solicitud", ShadowToast.getTextOfLatestToast());
-        elegirFecha(nueva, LocalDate.now());
-        guardar(nueva);
         assertEquals("Debe seleccionar un archivo.", ShadowToast.getTextOfLatestToast());
 
         // The question that offers options, chosen and saved before an option is picked.
@@ -300,6 +297,26 @@ public class ConsultasTest extends PruebaBase {
         assertEquals("Debe seleccionar una opción", ShadowToast.getTextOfLatestToast());
         esperar();
         assertEquals(3, servidor.consultas.consultas().size());
+    }
+
+    @Test
+    public void unaConsultaNoEnviaElMedioLaOpcionNiLaFechaDeOtraPregunta() {
+        NuevoTramiteFragment nueva = fragmento(consultas(), NuevoTramiteFragment.class);
+        for (int pregunta = 1; pregunta <= 2; pregunta++) {
+            ((Spinner) vista(nueva, R.id.spConsultaFrecuente)).setSelection(pregunta);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((Spinner) vista(nueva, R.id.spAreaConsulta)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) vista(nueva, R.id.etDescripcion)).setText("¿Cuándo vence la cuota?");
+        guardar(nueva);
+        esperarAviso("Consulta #14 iniciada");
+
+        JsonObject creada = consulta(14);
+        assertEquals(200, creada.get("pkpregunta").getAsInt());
+        assertEquals("", creada.get("medio_tramite").getAsString());
+        assertEquals("", creada.get("texto_opcion").getAsString());
+        assertEquals("", creada.get("fecha_solicitud").getAsString());
     }
 
     @Test

@@ -95,9 +95,8 @@ public class NuevoTramiteFragment extends Fragment {
 
     private final int POSICION_INICIAL = 0;
     /**
-     * Stays empty until the user picks a day. The text field shows today from the start, but that
-     * initial text is never copied here. So a query that needs a date cannot be sent until the
-     * picker has been used.
+     * The request date sent, as "yyyy-MM-dd". It starts as today, the day the text field shows,
+     * and follows each pick.
      */
     private String fechaSolicitud;
     private String rutaArchivo;
@@ -169,6 +168,7 @@ public class NuevoTramiteFragment extends Fragment {
         SimpleDateFormat formatoFecha = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
         String fechaFormateada = formatoFecha.format(new Date());
         editTextFechaSeleccionada.setText(fechaFormateada);
+        setFecha(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 
         //si se habilita el focus se abre un teclado en la vista fecha
         editTextFechaSeleccionada.setShowSoftInputOnFocus(false);
@@ -411,8 +411,8 @@ public class NuevoTramiteFragment extends Fragment {
 
     private void realizarNuevoTramite() {
         String descripcion = editTextDescripcion.getText().toString();
-        String medioRealizacion = medioTramiteSeleccionado != null ? medioTramiteSeleccionado.getMedio() : "";
-        String opcionAdicional =  opcionConsultaSeleccionada != null ? opcionConsultaSeleccionada.getOpcion() : "";
+        String medioRealizacion = mostrarMedioTramite && medioTramiteSeleccionado != null ? medioTramiteSeleccionado.getMedio() : "";
+        String opcionAdicional =  mostrarOpcionesAdicionales && opcionConsultaSeleccionada != null ? opcionConsultaSeleccionada.getOpcion() : "";
 
         // consultaSeleccionada is assigned only in mostrarDatosConsulta, from the frequent-query
         // spinner.
@@ -450,8 +450,8 @@ public class NuevoTramiteFragment extends Fragment {
             barraCircular = new BarraProgresoCircular(getContext());
             barraCircular.mostrar();
             AccionTramites accionTramites = new AccionTramites(getContext(), mResultSubirNuevoTramite);
-            // Medium and option are sent as empty strings when nothing was selected.
-            accionTramites.generarNuevoTramite(pkConsulta, descripcion, fechaSolicitud, medioRealizacion, opcionAdicional, rutaArchivo);
+            // Medium, option and date are sent only when the chosen query shows them, else as "".
+            accionTramites.generarNuevoTramite(pkConsulta, descripcion, mostrarFecha ? fechaSolicitud : "", medioRealizacion, opcionAdicional, rutaArchivo);
 
         }else {
             mostrarMensaje("Completar descripción");
