@@ -147,8 +147,15 @@ public class ConsultasTest extends PruebaBase {
         assertEquals("No tiene consultas realizadas", ((TextView) vista(gestion, R.id.tvMensaje)).getText().toString());
     }
 
+    /** No dialog is left on screen over the list. */
+    private static void sinDialogos() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.app.Dialog dialogo : ShadowDialog.getShownDialogs())
+            assertFalse(dialogo.isShowing());
+    }
+
     @Test
-    public void leeElChatDeUnaConsulta() {
+    public void leeElChatDeUnaConsultaYVuelveConAtras() {
         AlertDialog chat = abrirDeLaFila(consultas(), 1, R.id.btnVerChat);
         assertEquals("Mensajes", shadowOf(chat).getTitle().toString());
         ListView mensajes = chat.findViewById(R.id.lvChat);
@@ -159,6 +166,8 @@ public class ConsultasTest extends PruebaBase {
         assertEquals("Luis Pérez (Alumnos)", texto(fila(mensajes, 1), R.id.tvNombre));
         assertEquals("formulario_justificacion.pdf", texto(fila(mensajes, 2), R.id.tvMensaje));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.llMensajeEnviar).getVisibility());
+        chat.onBackPressed();
+        sinDialogos();
     }
 
     @Test
@@ -178,7 +187,7 @@ public class ConsultasTest extends PruebaBase {
         ((EditText) chat.findViewById(R.id.etMensajeEnviar)).setText("¿Pudieron verlo?");
         chat.findViewById(R.id.btnEnviarMensaje).performClick();
         esperarAviso("Mensaje enviado");
-        assertFalse(chat.isShowing());
+        sinDialogos();
         JsonArray mensajes = consulta(13).getAsJsonArray("mensajes");
         assertEquals(2, mensajes.size());
         assertEquals("¿Pudieron verlo?", mensajes.get(1).getAsJsonObject().get("texto").getAsString());

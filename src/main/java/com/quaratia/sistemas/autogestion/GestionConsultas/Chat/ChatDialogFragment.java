@@ -66,7 +66,7 @@ public class ChatDialogFragment extends DialogFragment {
     /**
      * Reads the arguments and starts loading the chat. Without a bundle, pkTramite stays 0 and the
      * send row stays hidden. The chat window is a separate AlertDialog built in mostrar() once the
-     * response arrives.
+     * response arrives; closing it dismisses this fragment.
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -234,6 +234,13 @@ public class ChatDialogFragment extends DialogFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Dismisses the fragment itself, not just the AlertDialog.
+                dismiss();
+            }
+        });
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                // However the chat closes (sending, Back), the fragment's own empty dialog goes too.
                 dismiss();
             }
         });
