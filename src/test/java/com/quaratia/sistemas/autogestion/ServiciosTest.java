@@ -268,7 +268,13 @@ public class ServiciosTest extends PruebaBase {
     public void unFinalSinFechaNoSeEnviaConLaDeHoy() {
         PrincipalActivity principal = abrir(R.id.nav_solicitudes);
         AlertDialog formulario = nuevaSolicitud(principal, 3);
+        TextView fecha = en(formulario, R.id.tvFechaExamen);
+        elegir(en(formulario, R.id.spMateria), 1);
+        elegir(en(formulario, R.id.spTipoSolicitud), 2);
+        assertEquals("", texto(fecha));
+        elegir(en(formulario, R.id.spTipoSolicitud), 3);
         elegir(en(formulario, R.id.spMateria), 2);
+        assertEquals("", texto(fecha));
         aceptar(formulario, DialogInterface.BUTTON_POSITIVE);
 
         assertEquals("Debe indicar la fecha del examen", shadowOf(dialogo()).getMessage().toString());

@@ -279,14 +279,15 @@ public class DialogNuevaSolicitud extends AlertDialog {
 
     /**
      * Copies the chosen materia's pk and date into fkInstancia and fechaExamen. The date is
-     * expected as yyyy-MM-dd. On a parse failure the stack trace is printed and the view is left
-     * unchanged.
+     * expected as yyyy-MM-dd. The date text is cleared first, so it shows only a final's own date;
+     * on a parse failure the stack trace is printed and it stays empty.
      */
     private void procesoSpinnerMateria(ArrayList<MateriaSolicitud> arrayMateria, int position)
     {
         posMateria = position;
         fkInstancia = arrayMateria.get(position).getPk();
         fechaExamen = arrayMateria.get(position).getFecha();
+        textViewFechaExamen.setText("");
 
         if (!fechaExamen.isEmpty())
         {
