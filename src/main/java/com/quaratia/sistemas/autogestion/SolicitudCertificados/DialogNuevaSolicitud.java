@@ -258,7 +258,7 @@ public class DialogNuevaSolicitud extends AlertDialog {
 
         // ************* ARRAY ADAPTER PARA EL SPINNER MATERIA ************* //
         ArrayAdapter<MateriaSolicitud> spinnerArrayAdapterTipoSolicitud = new ArrayAdapter<>(
-                mCtx, android.R.layout.simple_spinner_dropdown_item, arrayMateria);
+                mCtx, R.layout.simple_layout_item_wrap, arrayMateria);
         spinnerMateria.setAdapter(spinnerArrayAdapterTipoSolicitud);
 
         spinnerMateria.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
@@ -415,7 +415,7 @@ public class DialogNuevaSolicitud extends AlertDialog {
 
         // ************* ARRAY ADAPTER PARA EL SPINNER TIPO DE SOLICITUD ************* //
         ArrayAdapter<TipoSolicitud> spinnerArrayAdapter = new ArrayAdapter<>(
-                mCtx, android.R.layout.simple_spinner_dropdown_item, listaTipoSolicitudes);
+                mCtx, R.layout.simple_layout_item_wrap, listaTipoSolicitudes);
         spinnerTipoSolicitud.setAdapter(spinnerArrayAdapter);
 
         spinnerTipoSolicitud.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
