@@ -152,7 +152,7 @@ public class CursadasTest extends PruebaBase {
         assertEquals(List.of("Fecha", "Vencimiento", "Nota", "Condición",
                         "30/06/2020", "", "2", "REGULAR", "30/06/2021", "30/06/2026", "7", "REGULAR"),
                 textos(raiz(detalle).findViewById(R.id.tlCursadas)));
-        assertEquals(List.of("Fecha", "Nota", "Tipo", "20/07/2021", "11", "REGULAR", "10/08/2021", "6", "REGULAR"),
+        assertEquals(List.of("Fecha", "Nota", "Tipo", "20/07/2021", "AUS", "REGULAR", "10/08/2021", "6", "REGULAR"),
                 textos(raiz(detalle).findViewById(R.id.tlFinales)));
         assertEquals("FINAL APROBADO", textos(raiz(detalle).findViewById(R.id.tlObservacionesFinales)).get(0));
     }

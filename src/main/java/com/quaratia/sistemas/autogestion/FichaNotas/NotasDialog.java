@@ -168,7 +168,7 @@ public class NotasDialog extends AlertDialog {
 
   /**
    * Rows have three columns (date, grade, type) in the order of cabecera_tabla_finales. The grade
-   * is the raw getNota, so codes 11 and 12 show as numbers, and the second colour marks the grade.
+   * is getNotaReal, so codes 11 and 12 show as AUS and JUST, and the second colour marks the grade.
    */
   private void armarTablaFinales(Tabla oTablaFinales, ArrayList<MateriaNota.InstanciaFinal> listaFinales)
   {
@@ -184,7 +184,7 @@ public class NotasDialog extends AlertDialog {
         ArrayList<String> arrTextos = new ArrayList<>();
         ArrayList<Integer> arrColores = new ArrayList<>();
         arrTextos.add(listaFinales.get(i).getFecha());
-        arrTextos.add(listaFinales.get(i).getNota());
+        arrTextos.add(listaFinales.get(i).getNotaReal());
         arrTextos.add(listaFinales.get(i).getTipo());
         arrColores.add(R.color.color_normal);
 
