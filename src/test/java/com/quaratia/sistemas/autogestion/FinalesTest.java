@@ -85,6 +85,7 @@ public class FinalesTest extends PruebaBase {
 
         filtrar(principal, "etica", 1);
         assertEquals("ÉTICA PROFESIONAL", texto(lista.getAdapter().getView(0, null, lista), R.id.textViewNombre));
+        filtrar(principal, "Ética", 1);
         filtrar(principal, "derecho", 4);
         filtrar(principal, "", 5);
     }
@@ -215,6 +216,7 @@ public class FinalesTest extends PruebaBase {
         ListView lista = vista(principal, R.id.lvMaterias);
         assertEquals(5, lista.getAdapter().getCount());
         assertEquals(View.GONE, vista(principal, R.id.tvAdvertenciaInstanciaFinal).getVisibility());
+        filtrar(principal, "introducción", 1);
         filtrar(principal, "penal", 1);
         shadowOf(lista).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();

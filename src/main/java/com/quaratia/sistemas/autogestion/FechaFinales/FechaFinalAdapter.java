@@ -113,7 +113,7 @@ public class FechaFinalAdapter extends BaseAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            String filtro = constraint.toString().toLowerCase();
+            String filtro = eliminarAcentos(constraint.toString().toLowerCase());
 
             FilterResults resultados = new FilterResults();
 

@@ -123,9 +123,9 @@ public class InstanciaFinalAdapter extends BaseAdapter implements Filterable{
     private class ItemFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Matching ignores case, and accents in names are stripped before comparing. For
-            // example, "algebra" matches "Álgebra". An empty query matches every item.
-            String filterString = constraint.toString().toLowerCase();
+            // Matching ignores case, and accents in names and query are stripped before comparing.
+            // For example, "álgebra" matches "Algebra". An empty query matches every item.
+            String filterString = eliminarAcentos(constraint.toString().toLowerCase());
             FilterResults results = new FilterResults();
             // Filtering always starts from the full list, so a longer query is not applied to the
             // previous result.
