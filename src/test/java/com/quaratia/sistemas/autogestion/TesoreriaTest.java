@@ -65,7 +65,7 @@ public class TesoreriaTest extends PruebaBase {
         shadowOf(Looper.getMainLooper()).idle();
         esperar();
         for (Fragment fragmento : principal.getSupportFragmentManager().getFragments())
-            if (clase.isInstance(fragmento))
+            if (clase.isInstance(fragmento) && fragmento.getView().isAttachedToWindow())
                 return fragmento.getView();
         throw new AssertionError("No se abrió " + clase.getSimpleName());
     }
@@ -172,6 +172,16 @@ public class TesoreriaTest extends PruebaBase {
         assertEquals("Se generó el pago de 1 cuota. Ya puede abonarla con un cupón de pago", ShadowToast.getTextOfLatestToast());
         assertEquals("COMPROMISO DE HONOR 3º (2024);", conceptosAdeudados(principal).replaceAll("CUOTA [^;]*;|MATRÍCULA[^;]*;", ""));
         estado(principal, "ARANCELES PENDIENTES", R.color.color_error);
+
+        // The one unpaid instalment left, ticked and unticked: "select all" follows it.
+        honor = pestana(principal, 2, CompromisoHonorFragment.class);
+        cuotas = honor.findViewById(R.id.lvCuotasHonor);
+        assertTrue(!cuotas.getAdapter().getView(2, null, cuotas).findViewById(R.id.chkSeleccionado).isEnabled());
+        CheckBox todas = honor.findViewById(R.id.chkSeleccionarTodo);
+        marcar(cuotas, 1);
+        assertTrue(todas.isChecked());
+        marcar(cuotas, 1);
+        assertTrue(!todas.isChecked());
     }
 
     @Test
@@ -263,6 +273,19 @@ public class TesoreriaTest extends PruebaBase {
         String pdf = enlaceAbierto(principal);
         assertEquals("https://autogestion.universidad.example/tesoreria/pdf/imprimir_cupon_web.pdf?c=70001&key=" + clave, pdf);
         assertTrue(descargar(pdf).contains("Nº 70001 - $ 93750.00 hasta el " + dia.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))));
+
+        // Another date loads its concepts unselected: "select all" is unticked and can be ticked again.
+        elegirFecha(principal, dia.plusMonths(1));
+        CheckBox todos = vista(principal, R.id.chkSeleccionarTodo);
+        assertTrue(!todos.isChecked() && todos.isEnabled());
+        assertEquals("$ 0.00", ((TextView) vista(principal, R.id.tvDeudaPrimerVencimiento)).getText().toString());
+        todos.performClick();
+        assertTrue(todos.isChecked() && !todos.isEnabled());
+        // Unticking a concept unticks the box and keeps the other concepts selected.
+        conceptos = vista(principal, R.id.lvConceptos);
+        marcar(conceptos, conceptos.getAdapter().getCount() - 1);
+        assertTrue(!todos.isChecked() && todos.isEnabled());
+        assertTrue(((CheckBox) conceptos.getAdapter().getView(0, null, conceptos).findViewById(R.id.chkSeleccionado)).isChecked());
     }
 
     @Test

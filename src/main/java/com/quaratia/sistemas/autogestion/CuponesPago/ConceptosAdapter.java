@@ -107,10 +107,11 @@ public class ConceptosAdapter extends BaseAdapter {
     }
 
     /**
-     * Rebuilds the sums and the list to send from scratch on every toggle. Both sum listeners must
+     * Rebuilds the sums and the list to send from scratch on every toggle. All three listeners must
      * already be set. For installment concepts, earlier ones are forced on, the touched one takes
      * b, and later ones are cleared only when b is false. Example with installments 0..3: turning
-     * on 2 selects 0, 1 and 2 and leaves 3 unchanged; turning off 1 leaves only 0 selected.
+     * on 2 selects 0, 1 and 2 and leaves 3 unchanged; turning off 1 leaves only 0 selected. The
+     * select-all listener then hears whether every concept is selected.
      */
     private void accionTocarCheckbox(int position, boolean b) {
 
@@ -151,6 +152,7 @@ public class ConceptosAdapter extends BaseAdapter {
         // Acción en el listener
         mSumaPrimerVencimiento.onSumaVencimientoChange(sumaTotalPrimerVencimiento);
         mSumaSegundoVencimiento.onSumaVencimientoChange(sumaTotalSegundoVencimiento);
+        mEstaSeleccionadoTodo.onEstaSeleccionadoTodoChange(listaConceptosEnviar.size() == getCount());
         // Redraws every row, so checkboxes changed by the cascade show their new state.
         this.notifyDataSetChanged();
     }

@@ -143,10 +143,12 @@ public class CuponPagoFragment extends Fragment {
         checkBoxSeleccionarTodo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                accionSeleccionarTodos(isChecked);
-                // Solo puede tocarse el checkbox una vez que se desmarque
+                // Ticking selects every concept. The box is unticked when not every concept is
+                // selected any more, which leaves the selection as it is.
                 if (isChecked)
-                    checkBoxSeleccionarTodo.setEnabled(false); // Queda deshabilitado
+                    accionSeleccionarTodos(true);
+                // Solo puede tocarse el checkbox mientras no esté todo seleccionado
+                checkBoxSeleccionarTodo.setEnabled(!isChecked);
             }
         });
 
@@ -341,7 +343,7 @@ public class CuponPagoFragment extends Fragment {
         seleccionadoTodoListener = new ConceptosAdapter.EstaSeleccionadoTodo() {
             @Override
             public void onEstaSeleccionadoTodoChange(boolean valor) {
-                accionSeleccionarTodos(valor);
+                checkBoxSeleccionarTodo.setChecked(valor);
             }
         };
 
@@ -391,9 +393,10 @@ public class CuponPagoFragment extends Fragment {
 
             mConceptosAdapter.notifyDataSetChanged();
 
-            // Al inicio se cargan en ceros los dos vencimientos
+            // Al inicio se cargan en ceros los dos vencimientos, sin nada seleccionado
             accionSumaPrimerVencimiento(0.00);
             accionSumaSegundoVencimiento(0.00);
+            checkBoxSeleccionarTodo.setChecked(false);
         } else {
             mostrarMensajeNoHayConceptos();
         }

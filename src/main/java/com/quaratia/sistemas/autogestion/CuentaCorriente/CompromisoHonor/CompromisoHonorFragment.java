@@ -50,9 +50,7 @@ public class CompromisoHonorFragment extends Fragment {
     private CuotaHonorAdapter.EstaSeleccionadoTodo mSeleccionadoTodoListener;
 
     private void accionSeleccionarTodosDesdeAdapter(boolean estadoActual, boolean nuevoEstado) {
-        if (checkBoxSeleccionarTodo.isChecked() != estadoActual) {
-            checkBoxSeleccionarTodo.setChecked(nuevoEstado);
-        }
+        checkBoxSeleccionarTodo.setChecked(estadoActual && nuevoEstado);
     }
 
     public static CompromisoHonorFragment newInstance() {
