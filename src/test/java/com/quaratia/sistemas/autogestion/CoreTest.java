@@ -64,6 +64,13 @@ public class CoreTest extends PruebaBase {
     }
 
     @Test
+    public void sinBannersMuestraElFondoDeInicio() {
+        PrincipalActivity principal = principalDeBruno(1);
+        assertEquals(0, ((ListView) vista(principal, R.id.lvPublicidad)).getCount());
+        esperar(() -> principal.findViewById(R.id.llFondoPublicidad).getBackground() != null);
+    }
+
+    @Test
     public void miFichaMuestraSusDosPestanasEmpezandoPorLaPrimera() {
         PrincipalActivity principal = principal();
         menu(principal, R.id.nav_ficha);

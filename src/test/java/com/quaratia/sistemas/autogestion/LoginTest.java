@@ -43,18 +43,6 @@ public class LoginTest extends PruebaBase {
     }
 
     @Test
-    public void sinBannersMuestraElFondoDeInicio() {
-        LoginActivity login = abrirLogin();
-        ingresar(login, "28999888", "bruno123");
-        OpcionActivity opcion = Robolectric.buildActivity(OpcionActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        shadowOf((ListView) vista(opcion, R.id.lvLegajos)).performItemClick(1);
-        PrincipalActivity principal = Robolectric.buildActivity(PrincipalActivity.class, shadowOf(opcion).getNextStartedActivity()).setup().get();
-        esperar();
-        assertEquals(0, ((ListView) vista(principal, R.id.lvPublicidad)).getCount());
-        esperar(() -> principal.findViewById(R.id.llFondoPublicidad).getBackground() != null);
-    }
-
-    @Test
     public void conDosCarrerasEligeUnaYAbreLaPantallaPrincipal() {
         LoginActivity login = abrirLogin();
         ingresar(login, "28999888", "bruno123");
