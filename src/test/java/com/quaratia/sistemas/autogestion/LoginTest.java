@@ -97,6 +97,15 @@ public class LoginTest extends PruebaBase {
     }
 
     @Test
+    public void sinRecordarmeNoQuedaGuardadaLaContrasena() {
+        ingresar(abrirLogin(), "30111222", "ana123");
+        LoginActivity otraVez = abrirLogin();
+        ((CheckBox) otraVez.findViewById(R.id.chkRecordar)).setChecked(false);
+        ingresar(otraVez, "30111222", "ana123");
+        assertFalse(preferencias(otraVez).getAll().containsValue("ana123"));
+    }
+
+    @Test
     public void laAyudaExplicaComoIngresar() {
         LoginActivity login = abrirLogin();
         login.findViewById(R.id.btnAyuda).performClick();

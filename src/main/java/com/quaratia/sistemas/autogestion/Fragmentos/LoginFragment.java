@@ -287,7 +287,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                         if(cantidadLegajos > 1){
 
                             editor.putString("dni", editTextDni.getText().toString().trim());
-                            editor.putString("pass", editTextContraseña.getText().toString().trim());
+                            editor.putString("pass", checkBoxRecordarme.isChecked() ? editTextContraseña.getText().toString().trim() : "");
 
                             if(checkBoxRecordarme.isChecked())
                                 editor.putBoolean("recordar", true);
@@ -327,7 +327,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                             else
                                 editor.putBoolean("recordar", false);
 
-                            editor.putString("pass", editTextContraseña.getText().toString().trim());
+                            editor.putString("pass", checkBoxRecordarme.isChecked() ? editTextContraseña.getText().toString().trim() : "");
 
                             editor.putBoolean("mostrar_mensaje_cursadas", true);
 
