@@ -148,11 +148,16 @@ public class CoreTest extends PruebaBase {
 
     /** Firebase's part: hands the app a push for that notification. */
     private static void push(String pknotificacion, String texto) {
+        push(pknotificacion, texto, "#1A3C6E");
+    }
+
+    private static void push(String pknotificacion, String texto, String color) {
         Bundle mensaje = new Bundle();
         mensaje.putString("gcm.n.e", "1");
         mensaje.putString("gcm.n.title", "Autogestión");
         mensaje.putString("gcm.n.body", texto);
-        mensaje.putString("gcm.n.color", "#1A3C6E");
+        if (color != null)
+            mensaje.putString("gcm.n.color", color);
         mensaje.putString("gcm.n.click_action", "com.quaratia.sistemas.autogestion.ABRIR_NOTIFICACION");
         mensaje.putString("pknotificacion", pknotificacion);
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(mensaje));
@@ -188,6 +193,15 @@ public class CoreTest extends PruebaBase {
         PrincipalActivity principal = Robolectric.buildActivity(PrincipalActivity.class, siguiente).setup().get();
         esperar();
         assertEquals(3, ((ListView) vista(principal, R.id.lvNoticias)).getAdapter().getCount());
+    }
+
+    @Test
+    public void unPushSinColorSeMuestraEnElCanalDeNotificaciones() {
+        push("9002", "Tu certificado de alumno regular ya está listo para retirar.", null);
+        NotificationManager notificaciones = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notificaciones).getAllNotifications().size());
+        Notification aviso = shadowOf(notificaciones).getAllNotifications().get(0);
+        assertEquals("Notificaciones", notificaciones.getNotificationChannel(aviso.getChannelId()).getName().toString());
     }
 
     @Test

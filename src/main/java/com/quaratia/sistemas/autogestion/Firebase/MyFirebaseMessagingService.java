@@ -1,5 +1,6 @@
 package com.quaratia.sistemas.autogestion.Firebase;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -28,6 +30,7 @@ import java.util.Map;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
+    private static final String CANAL = "notificaciones";
 
     private String accionClick;
     private String pkNotificacion;
@@ -85,20 +88,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // Color.parseColor accepts "#RRGGBB", "#AARRGGBB" or a known color name, and throws on
-        // anything else.
+        // anything else. A message without a color keeps the default one.
         NotificationCompat.Builder notificationBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, CANAL)
                         .setSmallIcon(R.mipmap.icono_uaa)
                         .setContentTitle(titulo)
                         .setContentText(descripcion)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(descripcion))
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .setColor(Color.parseColor(colorNotificacion))
+                        .setColor(colorNotificacion != null ? Color.parseColor(colorNotificacion) : NotificationCompat.COLOR_DEFAULT)
                         .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // Android 8 and later drop a notification whose channel does not exist.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            notificationManager.createNotificationChannel(new NotificationChannel(CANAL, getString(R.string.menu_notificaciones), NotificationManager.IMPORTANCE_DEFAULT));
 
         // A fresh id per message lets notifications stack instead of replacing each other.
         notificationManager.notify(crearId() /* ID of notification */, notificationBuilder.build());
