@@ -411,12 +411,13 @@ public class Servicios implements Servidor.Area {
         if (contacto == null)
             return Servidor.respuesta(2, "No se encontró la persona");
         JsonObject localidad = Core.buscar(datos.getAsJsonArray("localidades"), "pklocalidad", texto(contacto, "localidad"));
-        JsonObject partido = Core.buscar(datos.getAsJsonArray("partidos"), "pkpartido", texto(localidad, "pkpartido"));
+        // A person with no locality yet (0) has 0 for its partido and province too.
+        JsonObject partido = localidad == null ? null : Core.buscar(datos.getAsJsonArray("partidos"), "pkpartido", texto(localidad, "pkpartido"));
         JsonObject ficha = contacto.deepCopy();
         ficha.remove("pkusuario_web");
         ficha.remove("localidad");
-        ficha.addProperty("provincia", partido.get("pkprovincia").getAsInt());
-        ficha.addProperty("partido", partido.get("pkpartido").getAsInt());
+        ficha.addProperty("provincia", partido == null ? 0 : partido.get("pkprovincia").getAsInt());
+        ficha.addProperty("partido", partido == null ? 0 : partido.get("pkpartido").getAsInt());
         ficha.add("localidad", contacto.get("localidad"));
         JsonObject r = new JsonObject();
         r.add("provincias", datos.getAsJsonArray("provincias").deepCopy());

@@ -475,6 +475,19 @@ public class ServiciosTest extends PruebaBase {
     }
 
     @Test
+    public void sinLocalidadEligeProvinciaPartidoYLocalidadYGuarda() {
+        contactoDeAna().addProperty("localidad", 0);
+        PrincipalActivity principal = abrir(R.id.nav_datos_contacto);
+        elegir(vista(principal, R.id.spProvincia), 1);
+        elegir(vista(principal, R.id.spPartido), 2);
+        elegir(vista(principal, R.id.spLocalidad), 1);
+        vista(principal, R.id.btnEditar).performClick();
+        esperar();
+        assertEquals("Sus datos fueron actualizados", ShadowToast.getTextOfLatestToast());
+        assertEquals(664402, contactoDeAna().get("localidad").getAsInt());
+    }
+
+    @Test
     public void cambiaSusDatosYLaProximaCargaLosMuestra() {
         PrincipalActivity principal = abrir(R.id.nav_datos_contacto);
         escribir(principal, R.id.etCalle, "Bunge");

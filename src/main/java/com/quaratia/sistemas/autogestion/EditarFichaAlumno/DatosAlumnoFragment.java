@@ -272,8 +272,8 @@ public class DatosAlumnoFragment extends Fragment {
 
     }
     /**
-     * The local pkPartido shadows the field. The field keeps the value read from the person
-     * record, and that value is what validarDatos checks.
+     * The chosen partido replaces the one read from the person record, and validarDatos checks
+     * it.
      */
     private void intercambiarPartidos(int position){
         try {
@@ -281,7 +281,7 @@ public class DatosAlumnoFragment extends Fragment {
             // them.
             if(!listaPartidos.isEmpty()) {
                 Partido partidoSeleccionado = listaPartidos.get(position);
-                int pkPartido= Integer.parseInt(partidoSeleccionado.getPkpartido());
+                pkPartido= Integer.parseInt(partidoSeleccionado.getPkpartido());
                 obtenerLocalidades(pkPartido);
                 posPartido=position;
             }
