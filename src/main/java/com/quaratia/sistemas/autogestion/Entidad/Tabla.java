@@ -25,12 +25,12 @@ import java.util.ArrayList;
  * every row added through this class, including headers and separator lines.
  */
 public class Tabla {
-    private Activity actividad;
-    private TableLayout tabla;
-    private Resources rs;
-    private int COLUMNAS;
-    private int FILAS;
-    private ArrayList<TableRow> filas;
+    protected Activity actividad;
+    protected TableLayout tabla;
+    protected Resources rs;
+    protected int COLUMNAS;
+    protected int FILAS;
+    protected ArrayList<TableRow> filas;
     private Context mCtx;
 
     public Tabla(Activity actividad, TableLayout tabla){

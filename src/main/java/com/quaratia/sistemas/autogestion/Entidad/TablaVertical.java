@@ -2,7 +2,6 @@ package com.quaratia.sistemas.autogestion.Entidad;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.Gravity;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -19,26 +18,13 @@ import java.util.ArrayList;
  * don't grow with their text.
  */
 public class TablaVertical extends Tabla{
-    private Activity actividad;
-    private TableLayout tabla;
-    private Resources rs;
-    private int COLUMNAS;
-    private int FILAS;
-    private ArrayList<TableRow> filas;
 
     /**
-     * The Tabla constructor runs first. This class then sets up its own activity, resources,
-     * counters and row list, and its methods use those.
+     * Tabla's activity, resources, counters and row list serve this class too, so the inherited
+     * methods count the rows and columns added here.
      */
     public TablaVertical(Activity actividad, TableLayout tabla){
         super(actividad,tabla);
-
-        this.actividad = actividad;
-        this.tabla = tabla;
-        rs = actividad.getResources();
-        COLUMNAS = 0;
-        FILAS = 0;
-        filas = new ArrayList<>();
     }
 
 
