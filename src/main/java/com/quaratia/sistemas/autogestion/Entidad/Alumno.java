@@ -29,7 +29,7 @@ public class Alumno extends Persona {
     private String finalesAprobados;
     private String documentacionCompleta;
     private String condicionTesorera;
-    private List<String> listaBeneficios;
+    private List<String> listaBeneficios = new ArrayList<>();
     private String beneficios;
     private String estadoTesoreria;
     private String tipoCuota;
@@ -102,8 +102,7 @@ public class Alumno extends Persona {
             plan = jAlumno.getString("denominacion");
             legajo = jAlumno.getString("legajo");
             estadoTesoreria = jAlumno.getString("estado_tesoreria");
-            // "beneficios" fills only the text field. listaBeneficios is assigned only by the
-            // empty constructor.
+            // "beneficios" fills only the text field; listaBeneficios stays empty.
             beneficios = jAlumno.getString("beneficios");
             // "pksede" must be numeric, or the remaining two fields are left unread.
             pksede = jAlumno.getInt("pksede");
