@@ -91,7 +91,7 @@ public class OpcionActivity extends AppCompatActivity {
         overridePendingTransition(0,0);
         nuevoLoginIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // NEW_TASK with CLEAR_TASK empties the back stack, leaving login as the only activity.
-        nuevoLoginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        nuevoLoginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         finish();
         overridePendingTransition(0,0);
         startActivity(nuevoLoginIntent);
