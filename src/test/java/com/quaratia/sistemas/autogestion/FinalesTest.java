@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.quaratia.sistemas.autogestion.Actividades.PrincipalActivity;
+import com.quaratia.sistemas.autogestion.FechaFinales.FechaFinalesFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -150,6 +151,19 @@ public class FinalesTest extends PruebaBase {
     }
 
     @Test
+    public void salirAntesDeLaEncuestaOLaInscripcionNoCierraLaApp() {
+        PrincipalActivity principal = inscripcion();
+        // Asks for the survey, then opens the list anew before the survey arrives.
+        pulsarYEsperar(detalle(principal, 1), DialogInterface.BUTTON_POSITIVE).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        menu(principal, R.id.nav_inscripcion_finales);
+        // Signs up, then opens the timetable before the reply arrives.
+        pulsarYEsperar(detalle(principal, 0), DialogInterface.BUTTON_POSITIVE).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        menu(principal, R.id.nav_fecha_finales);
+        assertTrue(principal.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FechaFinalesFragment);
+        assertEquals(5, ((ListView) vista(principal, R.id.lvMaterias)).getAdapter().getCount());
+    }
+
+    @Test
     public void seDesinscribeDeUnFinal() {
         PrincipalActivity principal = inscripcion();
         AlertDialog detalle = detalle(principal, 2);
@@ -236,6 +250,15 @@ public class FinalesTest extends PruebaBase {
         menu(principal, R.id.nav_fecha_finales);
         assertEquals(principal.getString(R.string.mensaje_finales_nodisponibles), ((TextView) vista(principal, R.id.tvMensaje)).getText().toString());
         assertEquals(View.GONE, vista(principal, R.id.etMateriaBuscar).getVisibility());
+    }
+
+    @Test
+    public void salirDeLosHorariosYLosFinalesAntesDeSusListasNoCierraLaApp() {
+        PrincipalActivity principal = principal();
+        shadowOf(principal).clickMenuItem(R.id.nav_fecha_finales);
+        shadowOf(principal).clickMenuItem(R.id.nav_inscripcion_finales);
+        menu(principal, R.id.nav_otras_instancias);
+        assertEquals(2, pestana(principal, 0).getAdapter().getCount());
     }
 
     /** The list of one tab of the other instances screen, after it loaded. */

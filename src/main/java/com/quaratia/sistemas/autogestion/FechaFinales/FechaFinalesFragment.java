@@ -190,6 +190,7 @@ public class FechaFinalesFragment extends Fragment {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
                 mostrarJSON(response);
             }
 

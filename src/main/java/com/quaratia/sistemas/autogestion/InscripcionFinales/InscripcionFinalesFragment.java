@@ -229,6 +229,7 @@ public class InscripcionFinalesFragment extends Fragment {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
                 mostrarJSON(response);
             }
         };
@@ -249,8 +250,9 @@ public class InscripcionFinalesFragment extends Fragment {
             public void notifySuccess(String requestType, JSONObject response) {
                 // The survey response first goes to an intro dialog; the survey is built only if
                 // the student accepts.
-                mostrarEncuesta(response);
                 barraCircular.cerrar();
+                if (!isAdded()) return;
+                mostrarEncuesta(response);
             }
         };
 
@@ -272,6 +274,7 @@ public class InscripcionFinalesFragment extends Fragment {
             public void notifySuccess(String requestType, JSONObject response)
             {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
                 mostrarRespuesta(response);
             }
         };
@@ -294,9 +297,8 @@ public class InscripcionFinalesFragment extends Fragment {
      */
     public void refrescarPantalla(){
         // Swaps in a new instance, whose onCreateView fetches the list again. getActivity()
-        // returns null once the fragment is detached, for example when a reply arrives after
-        // leaving the screen. The resulting NullPointerException is caught, so the refresh is
-        // skipped.
+        // returns null once the fragment is detached. The resulting NullPointerException is
+        // caught, so the refresh is skipped.
         try {
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
