@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.gson.JsonObject;
 import com.quaratia.sistemas.autogestion.Actividades.PrincipalActivity;
 import com.quaratia.sistemas.autogestion.FechaFinales.FechaFinalesFragment;
 
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.Servidor;
 
 public class FinalesTest extends PruebaBase {
 
@@ -148,6 +151,35 @@ public class FinalesTest extends PruebaBase {
         esperar();
         assertFalse(encuesta.isShowing());
         assertTrue(mensajeDeFila(principal, 1).startsWith("Inscripto"));
+    }
+
+    @Test
+    public void lasPreguntasDeOpcionesSinBotonesSeRespondenEnTextoYSeEnvian() {
+        // The server rates only the first option question with buttons; the second gets a field per teacher.
+        servidor.script("mod_encuesta_docente.php", "listar_app", p -> {
+            JsonObject datos = Servidor.leerDatos("finales").getAsJsonArray("encuestas").get(0).getAsJsonObject();
+            JsonObject respuesta = Servidor.respuesta(1, "");
+            respuesta.add("materia", datos.get("materia"));
+            respuesta.addProperty("cant_preguntas", 1);
+            for (String lista : new String[]{"preguntas", "preguntas_completar", "docentes"})
+                respuesta.addProperty(lista, datos.get(lista).toString());
+            return respuesta;
+        });
+        PrincipalActivity principal = inscripcion();
+        AlertDialog confirmar = pulsarYEsperar(detalle(principal, 1), DialogInterface.BUTTON_POSITIVE);
+        AlertDialog encuesta = pulsarYEsperar(pulsarYEsperar(confirmar, DialogInterface.BUTTON_POSITIVE), DialogInterface.BUTTON_POSITIVE);
+        View raiz = encuesta.getWindow().getDecorView();
+        assertEquals("2) ¿Cumplió los horarios de clase?", texto(raiz, 1000));
+        ((RadioButton) raiz.findViewById(10 + 4)).setChecked(true);
+        ((RadioButton) raiz.findViewById(20 + 5)).setChecked(true);
+        ((EditText) raiz.findViewById(1100)).setText("3");
+        ((EditText) raiz.findViewById(1200)).setText("4");
+        ((EditText) raiz.findViewById(3100)).setText("Más casos prácticos");
+        ((EditText) raiz.findViewById(3200)).setText("Nada");
+        encuesta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar();
+        assertEquals("Gracias por responder la encuesta", ShadowToast.getTextOfLatestToast());
+        assertEquals("Se registró su inscripción a Derecho Penal I", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -337,8 +337,9 @@ public class DialogEncuesta extends AlertDialog {
     }
 
     /**
-     * Builds one entry per rated question and teacher, in question-then-teacher order. An
-     * unchecked group is sent as "-1". The result is a JSON array string.
+     * Builds one entry per option question and teacher, in question-then-teacher order: the rated
+     * ones from their radio groups, where an unchecked group is sent as "-1", and the ones past
+     * cantPreguntas from their text fields. The result is a JSON array string.
      */
     private String cargarRespuestasOpciones(){
         listaRespuestaOpciones = new ArrayList<>();
@@ -361,6 +362,13 @@ public class DialogEncuesta extends AlertDialog {
                 respuesta= new RespuestaOpciones(fkDocente,fkPregunta,respuestaNum);
                 listaRespuestaOpciones.add(respuesta);
 
+            }
+        }
+        for (int i = cantPreguntas; i < cantPreguntasOpciones; i++) {
+            int fkPregunta=listaPreguntaOpciones.get(i).getPkPregunta();
+            for (int j = 0; j < cantDocentes; j++) {
+                EditText texto = vista.findViewById((100 * (j + 1)) + 1000*i);
+                listaRespuestaOpciones.add(new RespuestaOpciones(listaDocente.get(j).getFkDocente(),fkPregunta,texto.getText().toString()));
             }
         }
         GsonBuilder gsonBuilder = new GsonBuilder();
@@ -398,7 +406,7 @@ public class DialogEncuesta extends AlertDialog {
         // show the error toast.
         if (cantPreguntas==0) return false;
         boolean completa=true;
-        for (int i = 0; i < cantPreguntasOpciones; i++) {
+        for (int i = 0; i < cantPreguntas; i++) {
             for (int j = 0; j < cantDocentes; j++) {
                 // After one field fails, every remaining inner loop breaks at once, so no more
                 // views are checked.
