@@ -95,6 +95,24 @@ public class FinalesTest extends PruebaBase {
     }
 
     @Test
+    public void unFinalAlQueLeFaltanClavesSeMuestraIgual() {
+        // The row ends after fecha_hora: the deadlines, condition and message keys are missing.
+        servidor.script("mod_finales_app.php", "listarfinales", p -> {
+            JsonObject respuesta = Servidor.respuesta(1, "");
+            respuesta.addProperty("finales", "[{\"nombre\": \"Derecho Civil I\", \"carrera\": \"ABOGACÍA\", \"fecha\": \"05/02/2027\","
+                    + " \"hora\": \"09:00\", \"fecha_hora\": \"05/02/2027 09:00\"}]");
+            return respuesta;
+        });
+        PrincipalActivity principal = inscripcion();
+        ListView lista = vista(principal, R.id.lvMaterias);
+        View fila = lista.getAdapter().getView(0, null, lista);
+        assertEquals("05/02/2027 09:00", texto(fila, R.id.textViewFechaFinal));
+        assertEquals(View.GONE, fila.findViewById(R.id.trObservacionInstanciaFinal).getVisibility());
+        filtrar(principal, "civil", 1);
+        assertEquals("DERECHO CIVIL I", shadowOf(detalle(principal, 0)).getTitle().toString());
+    }
+
+    @Test
     public void veElDetalleDeUnFinal() {
         AlertDialog detalle = detalle(inscripcion(), 1);
         assertEquals("DERECHO PENAL I", shadowOf(detalle).getTitle().toString());

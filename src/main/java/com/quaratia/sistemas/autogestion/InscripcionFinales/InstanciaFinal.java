@@ -8,16 +8,16 @@ import org.json.JSONObject;
  * the other state are set to "" so the fragment can test them with isEmpty().
  */
 public class InstanciaFinal {
-    private String nombre;
-    private String carrera;
-    private String fecha;
-    private String hora;
-    private String fechaHora;
-    private String fechaLimiteInscripcionRegular;
-    private String fechaLimiteDesinscripcionRegular;
-    private String fechaVencimiento;
+    private String nombre="";
+    private String carrera="";
+    private String fecha="";
+    private String hora="";
+    private String fechaHora="";
+    private String fechaLimiteInscripcionRegular="";
+    private String fechaLimiteDesinscripcionRegular="";
+    private String fechaVencimiento="";
     private int codigoFinal;
-    private String tipoFinal;
+    private String tipoFinal="";
 
     /**
      * true si hay que pagar para rendir
@@ -25,28 +25,28 @@ public class InstanciaFinal {
     private boolean hayQuePagar;
     private boolean esFinalInscripto;
 
-    private String mensaje;
+    private String mensaje="";
 
     /**
      * Defaults to "", so a failed parse still compares cleanly against "SI".
      */
     private String encuesta="";
-    private String pkAlumnoInstanciaCursada;
-    private String pkHistorico; //este es del historico de una inscripcion a una instancia
-    private String pkAlumnoInstanciaFinal;
-    private String pkInstanciaFinal;
-    private String fkAlumnoInstanciaFinalHistorico;
+    private String pkAlumnoInstanciaCursada="";
+    private String pkHistorico=""; //este es del historico de una inscripcion a una instancia
+    private String pkAlumnoInstanciaFinal="";
+    private String pkInstanciaFinal="";
+    private String fkAlumnoInstanciaFinalHistorico="";
 
     /**
      * Both stay false unless the branch for their state reads them.
      */
     private boolean habilitado=false;
     private boolean inscripcionApp=false;
-    private String observacionInstanciaFinal;
+    private String observacionInstanciaFinal="";
 
     /**
      * A missing key or wrong type stops parsing at that key. The exception is only printed, so
-     * later fields keep their defaults: null strings, 0 and false.
+     * later fields keep their defaults: empty strings, 0 and false.
      */
     public InstanciaFinal (JSONObject json){
         try {
@@ -138,8 +138,7 @@ public class InstanciaFinal {
     public String getCarrera() { return carrera;  }
 
     /**
-     * Used as the detail dialog title. It is converted on each call, so a null nombre from a
-     * failed parse throws here.
+     * Used as the detail dialog title. It is converted on each call.
      */
     public String getNombre() {
         return nombre.toUpperCase();

@@ -84,8 +84,7 @@ public class InstanciaFinalAdapter extends BaseAdapter implements Filterable{
         holder.textViewCarrera.setText(instanciaFinal.getCarrera());
 
         // Rows are reused, so visibility is set in both branches. A row that showed an observation
-        // must be hidden again for an item without one. The observation is never null-checked
-        // before isEmpty().
+        // must be hidden again for an item without one.
         if (instanciaFinal.getObservacionInstanciaFinal().isEmpty())
         {
             holder.tableRowObservacion.setVisibility(View.GONE);
