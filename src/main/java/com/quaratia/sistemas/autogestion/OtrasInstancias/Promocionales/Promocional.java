@@ -24,9 +24,9 @@ public class Promocional extends OtraInstancia {
         try {
             observaciones = jObject.getString("observaciones");
             habilitado = jObject.getBoolean("habilitado");
-            // Starts as "" so a present but empty key still gives a usable value.
+            // Starts as "", and stays so when the key is missing or JSON null.
             pkAlumnoInstanciaFinal = "";
-            if(jObject.getString("pkalumno_instancia_final") != null)
+            if(!jObject.isNull("pkalumno_instancia_final"))
                 pkAlumnoInstanciaFinal = jObject.getString("pkalumno_instancia_final");
         } catch (JSONException e){
             e.printStackTrace();
