@@ -22,12 +22,16 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.gson.JsonObject;
 import com.quaratia.sistemas.autogestion.Actividades.PrincipalActivity;
+import com.quaratia.sistemas.autogestion.FechaFinales.FechaFinalesFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.Servidor;
 
 public class FinalesTest extends PruebaBase {
 
@@ -91,6 +95,24 @@ public class FinalesTest extends PruebaBase {
     }
 
     @Test
+    public void unFinalAlQueLeFaltanClavesSeMuestraIgual() {
+        // The row ends after fecha_hora: the deadlines, condition and message keys are missing.
+        servidor.script("mod_finales_app.php", "listarfinales", p -> {
+            JsonObject respuesta = Servidor.respuesta(1, "");
+            respuesta.addProperty("finales", "[{\"nombre\": \"Derecho Civil I\", \"carrera\": \"ABOGACÍA\", \"fecha\": \"05/02/2027\","
+                    + " \"hora\": \"09:00\", \"fecha_hora\": \"05/02/2027 09:00\"}]");
+            return respuesta;
+        });
+        PrincipalActivity principal = inscripcion();
+        ListView lista = vista(principal, R.id.lvMaterias);
+        View fila = lista.getAdapter().getView(0, null, lista);
+        assertEquals("05/02/2027 09:00", texto(fila, R.id.textViewFechaFinal));
+        assertEquals(View.GONE, fila.findViewById(R.id.trObservacionInstanciaFinal).getVisibility());
+        filtrar(principal, "civil", 1);
+        assertEquals("DERECHO CIVIL I", shadowOf(detalle(principal, 0)).getTitle().toString());
+    }
+
+    @Test
     public void veElDetalleDeUnFinal() {
         AlertDialog detalle = detalle(inscripcion(), 1);
         assertEquals("DERECHO PENAL I", shadowOf(detalle).getTitle().toString());
@@ -147,6 +169,48 @@ public class FinalesTest extends PruebaBase {
         esperar();
         assertFalse(encuesta.isShowing());
         assertTrue(mensajeDeFila(principal, 1).startsWith("Inscripto"));
+    }
+
+    @Test
+    public void lasPreguntasDeOpcionesSinBotonesSeRespondenEnTextoYSeEnvian() {
+        // The server rates only the first option question with buttons; the second gets a field per teacher.
+        servidor.script("mod_encuesta_docente.php", "listar_app", p -> {
+            JsonObject datos = Servidor.leerDatos("finales").getAsJsonArray("encuestas").get(0).getAsJsonObject();
+            JsonObject respuesta = Servidor.respuesta(1, "");
+            respuesta.add("materia", datos.get("materia"));
+            respuesta.addProperty("cant_preguntas", 1);
+            for (String lista : new String[]{"preguntas", "preguntas_completar", "docentes"})
+                respuesta.addProperty(lista, datos.get(lista).toString());
+            return respuesta;
+        });
+        PrincipalActivity principal = inscripcion();
+        AlertDialog confirmar = pulsarYEsperar(detalle(principal, 1), DialogInterface.BUTTON_POSITIVE);
+        AlertDialog encuesta = pulsarYEsperar(pulsarYEsperar(confirmar, DialogInterface.BUTTON_POSITIVE), DialogInterface.BUTTON_POSITIVE);
+        View raiz = encuesta.getWindow().getDecorView();
+        assertEquals("2) ¿Cumplió los horarios de clase?", texto(raiz, 1000));
+        ((RadioButton) raiz.findViewById(10 + 4)).setChecked(true);
+        ((RadioButton) raiz.findViewById(20 + 5)).setChecked(true);
+        ((EditText) raiz.findViewById(1100)).setText("3");
+        ((EditText) raiz.findViewById(1200)).setText("4");
+        ((EditText) raiz.findViewById(3100)).setText("Más casos prácticos");
+        ((EditText) raiz.findViewById(3200)).setText("Nada");
+        encuesta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar();
+        assertEquals("Gracias por responder la encuesta", ShadowToast.getTextOfLatestToast());
+        assertEquals("Se registró su inscripción a Derecho Penal I", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void salirAntesDeLaEncuestaOLaInscripcionNoCierraLaApp() {
+        PrincipalActivity principal = inscripcion();
+        // Asks for the survey, then opens the list anew before the survey arrives.
+        pulsarYEsperar(detalle(principal, 1), DialogInterface.BUTTON_POSITIVE).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        menu(principal, R.id.nav_inscripcion_finales);
+        // Signs up, then opens the timetable before the reply arrives.
+        pulsarYEsperar(detalle(principal, 0), DialogInterface.BUTTON_POSITIVE).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        menu(principal, R.id.nav_fecha_finales);
+        assertTrue(principal.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FechaFinalesFragment);
+        assertEquals(5, ((ListView) vista(principal, R.id.lvMaterias)).getAdapter().getCount());
     }
 
     @Test
@@ -236,6 +300,15 @@ public class FinalesTest extends PruebaBase {
         menu(principal, R.id.nav_fecha_finales);
         assertEquals(principal.getString(R.string.mensaje_finales_nodisponibles), ((TextView) vista(principal, R.id.tvMensaje)).getText().toString());
         assertEquals(View.GONE, vista(principal, R.id.etMateriaBuscar).getVisibility());
+    }
+
+    @Test
+    public void salirDeLosHorariosYLosFinalesAntesDeSusListasNoCierraLaApp() {
+        PrincipalActivity principal = principal();
+        shadowOf(principal).clickMenuItem(R.id.nav_fecha_finales);
+        shadowOf(principal).clickMenuItem(R.id.nav_inscripcion_finales);
+        menu(principal, R.id.nav_otras_instancias);
+        assertEquals(2, pestana(principal, 0).getAdapter().getCount());
     }
 
     /** The list of one tab of the other instances screen, after it loaded. */
