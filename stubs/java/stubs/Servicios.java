@@ -430,11 +430,9 @@ public class Servicios implements Servidor.Area {
         JsonObject contacto = Core.buscar(datos.getAsJsonArray("contactos"), "pkusuario_web", p.get("pkusuario_web"));
         if (contacto == null)
             return Servidor.respuesta(2, "No se encontró la persona");
-        String mail = p.get("email").trim();
-        int arroba = mail.indexOf('@');
-        if (!mail.equals(p.get("email2").trim()))
-            return Servidor.respuesta(3, "Los correos no coinciden");
-        if (arroba <= 0 || arroba != mail.lastIndexOf('@') || arroba == mail.length() - 1)
+        // The address comes split at "@", as the record keeps it: the name and the domain.
+        String mail = p.get("email").trim(), dominio = p.get("email2").trim();
+        if (mail.isEmpty() || dominio.isEmpty() || mail.contains("@") || dominio.contains("@"))
             return Servidor.respuesta(3, "El correo no es válido");
         if (Core.buscar(datos.getAsJsonArray("localidades"), "pklocalidad", p.get("localidad")) == null)
             return Servidor.respuesta(4, "La localidad no existe");
@@ -447,8 +445,8 @@ public class Servicios implements Servidor.Area {
         contacto.addProperty("num_calle", p.get("numero_calle").trim());
         contacto.addProperty("piso", p.get("piso").trim());
         contacto.addProperty("dto", p.get("dto").trim());
-        contacto.addProperty("email", mail.substring(0, arroba));
-        contacto.addProperty("email2", mail.substring(arroba + 1));
+        contacto.addProperty("email", mail);
+        contacto.addProperty("email2", dominio);
         contacto.addProperty("telefono", p.get("telefono").trim());
         contacto.addProperty("codarea", p.get("codigo_area").trim());
         contacto.addProperty("celular", p.get("numero_celular").trim());

@@ -490,8 +490,8 @@ public class DatosAlumnoFragment extends Fragment {
     }
 
     /**
-     * The full typed address is sent in both "email" and "email2", not split at "@". Province and
-     * partido are not sent.
+     * The typed address is sent split at "@", as the record loads it: the name in "email", the
+     * domain in "email2". Province and partido are not sent.
      */
     private void enviarDatosFormulario(){
 
@@ -499,6 +499,7 @@ public class DatosAlumnoFragment extends Fragment {
         Map<String,String> paramsMap = new HashMap<>();
         Gson gsonRequest = new Gson();
         String clienteMail=editTextMail.getText().toString().trim();
+        int arroba = clienteMail.indexOf('@');
         try {
             SharedPreferences userData = getContext().getSharedPreferences("datos_personales", Context.MODE_PRIVATE);
             String idAlumno = userData.getString("pkusuario_web", "");
@@ -513,8 +514,8 @@ public class DatosAlumnoFragment extends Fragment {
             paramsMap.put("numero_celular",celular);
             paramsMap.put("telefono",telefono);
             paramsMap.put("opcion","modificar_persona");
-            paramsMap.put("email",clienteMail);
-            paramsMap.put("email2",clienteMail);
+            paramsMap.put("email",arroba < 0 ? clienteMail : clienteMail.substring(0, arroba));
+            paramsMap.put("email2",arroba < 0 ? "" : clienteMail.substring(arroba + 1));
             String gsonString = gsonRequest.toJson(paramsMap);
             jsonObject = new JSONObject(gsonString);
         } catch (JSONException e) {
