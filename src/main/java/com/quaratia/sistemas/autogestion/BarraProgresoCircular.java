@@ -13,10 +13,12 @@ public class BarraProgresoCircular {
     }
 
     /**
-     * Builds a new dialog on every call. The user cannot cancel it by touch or back, so only
-     * cerrar closes it.
+     * Builds a new dialog unless one is already showing, which is kept. The user cannot cancel it
+     * by touch or back, so only cerrar closes it.
      */
     public void mostrar(){
+        if(dialog != null && dialog.isShowing())
+            return;
         dialog = new ProgressDialog(ctx);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setMessage("Cargando...");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,6 +19,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,10 +39,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class CoreTest extends PruebaBase {
 
@@ -224,10 +228,17 @@ public class CoreTest extends PruebaBase {
         menu(principal, R.id.nav_calendario);
         WebView web = vista(principal, R.id.wvPrincipal);
         String pdf = servidor.direccion() + "/archivos/calendario_derecho_2026.pdf";
-        assertEquals("https://docs.google.com/gview?embedded=true&url=" + pdf, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(pdf, "UTF-8"), shadowOf(web).getLastLoadedUrl());
         try (InputStream entrada = new URL(pdf).openStream()) {
             assertEquals("%PDF", new String(entrada.readNBytes(4), "US-ASCII"));
         }
+        // The viewer's page goes through a redirect: two starts before it finishes.
+        WebViewClient cliente = shadowOf(web).getWebViewClient();
+        cliente.onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        cliente.onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        cliente.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        for (Dialog dialogo : ShadowDialog.getShownDialogs())
+            assertFalse(dialogo.isShowing());
     }
 
     @Test

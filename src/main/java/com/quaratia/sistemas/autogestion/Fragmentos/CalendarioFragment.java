@@ -3,6 +3,7 @@ package com.quaratia.sistemas.autogestion.Fragmentos;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,6 +121,7 @@ public class CalendarioFragment extends Fragment {
     private void mostrarJSON(JSONObject response){
 
         barraCircular.cerrar();
+        if (!isAdded()) return;
 
         try {
             String url = response.getString("link");
@@ -129,8 +131,8 @@ public class CalendarioFragment extends Fragment {
             webViewPrincipal.getSettings().setSupportZoom(true);
 
             // The PDF link is opened through the Google Docs viewer in embedded mode instead of
-            // loading the file directly.
-            webViewPrincipal.loadUrl("https://docs.google.com/gview?embedded=true&url=" + url);
+            // loading the file directly; it is encoded so its own parameters stay in it.
+            webViewPrincipal.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
             webViewPrincipal.setWebViewClient(new ClienteWebPdf(getContext()));
 
         } catch (JSONException e) {
@@ -150,8 +152,9 @@ public class CalendarioFragment extends Fragment {
         @Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
 
-            // Each page start replaces the field with a new bar, so onPageFinished and
-            // onReceivedError close only the latest one.
+            // Each page start closes the bar it replaces, so after a redirect's second start only
+            // the latest one is left for onPageFinished and onReceivedError to close.
+            barraCircular.cerrar();
             barraCircular = new BarraProgresoCircular(mCtx);
             barraCircular.mostrar();
         }

@@ -1,6 +1,7 @@
 package com.quaratia.sistemas.autogestion.Fragmentos;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +58,7 @@ public class MostrarPdfFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
 
         //PDF
-        webView.loadUrl("https://docs.google.com/gview?embedded=true&url="+url);
+        webView.loadUrl("https://docs.google.com/gview?embedded=true&url="+Uri.encode(url));
 
         webView.setWebViewClient(new MostrarPdfFragment.ClienteWebPdf());
 
