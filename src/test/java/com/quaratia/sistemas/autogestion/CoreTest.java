@@ -38,6 +38,7 @@ import com.quaratia.sistemas.autogestion.Firebase.MyFirebaseMessagingService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 public class CoreTest extends PruebaBase {
 
@@ -107,6 +110,44 @@ public class CoreTest extends PruebaBase {
         assertEquals(ContextCompat.getColor(principal, R.color.color_condicion_inactivo), color(principal, R.id.tvInfoCondicion));
         assertEquals(ContextCompat.getColor(principal, R.color.color_facultad_psicologia), color(principal, R.id.tvInfoFacultad));
         assertEquals(ContextCompat.getColor(principal, R.color.color_error), color(principal, R.id.tvInfoDocumentacion));
+    }
+
+    @Test
+    public void laFichaNoPasaPorLaSegundaPestanaYConservaSusDatosAlRehacerse() {
+        LoginActivity login = abrirLogin();
+        ingresar(login, "30111222", "ana123");
+        ActivityController<PrincipalActivity> controlador = Robolectric.buildActivity(PrincipalActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        esperar();
+        shadowOf(controlador.get()).clickMenuItem(R.id.nav_ficha);
+        controlador.get().getSupportFragmentManager().executePendingTransactions();
+        List<Integer> paginasMostradas = new ArrayList<>();
+        ((ViewPager2) vista(controlador.get(), R.id.viewpager)).registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int pagina) {
+                paginasMostradas.add(pagina);
+            }
+        });
+        esperar();
+        assertFalse(paginasMostradas.contains(1));
+
+        ((TabLayout) vista(controlador.get(), R.id.appbartabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        controlador.recreate();
+        esperar();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("A-1001", texto(controlador.get(), R.id.tvInfoLegajo));
+        ((TabLayout) vista(controlador.get(), R.id.appbartabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Av. Libertador Nº 1234", texto(controlador.get(), R.id.tvInfoDomicilio));
+    }
+
+    @Test
+    public void dejarLaFichaAntesDeSusDatosNoCierraLaApp() {
+        PrincipalActivity principal = principal();
+        shadowOf(principal).clickMenuItem(R.id.nav_ficha);
+        principal.getSupportFragmentManager().executePendingTransactions();
+        menu(principal, R.id.nav_telefonos);
+        assertEquals(3, ((ListView) vista(principal, R.id.lvTelefono)).getAdapter().getCount());
     }
 
     @Test

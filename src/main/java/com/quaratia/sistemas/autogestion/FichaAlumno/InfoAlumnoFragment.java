@@ -10,12 +10,14 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.quaratia.sistemas.autogestion.Entidad.Alumno;
 import com.quaratia.sistemas.autogestion.R;
 
 /**
  * Shows the academic record of one Alumno. The student is handed in through newInstance or
- * setoAlumno and kept only in a field, not in the arguments Bundle.
+ * setoAlumno; newInstance also keeps it in the arguments Bundle, read back when the fragment is
+ * rebuilt.
  */
 public class InfoAlumnoFragment extends Fragment {
 
@@ -36,13 +38,17 @@ public class InfoAlumnoFragment extends Fragment {
     private TextView textViewObligacionesAcademicas;
 
     /**
-     * Stores the student before the view exists; onCreateView reads it when the fragment is first
+     * Stores the student before the view exists, and as JSON in the arguments so onCreate can
+     * restore it after the system rebuilds the fragment; onCreateView reads it when the fragment is
      * displayed.
      */
     public static InfoAlumnoFragment newInstance(Alumno oAlumno)
     {
         InfoAlumnoFragment mInfoAlumnoFragment = new InfoAlumnoFragment();
         mInfoAlumnoFragment.setoAlumno(oAlumno);
+        Bundle args = new Bundle();
+        args.putString("alumno", new Gson().toJson(oAlumno));
+        mInfoAlumnoFragment.setArguments(args);
 
         return mInfoAlumnoFragment;
     }
@@ -54,7 +60,8 @@ public class InfoAlumnoFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (oAlumno == null && getArguments() != null)
+            oAlumno = new Gson().fromJson(getArguments().getString("alumno"), Alumno.class);
     }
 
     @Override

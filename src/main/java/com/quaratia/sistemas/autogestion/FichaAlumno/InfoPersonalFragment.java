@@ -8,12 +8,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.quaratia.sistemas.autogestion.Entidad.Alumno;
 import com.quaratia.sistemas.autogestion.R;
 
 /**
  * Shows personal, address and contact data of one Alumno, set through newInstance or setoAlumno
- * before the view is created.
+ * before the view is created. newInstance also keeps it in the arguments Bundle, read back when
+ * the fragment is rebuilt.
  */
 public class InfoPersonalFragment extends Fragment {
 
@@ -41,6 +43,9 @@ public class InfoPersonalFragment extends Fragment {
         InfoPersonalFragment mInfoPersonalFragment = new InfoPersonalFragment();
 
         mInfoPersonalFragment.setoAlumno(oAlumno);
+        Bundle args = new Bundle();
+        args.putString("alumno", new Gson().toJson(oAlumno));
+        mInfoPersonalFragment.setArguments(args);
 
         return mInfoPersonalFragment;
     }
@@ -50,7 +55,8 @@ public class InfoPersonalFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (oAlumno == null && getArguments() != null)
+            oAlumno = new Gson().fromJson(getArguments().getString("alumno"), Alumno.class);
     }
 
     @Override

@@ -93,6 +93,7 @@ public class PrincipalFragment extends Fragment {
             public void notifySuccess(String accion, JSONObject jsonObject) {
 
                 barraCircular.cerrar();
+                if (!isAdded()) return;
                 parsearRespuesta(jsonObject);
             }
 
@@ -131,7 +132,6 @@ public class PrincipalFragment extends Fragment {
                     public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
 
                         tab.setText(alumnoPagerAdapter.getPageTitle(position));
-                        viewPagerPrincipal.setCurrentItem(position);
                     }
                 });
                 mediator.attach();
