@@ -43,6 +43,15 @@ public class LoginTest extends PruebaBase {
     }
 
     @Test
+    public void dejarElInicioAntesDeLosBannersNoCierraLaApp() {
+        PrincipalActivity principal = principal();
+        shadowOf(principal).clickMenuItem(R.id.nav_inicio);
+        principal.getSupportFragmentManager().executePendingTransactions();
+        menu(principal, R.id.nav_telefonos);
+        assertEquals(3, ((ListView) vista(principal, R.id.lvTelefono)).getAdapter().getCount());
+    }
+
+    @Test
     public void conDosCarrerasEligeUnaYAbreLaPantallaPrincipal() {
         LoginActivity login = abrirLogin();
         ingresar(login, "28999888", "bruno123");

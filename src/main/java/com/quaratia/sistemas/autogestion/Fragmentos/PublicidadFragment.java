@@ -260,6 +260,7 @@ public class PublicidadFragment extends Fragment
             public void notifySuccess(String requestType, JSONObject response)
             {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
                 mostrarJSON(response);
             }
 
