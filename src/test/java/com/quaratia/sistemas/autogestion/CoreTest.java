@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,6 +19,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,11 +38,16 @@ import com.quaratia.sistemas.autogestion.Firebase.MyFirebaseMessagingService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 public class CoreTest extends PruebaBase {
 
@@ -103,6 +110,44 @@ public class CoreTest extends PruebaBase {
         assertEquals(ContextCompat.getColor(principal, R.color.color_condicion_inactivo), color(principal, R.id.tvInfoCondicion));
         assertEquals(ContextCompat.getColor(principal, R.color.color_facultad_psicologia), color(principal, R.id.tvInfoFacultad));
         assertEquals(ContextCompat.getColor(principal, R.color.color_error), color(principal, R.id.tvInfoDocumentacion));
+    }
+
+    @Test
+    public void laFichaNoPasaPorLaSegundaPestanaYConservaSusDatosAlRehacerse() {
+        LoginActivity login = abrirLogin();
+        ingresar(login, "30111222", "ana123");
+        ActivityController<PrincipalActivity> controlador = Robolectric.buildActivity(PrincipalActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        esperar();
+        shadowOf(controlador.get()).clickMenuItem(R.id.nav_ficha);
+        controlador.get().getSupportFragmentManager().executePendingTransactions();
+        List<Integer> paginasMostradas = new ArrayList<>();
+        ((ViewPager2) vista(controlador.get(), R.id.viewpager)).registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int pagina) {
+                paginasMostradas.add(pagina);
+            }
+        });
+        esperar();
+        assertFalse(paginasMostradas.contains(1));
+
+        ((TabLayout) vista(controlador.get(), R.id.appbartabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        controlador.recreate();
+        esperar();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("A-1001", texto(controlador.get(), R.id.tvInfoLegajo));
+        ((TabLayout) vista(controlador.get(), R.id.appbartabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Av. Libertador Nº 1234", texto(controlador.get(), R.id.tvInfoDomicilio));
+    }
+
+    @Test
+    public void dejarLaFichaAntesDeSusDatosNoCierraLaApp() {
+        PrincipalActivity principal = principal();
+        shadowOf(principal).clickMenuItem(R.id.nav_ficha);
+        principal.getSupportFragmentManager().executePendingTransactions();
+        menu(principal, R.id.nav_telefonos);
+        assertEquals(3, ((ListView) vista(principal, R.id.lvTelefono)).getAdapter().getCount());
     }
 
     @Test
@@ -238,10 +283,17 @@ public class CoreTest extends PruebaBase {
         menu(principal, R.id.nav_calendario);
         WebView web = vista(principal, R.id.wvPrincipal);
         String pdf = servidor.direccion() + "/archivos/calendario_derecho_2026.pdf";
-        assertEquals("https://docs.google.com/gview?embedded=true&url=" + pdf, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(pdf, "UTF-8"), shadowOf(web).getLastLoadedUrl());
         try (InputStream entrada = new URL(pdf).openStream()) {
             assertEquals("%PDF", new String(entrada.readNBytes(4), "US-ASCII"));
         }
+        // The viewer's page goes through a redirect: two starts before it finishes.
+        WebViewClient cliente = shadowOf(web).getWebViewClient();
+        cliente.onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        cliente.onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        cliente.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        for (Dialog dialogo : ShadowDialog.getShownDialogs())
+            assertFalse(dialogo.isShowing());
     }
 
     @Test
