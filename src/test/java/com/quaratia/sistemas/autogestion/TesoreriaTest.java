@@ -2,6 +2,7 @@ package com.quaratia.sistemas.autogestion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,16 +30,20 @@ import com.quaratia.sistemas.autogestion.Actividades.PrincipalActivity;
 import com.quaratia.sistemas.autogestion.CuentaCorriente.CompromisoHonor.CompromisoHonorFragment;
 import com.quaratia.sistemas.autogestion.CuentaCorriente.PlanPago.PlanPagoFragment;
 import com.quaratia.sistemas.autogestion.CuentaCorriente.SaldoCuenta.SaldoCuentaFragment;
+import com.quaratia.sistemas.autogestion.Fragmentos.TelefonoFragment;
 import com.quaratia.sistemas.autogestion.Volley.VolleyService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+
+import stubs.Servidor;
 
 public class TesoreriaTest extends PruebaBase {
 
@@ -51,6 +56,21 @@ public class TesoreriaTest extends PruebaBase {
         PrincipalActivity principal = Robolectric.buildActivity(PrincipalActivity.class, shadowOf(opcion).getNextStartedActivity()).setup().get();
         esperar();
         return principal;
+    }
+
+    /** Logs in as Ana and answers the main screen's controller, so that the screen can be turned. */
+    private ActivityController<PrincipalActivity> controladorPrincipal() {
+        LoginActivity login = abrirLogin();
+        ingresar(login, "30111222", "ana123");
+        ActivityController<PrincipalActivity> controlador = Robolectric.buildActivity(PrincipalActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        esperar();
+        return controlador;
+    }
+
+    /** Chooses a section in the main screen's menu without waiting for its data. */
+    private void abrir(PrincipalActivity principal, int id) {
+        shadowOf(principal).clickMenuItem(id);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the account screen on one of its tabs and answers that tab's view. */
@@ -109,10 +129,48 @@ public class TesoreriaTest extends PruebaBase {
     }
 
     @Test
+    public void dejarLasPantallasDeTesoreriaAntesDeSusRespuestasMuestraLaSeccionElegida() {
+        PrincipalActivity principal = principal();
+        menu(principal, R.id.nav_cupon_pago_anterior);
+        vista(principal, 10).performClick();
+        LocalDate dia = LocalDate.now().withDayOfMonth(5).plusMonths(1);
+        // The stand-in answers only once the user has left each screen.
+        synchronized (servidor) {
+            vista(principal, R.id.btnGenerarCupon).performClick();
+            abrir(principal, R.id.nav_cupon_pago);
+            vista(principal, R.id.etFechaVencimiento).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DatePickerDialog selector = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            selector.updateDate(dia.getYear(), dia.getMonthValue() - 1, dia.getDayOfMonth());
+            pulsar(selector, DialogInterface.BUTTON_POSITIVE);
+            abrir(principal, R.id.nav_tesoreria);
+            abrir(principal, R.id.nav_cupon_pago_anterior);
+            abrir(principal, R.id.nav_telefonos);
+        }
+        esperar();
+        assertTrue(principal.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof TelefonoFragment);
+    }
+
+    @Test
     public void elSaldoEsLaSumaDeLosMovimientos() {
         View saldo = pestana(principal(), 0, SaldoCuentaFragment.class);
         assertEquals("Saldo: $ -5000.00", texto(saldo, R.id.tvSaldo));
         assertEquals("Saldo actualizado al: " + LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), texto(saldo, R.id.tvSaldoAlDia));
+    }
+
+    @Test
+    public void girarLaPantallaAntesDeLasRespuestasDeLaCuentaLaVuelveACargar() {
+        ActivityController<PrincipalActivity> controlador = controladorPrincipal();
+        // The stand-in answers the balance and the honour commitments only once the screen has turned.
+        synchronized (servidor) {
+            abrir(controlador.get(), R.id.nav_cuenta_corriente);
+            ((ViewPager2) vista(controlador.get(), R.id.viewpager)).setCurrentItem(2, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            controlador.recreate();
+        }
+        esperar();
+        assertEquals("1 de 4", texto(pagina(controlador.get(), 2, CompromisoHonorFragment.class), R.id.tvCuotaHonorPagas));
+        assertEquals("Saldo: $ -5000.00", texto(pagina(controlador.get(), 0, SaldoCuentaFragment.class), R.id.tvSaldo));
     }
 
     @Test
@@ -286,6 +344,47 @@ public class TesoreriaTest extends PruebaBase {
         marcar(conceptos, conceptos.getAdapter().getCount() - 1);
         assertTrue(!todos.isChecked() && todos.isEnabled());
         assertTrue(((CheckBox) conceptos.getAdapter().getView(0, null, conceptos).findViewById(R.id.chkSeleccionado)).isChecked());
+    }
+
+    @Test
+    public void elCuponTrasGirarLaPantallaOUnaFechaQueNoCargaMuestraLoQueCorresponde() {
+        ActivityController<PrincipalActivity> controlador = controladorPrincipal();
+        menu(controlador.get(), R.id.nav_cupon_pago);
+        LocalDate dia = LocalDate.now().withDayOfMonth(5).plusMonths(1);
+        elegirFecha(controlador.get(), dia);
+        vista(controlador.get(), R.id.chkSeleccionarTodo).performClick();
+        controlador.recreate();
+        esperar();
+        PrincipalActivity principal = controlador.get();
+        elegirFecha(principal, dia);
+        CheckBox todos = vista(principal, R.id.chkSeleccionarTodo);
+        assertTrue(!todos.isChecked() && todos.isEnabled());
+
+        // A date whose concepts can't be loaded hides the previous date's concepts and says so.
+        servidor.detener();
+        elegirFecha(principal, dia.plusMonths(1));
+        assertEquals(View.GONE, vista(principal, R.id.tlPrincipal).getVisibility());
+        assertEquals("No se pudo completar la operación. Intente nuevamente.", ((TextView) vista(principal, R.id.tvMensaje)).getText().toString());
+    }
+
+    @Test
+    public void unCuponQueElServidorNoGeneraMuestraSuMensaje() {
+        servidor.script("mod_electronico_app_v2.php", "genera_cupon", p -> Servidor.respuesta(2, "No se pudo generar el cupón"));
+        PrincipalActivity principal = principal();
+        menu(principal, R.id.nav_cupon_pago);
+        elegirFecha(principal, LocalDate.now().withDayOfMonth(5).plusMonths(1));
+        vista(principal, R.id.chkSeleccionarTodo).performClick();
+        vista(principal, R.id.btnGenerarCupon).performClick();
+        esperar();
+        assertEquals("No se pudo generar el cupón", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        menu(principal, R.id.nav_cupon_pago_anterior);
+        vista(principal, 10).performClick();
+        vista(principal, R.id.btnGenerarCupon).performClick();
+        esperar();
+        assertEquals("No se pudo generar el cupón", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(principal).getNextStartedActivity());
     }
 
     @Test

@@ -161,9 +161,8 @@ public class AccionCuponPago {
         try {
             int estado = response.getInt( "estado" );
             String mensaje = response.getString( "mensaje" );
-            // Read even when estado is not 1. A missing "pk" throws before the toast, so no
-            // message is shown at all.
-            String nroCupon = response.getString("pk");
+            // A failure reply may leave "pk" out; the message is shown all the same.
+            String nroCupon = response.optString("pk");
 
             Toast.makeText(mCtx, mensaje, Toast.LENGTH_LONG).show();
 

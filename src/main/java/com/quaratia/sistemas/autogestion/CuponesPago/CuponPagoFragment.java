@@ -257,6 +257,8 @@ public class CuponPagoFragment extends Fragment {
         // 2. Suma (ConceptoCupon) al adapter
         // 3. Envia Arraylist de CuponPago CuponConcepto cargados con los seleccionados
         //      uno o muchos
+        // Before any concepts have loaded there is nothing to select.
+        if (mConceptosAdapter == null) return;
         mConceptosAdapter.accionSeleccionarTodos(b);
 
         // Fija la suma del importe en el TextView
@@ -267,14 +269,14 @@ public class CuponPagoFragment extends Fragment {
     }
 
     /**
-     * Requires that cargarVistaConceptos has created the adapter. Sends only the selected
-     * concepts, serialized by Gson as a JSON array string, together with the chosen date. With no
-     * selection, it shows a toast and sends nothing.
+     * Sends only the selected concepts, serialized by Gson as a JSON array string, together with
+     * the chosen date. With no selection, or before cargarVistaConceptos has created the adapter,
+     * it shows a toast and sends nothing.
      */
     private void generarCupon() {
 
         // Conceptos seleccionados en ConceptosAdapter
-        ArrayList<ConceptoCupon> conceptoACuponList = mConceptosAdapter.getListaConceptosEnviar();
+        ArrayList<ConceptoCupon> conceptoACuponList = mConceptosAdapter == null ? new ArrayList<ConceptoCupon>() : mConceptosAdapter.getListaConceptosEnviar();
         // Verifico que tenga elementos
         if (!conceptoACuponList.isEmpty()) {
             // Debo convertir el string a Jsonarray
@@ -309,6 +311,7 @@ public class CuponPagoFragment extends Fragment {
                 // The progress bar is closed on every outcome; only the JSONObject response fills
                 // the list.
                 barraCircular.cerrar();
+                if (!isAdded()) return;
                 procesarRespuesta(response);
             }
 
@@ -320,6 +323,11 @@ public class CuponPagoFragment extends Fragment {
             @Override
             public void notificarError(String tag, VolleyError err) {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
+                // The concepts shown belong to the previous date, so they give way to the error.
+                tableLayoutPrincipal.setVisibility(View.GONE);
+                textViewMensaje.setVisibility(View.VISIBLE);
+                textViewMensaje.setText(R.string.mensaje_error_operacion);
             }
         };
 

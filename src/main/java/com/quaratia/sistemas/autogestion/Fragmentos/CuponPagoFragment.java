@@ -521,6 +521,7 @@ public class CuponPagoFragment  extends Fragment {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
                 mostrarConceptos(response);
             }
 
@@ -535,15 +536,16 @@ public class CuponPagoFragment  extends Fragment {
             }
         };
 
-        // Every outcome empties the selection, so the next coupon request starts again from the
-        // checkboxes.
+        // Every outcome on a screen still shown empties the selection, so the next coupon request
+        // starts again from the checkboxes.
         mCupon = new IResultado(){
 
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
+                barraCircular.cerrar();
+                if (!isAdded()) return;
                 mostrarMensajeCupon(response);
                 listaConceptosSeleccionados.clear();
-                barraCircular.cerrar();
             }
 
             @Override
@@ -563,11 +565,11 @@ public class CuponPagoFragment  extends Fragment {
     //Metodo para mostrar el mensaje y el cupon luego de generarlo
     private void mostrarMensajeCupon(JSONObject respuesta) {
         try {
-            // estado, mensaje and pk are all read before the toast, so a reply missing any of them
-            // shows no message at all.
+            // estado and mensaje are read before the toast, so a reply missing either shows no
+            // message. A failure reply may leave pk out; the message is shown all the same.
             int estado=respuesta.getInt("estado");
             String mensaje=respuesta.getString("mensaje");
-            String pk=respuesta.getString("pk");
+            String pk=respuesta.optString("pk");
             Toast.makeText(getContext(),mensaje,Toast.LENGTH_LONG).show();
             if (estado==1){
                 String URLimprime="https://autogestion.campus.example/tesoreria/pdf/imprimir_cupon_web.pdf?c=";

@@ -135,6 +135,7 @@ public class TesoreriaFragment extends Fragment {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
                 parsearRespuesta(response);
             }
 

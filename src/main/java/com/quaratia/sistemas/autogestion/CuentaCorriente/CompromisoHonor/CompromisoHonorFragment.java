@@ -62,6 +62,7 @@ public class CompromisoHonorFragment extends Fragment {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 barraProgreso.cerrar();
+                if (!isAdded()) return;
                 mostrarJSON(response);
             }
 

@@ -87,6 +87,7 @@ public class SaldoCuentaFragment extends Fragment {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
                 mostrarJSON( response );
             }
 
