@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.quaratia.sistemas.autogestion.R;
 import com.quaratia.sistemas.autogestion.Volley.IResultado;
 import com.quaratia.sistemas.autogestion.Volley.VolleyService;
 
@@ -47,7 +48,7 @@ public class AccionCuentaCorriente {
 
             @Override
             public void notificarError(String requestType, VolleyError error) {
-
+                Toast.makeText(mCtx, R.string.mensaje_error_operacion, Toast.LENGTH_LONG).show();
             }
         };
 

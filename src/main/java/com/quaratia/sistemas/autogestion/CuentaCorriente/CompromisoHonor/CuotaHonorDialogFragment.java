@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -135,7 +136,7 @@ public class CuotaHonorDialogFragment extends DialogFragment {
 
     /**
      * The progress indicator closes once generarConceptosHonor returns or throws, because the
-     * catch block swallows the exception.
+     * catch block tells the user and goes on.
      */
     private void armarNuevoCompromiso() {
         BarraProgresoCircular circular = new BarraProgresoCircular(mCtx);
@@ -149,6 +150,7 @@ public class CuotaHonorDialogFragment extends DialogFragment {
             acc.generarConceptosHonor(gson.toJson(listaEnviar));
         }catch(Exception ex){
             ex.printStackTrace();
+            Toast.makeText(mCtx, R.string.mensaje_error_operacion, Toast.LENGTH_LONG).show();
         }
         circular.cerrar();
     }
