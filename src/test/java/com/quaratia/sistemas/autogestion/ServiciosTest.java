@@ -251,6 +251,15 @@ public class ServiciosTest extends PruebaBase {
     }
 
     @Test
+    public void sinConexionLaSolicitudNuevaAvisaQueNoSeRegistro() {
+        PrincipalActivity principal = abrir(R.id.nav_solicitudes);
+        AlertDialog formulario = nuevaSolicitud(principal, 0);
+        servidor.detener();
+        aceptar(formulario, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(principal.getString(R.string.mensaje_solicitud_noregistrada), shadowOf(dialogo()).getMessage().toString());
+    }
+
+    @Test
     public void elFormularioNoEnviaLaMateriaNiLaFechaDeUnTipoAnterior() {
         PrincipalActivity principal = abrir(R.id.nav_solicitudes);
         AlertDialog formulario = nuevaSolicitud(principal, 2);

@@ -125,6 +125,7 @@ public class DialogNuevaSolicitud extends AlertDialog {
             public void notificarError(String requestType, VolleyError error)
             {
                 barraCircular.cerrar();
+                mostrarDialogRespuesta(rs.getString(R.string.mensaje_solicitud_noregistrada), 0);
             }
         };
     }
