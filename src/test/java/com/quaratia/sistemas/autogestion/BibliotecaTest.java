@@ -162,6 +162,33 @@ public class BibliotecaTest extends PruebaBase {
         assertNull(shadowOf(principal).getNextStartedActivity());
     }
 
+    /** Opens another section at once, before the pending reply arrives. */
+    private static void dejarPor(PrincipalActivity principal, int id) {
+        shadowOf(principal).clickMenuItem(id);
+        principal.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    @Test
+    public void dejarElRepositorioAntesDeLaRespuestaNoCierraLaApp() {
+        PrincipalActivity principal = principal();
+        menu(principal, R.id.nav_repositorio_virtual);
+        ((EditText) vista(principal, R.id.etMaterialBuscar)).setText("costos");
+        vista(principal, R.id.btnBuscar).performClick();
+        dejarPor(principal, R.id.nav_apuntes);
+        esperar();
+        assertNull(principal.findViewById(R.id.lvMateriales));
+
+        menu(principal, R.id.nav_repositorio_virtual);
+        buscar(principal, R.id.etMaterialBuscar, "costos");
+        abrirFila(vista(principal, R.id.lvMateriales), 0).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // Runs the button's listener alone, which asks for the link.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        dejarPor(principal, R.id.nav_apuntes);
+        esperar();
+        assertNull(shadowOf(principal).getNextStartedActivity());
+        vista(principal, R.id.etApunteBuscar);
+    }
+
     @Test
     public void buscaApuntesPorDocenteOrdenadosPorTituloYDescargaUno() {
         PrincipalActivity principal = principal();

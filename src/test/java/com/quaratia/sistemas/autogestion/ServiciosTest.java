@@ -446,6 +446,23 @@ public class ServiciosTest extends PruebaBase {
         assertEquals(View.GONE, vista(principal, R.id.lvHistoricoReservas).getVisibility());
     }
 
+    /** Opens a section and leaves it for the next at once, before its reply arrives. */
+    private static void dejarPor(PrincipalActivity principal, int id) {
+        shadowOf(principal).clickMenuItem(id);
+        principal.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    @Test
+    public void dejarLasPantallasAntesDeSusRespuestasNoCierraLaApp() {
+        PrincipalActivity principal = principal();
+        dejarPor(principal, R.id.nav_historico_reservas);
+        dejarPor(principal, R.id.nav_mis_reservas);
+        dejarPor(principal, R.id.nav_solicitudes);
+        dejarPor(principal, R.id.nav_datos_contacto);
+        esperar();
+        assertEquals("Av. Libertador", campo(principal, R.id.etCalle));
+    }
+
     // ------------------------------------------------------------------ contact details
 
     private static String campo(PrincipalActivity principal, int id) {

@@ -481,6 +481,7 @@ public class RepositorioVirtualFragment extends Fragment implements View.OnClick
             public void notifySuccess(String requestType, JSONObject response)
             {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
                 mostrarJSON(response);
                 buttonBuscar.setClickable(true);
             }
@@ -505,6 +506,7 @@ public class RepositorioVirtualFragment extends Fragment implements View.OnClick
             public void notifySuccess(String requestType, JSONObject response)
             {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
                 parsearLink(response);
             }
 

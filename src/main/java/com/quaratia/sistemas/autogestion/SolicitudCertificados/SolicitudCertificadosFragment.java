@@ -142,6 +142,7 @@ public class SolicitudCertificadosFragment extends Fragment {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
                 procesarRespuesta(response);
             }
             @Override

@@ -146,6 +146,7 @@ public class HistoricoReservaFragment extends Fragment {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
                 procesarRespuesta(response);
             }
 
@@ -158,6 +159,7 @@ public class HistoricoReservaFragment extends Fragment {
             @Override
             public void notificarError(String requestType, VolleyError error) {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
                 // Network errors show the same message as an empty history.
                 mostrarError(getString(R.string.mensaje_reservas_nodisponibles));
             }

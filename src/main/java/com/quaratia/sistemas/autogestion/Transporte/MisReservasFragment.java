@@ -159,6 +159,7 @@ public class MisReservasFragment extends Fragment {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
                 mostrarInstancias(response);
             }
 
@@ -177,6 +178,7 @@ public class MisReservasFragment extends Fragment {
             @Override
             public void notifySuccess(String requestType,JSONObject response) {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
                 mostrarJSON(response);
             }
 
