@@ -251,6 +251,15 @@ public class ServiciosTest extends PruebaBase {
     }
 
     @Test
+    public void sinConexionLaSolicitudNuevaAvisaQueNoSeRegistro() {
+        PrincipalActivity principal = abrir(R.id.nav_solicitudes);
+        AlertDialog formulario = nuevaSolicitud(principal, 0);
+        servidor.detener();
+        aceptar(formulario, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(principal.getString(R.string.mensaje_solicitud_noregistrada), shadowOf(dialogo()).getMessage().toString());
+    }
+
+    @Test
     public void elFormularioNoEnviaLaMateriaNiLaFechaDeUnTipoAnterior() {
         PrincipalActivity principal = abrir(R.id.nav_solicitudes);
         AlertDialog formulario = nuevaSolicitud(principal, 2);
@@ -435,6 +444,23 @@ public class ServiciosTest extends PruebaBase {
         menu(principal, R.id.nav_historico_reservas);
         assertEquals("No registra reservas de transporte", texto(vista(principal, R.id.tvMensaje)));
         assertEquals(View.GONE, vista(principal, R.id.lvHistoricoReservas).getVisibility());
+    }
+
+    /** Opens a section and leaves it for the next at once, before its reply arrives. */
+    private static void dejarPor(PrincipalActivity principal, int id) {
+        shadowOf(principal).clickMenuItem(id);
+        principal.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    @Test
+    public void dejarLasPantallasAntesDeSusRespuestasNoCierraLaApp() {
+        PrincipalActivity principal = principal();
+        dejarPor(principal, R.id.nav_historico_reservas);
+        dejarPor(principal, R.id.nav_mis_reservas);
+        dejarPor(principal, R.id.nav_solicitudes);
+        dejarPor(principal, R.id.nav_datos_contacto);
+        esperar();
+        assertEquals("Av. Libertador", campo(principal, R.id.etCalle));
     }
 
     // ------------------------------------------------------------------ contact details
