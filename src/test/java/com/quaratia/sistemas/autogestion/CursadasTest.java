@@ -24,12 +24,15 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.quaratia.sistemas.autogestion.Actividades.LoginActivity;
 import com.quaratia.sistemas.autogestion.Actividades.PrincipalActivity;
 import com.quaratia.sistemas.autogestion.FichaNotas.NotasAnioFragment;
 import com.quaratia.sistemas.autogestion.Fragmentos.MostrarPdfFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,6 +202,23 @@ public class CursadasTest extends PruebaBase {
         PrincipalActivity principal = bruno();
         menu(principal, R.id.nav_ficha_notas);
         assertEquals("No existe el legajo", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void alRecrearLaPantallaElHistorialConservaLasMaterias() {
+        LoginActivity login = abrirLogin();
+        ingresar(login, "30111222", "ana123");
+        ActivityController<PrincipalActivity> controlador =
+                Robolectric.buildActivity(PrincipalActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        esperar();
+        menu(controlador.get(), R.id.nav_ficha_notas);
+
+        // As on a rotation: the system rebuilds the screen and its pages.
+        controlador.recreate();
+        esperar();
+        assertFalse(ShadowToast.showedToast("Error en la carga de materias"));
+        ListView materias = pagina(controlador.get(), 1);
+        assertEquals(4, materias.getAdapter().getCount());
     }
 
     // ------------------------------------------------------------------ current courses

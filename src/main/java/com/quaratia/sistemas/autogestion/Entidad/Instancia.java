@@ -1,10 +1,12 @@
 package com.quaratia.sistemas.autogestion.Entidad;
 
+import java.io.Serializable;
+
 /**
  * One attempt at a subject, a cursada or a final: its date, grade and type code. Every text starts
  * as "", so the getters never return null.
  */
-public class Instancia {
+public class Instancia implements Serializable {
 
     private String fecha = "";
     private String nota = "";

@@ -1,9 +1,11 @@
 package com.quaratia.sistemas.autogestion.FichaNotas;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for a subject's fields, all kept as strings.
  */
-public class Materia {
+public class Materia implements Serializable {
 
     private String nombre;
 

@@ -184,6 +184,7 @@ public class MateriaNota extends Materia
         objInstanciaCursada.setNota(obj.getString("nota_total"));
         objInstanciaCursada.setFechaVencimiento(obj.getString("fecha_vencimiento"));
         objInstanciaCursada.setTipoInstancia(obj.getString("tipo_instancia"));
+        objInstanciaCursada.setTipo(obj.getString("tipo_instancia"));
         objInstanciaCursada.setEstaAprobado(obj.getBoolean("esta_aprobado"));
 
         listaCursadas.add(objInstanciaCursada);

@@ -23,11 +23,14 @@ public class NotasAnioFragment extends Fragment {
   private ArrayList<MateriaNota> lista;
 
   /**
-   * The list is kept in a field, not in fragment arguments, so a fragment the system recreates has
-   * a null list and shows the error toast.
+   * The list also goes in the fragment's arguments, so a fragment the system recreates (rotation,
+   * process death) takes it back from there.
    */
   public static NotasAnioFragment newInstance(ArrayList<MateriaNota> lista) {
     NotasAnioFragment fragment = new NotasAnioFragment();
+    Bundle argumentos = new Bundle();
+    argumentos.putSerializable("lista", lista);
+    fragment.setArguments(argumentos);
     fragment.setListaMateria(lista);
     return fragment;
   }
@@ -44,6 +47,7 @@ public class NotasAnioFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View fragment = inflater.inflate(R.layout.notasanio_fragment, container, false);
     ListView lvMateriasAnio = (ListView) fragment.findViewById(R.id.lvMateriasAnio);
+    if (lista == null) lista = (ArrayList<MateriaNota>) getArguments().getSerializable("lista");
 
     // A null or empty list shows the error toast instead of setting an adapter.
     if(lista != null && !lista.isEmpty()) {

@@ -1,5 +1,6 @@
 package com.quaratia.sistemas.autogestion.FichaNotas;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -9,7 +10,7 @@ import org.json.JSONObject;
 /**
  * One observation parsed from JSON. Which extra fields get set depends on tipo_observacion.
  */
-public class Observacion{
+public class Observacion implements Serializable {
 
     private int tipoObservacion;
     private String observacion, fecha = "", fechaVencimiento = "";
