@@ -396,6 +396,21 @@ public class CursadasTest extends PruebaBase {
         assertFalse(servidor.cursadas.inscriptas("101").contains("7003"));
     }
 
+    @Test
+    public void dejarUnaPantallaAntesDeSuRespuestaNoCierraLaApp() {
+        PrincipalActivity principal = principal();
+        // The stand-in answers under its own lock: holding it keeps each reply back until its
+        // section has been left for the next.
+        synchronized (servidor) {
+            for (int id : new int[]{R.id.nav_ficha_notas, R.id.nav_planes_correlativas, R.id.nav_inscripcion_cursadas, R.id.nav_cursadas_actuales}) {
+                shadowOf(principal).clickMenuItem(id);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        menu(principal, R.id.nav_donde_curso);
+        assertEquals("Clases de hoy: JUEVES 17/12/2026", texto(principal.findViewById(android.R.id.content), R.id.tvTituloDondeCurso));
+    }
+
     // ------------------------------------------------------------------ matriculation
 
     @Test

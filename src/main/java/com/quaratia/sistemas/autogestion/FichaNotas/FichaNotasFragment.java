@@ -164,6 +164,7 @@ public class FichaNotasFragment extends Fragment{
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 barraProgreso.cerrar();
+                if (!isAdded()) return;
                 mostrarJSON(response);
             }
             @Override

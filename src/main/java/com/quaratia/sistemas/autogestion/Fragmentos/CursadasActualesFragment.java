@@ -115,6 +115,7 @@ public class CursadasActualesFragment extends Fragment {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
                 mostrarJSON(response);
             }
         };

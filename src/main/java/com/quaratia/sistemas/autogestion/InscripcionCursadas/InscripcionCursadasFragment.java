@@ -207,8 +207,9 @@ public class InscripcionCursadasFragment  extends Fragment {
 
             @Override
             public void notifySuccess(String requestType,JSONObject response) {
-                mostrarJSON(response);
                 barraCircular.cerrar();
+                if (!isAdded()) return;
+                mostrarJSON(response);
             }
         };
         // The bar is created and shown before the request, so every callback has a bar to close.

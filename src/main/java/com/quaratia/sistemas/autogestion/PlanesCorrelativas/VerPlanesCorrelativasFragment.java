@@ -54,6 +54,7 @@ public class VerPlanesCorrelativasFragment extends Fragment {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
 
                 obtenerPlan(response);
             }
