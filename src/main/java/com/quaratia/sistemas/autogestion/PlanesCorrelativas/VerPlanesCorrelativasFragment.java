@@ -95,7 +95,6 @@ public class VerPlanesCorrelativasFragment extends Fragment {
                         @Override
                         public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                             tab.setText(adapter.getPageTitle(position));
-                            viewPagerPrincipal.setCurrentItem(position);
                         }
                     }).attach();
 
