@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonParser;
 import com.quaratia.sistemas.autogestion.Actividades.LoginActivity;
 import com.quaratia.sistemas.autogestion.Actividades.PrincipalActivity;
 import com.quaratia.sistemas.autogestion.FichaNotas.NotasAnioFragment;
@@ -479,6 +480,34 @@ public class CursadasTest extends PruebaBase {
         // Historia Constitucional has no program.
         programas.performItemClick(null, 3, 0);
         assertEquals("El programa no está disponible.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unAnioOUnProgramaSinAlgunaClaveSeMuestraIgual() {
+        // A group without its name holding a program without its year; a group without programs.
+        servidor.script("mod_fichas_programas_app.php", p -> JsonParser.parseString("{\"estado\": 1, \"mensaje\": \"\", \"lista_programas\": ["
+                + "{\"programas\": [{\"nombre\": \"Derecho Romano\", \"cuatrimestre\": \"1\", \"link\": \"archivos/programa_1102.pdf\", \"pkmateria\": \"1102\"}]},"
+                + "{\"nombre\": \"2° AÑO\"}]}"));
+        PrincipalActivity principal = principal();
+        menu(principal, R.id.nav_ver_programas);
+        ExpandableListView programas = vista(principal, R.id.elvProgramas);
+        programas.expandGroup(1);
+        programas.expandGroup(0);
+        assertEquals(0, programas.getExpandableListAdapter().getChildrenCount(1));
+
+        programas.performItemClick(null, 1, 0);
+        assertEquals("https://autogestion.campus.example/archivos/programa_1102.pdf",
+                shadowOf(principal).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void sinConexionLosProgramasOfrecenReintentar() {
+        PrincipalActivity principal = principal();
+        servidor.detener();
+        menu(principal, R.id.nav_ver_programas);
+        AlertDialog error = dialogo();
+        assertEquals("No se pudieron cargar los programas.", shadowOf(error).getMessage().toString());
+        assertEquals("REINTENTAR", error.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 
     @Test

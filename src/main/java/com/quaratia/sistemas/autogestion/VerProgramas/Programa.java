@@ -15,21 +15,16 @@ public class Programa {
     private String pkMateria;
 
     /**
-     * Keys are read in order. The first missing key leaves its field and every later field null,
-     * and the object is still created.
+     * Each key is read on its own. A missing key leaves only its field empty, so a program without
+     * "link" shows as not available.
      */
     public Programa(JSONObject object) throws JSONException {
-        try {
-            this.nombre = object.getString("nombre");
-            this.anio = object.getString("anio");
-            this.cuatrimestre = object.getString("cuatrimestre");
-            this.link = object.getString("link");
-            // The JSON key is all lowercase, unlike the field name.
-            this.pkMateria = object.getString("pkmateria");
-
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        this.nombre = object.optString("nombre");
+        this.anio = object.optString("anio");
+        this.cuatrimestre = object.optString("cuatrimestre");
+        this.link = object.optString("link");
+        // The JSON key is all lowercase, unlike the field name.
+        this.pkMateria = object.optString("pkmateria");
 
     }
 

@@ -10,15 +10,15 @@ import org.json.JSONObject;
  */
 public class ProgramaAnio {
     private String nombre;
-    private ArrayList<Programa> listaProgramas;
+    private ArrayList<Programa> listaProgramas = new ArrayList<>();
 
     /**
-     * If either key is missing, listaProgramas stays null. A missing "nombre" also skips reading
-     * the programs.
+     * A missing "nombre" leaves the name empty. A missing "programas" leaves the group with no
+     * programs.
      */
     public ProgramaAnio(JSONObject object) {
         try {
-            this.nombre = object.getString("nombre");
+            this.nombre = object.optString("nombre");
             ListaPrograma listaPrograma = new ListaPrograma(object.getJSONArray("programas"));
 
             this.listaProgramas = listaPrograma.getListaPrograma();

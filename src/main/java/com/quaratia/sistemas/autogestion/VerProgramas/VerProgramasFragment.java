@@ -1,5 +1,6 @@
 package com.quaratia.sistemas.autogestion.VerProgramas;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -133,7 +134,7 @@ public class VerProgramasFragment extends Fragment {
 
     private void initVolleyCallback() {
         // Every outcome closes the progress indicator, but only an object response updates the
-        // screen. Array responses and errors leave the previous content unchanged.
+        // screen. Array responses leave the previous content unchanged; an error offers to retry.
         mResultCallback = new IResultado() {
 
             @Override
@@ -151,6 +152,9 @@ public class VerProgramasFragment extends Fragment {
             @Override
             public void notificarError(String requestType, VolleyError error) {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
+                new AlertDialog.Builder(getContext()).setTitle(R.string.app_name).setMessage(R.string.mensaje_error_programas)
+                        .setPositiveButton(R.string.boton_reintentar_programas, dialogSolicitud).show();
             }
         };
     }
