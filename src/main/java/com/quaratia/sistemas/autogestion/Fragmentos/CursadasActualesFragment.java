@@ -109,6 +109,10 @@ public class CursadasActualesFragment extends Fragment {
             public void notificarError(String requestType, VolleyError error) {
 
                 barraCircular.cerrar();
+                if (!isAdded()) return;
+                listViewCursada.setVisibility(View.GONE);
+                textViewMensaje.setVisibility(View.VISIBLE);
+                textViewMensaje.setText(R.string.mensaje_error_cursadas_actuales);
 
             }
 
@@ -129,7 +133,7 @@ public class CursadasActualesFragment extends Fragment {
         try {
 
             // Only estado 1 counts as success. If "estado", "mensaje" or the list key is missing,
-            // the JSONException is just printed and the screen is left as it was.
+            // the list is hidden and a load error is shown instead.
             if (jsonRespuesta.getInt("estado") == 1) {
 
                 String jsonStringListaCursada = jsonRespuesta.getString("lista_cursadas_actuales");
@@ -171,6 +175,9 @@ public class CursadasActualesFragment extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            listViewCursada.setVisibility(View.GONE);
+            textViewMensaje.setVisibility(View.VISIBLE);
+            textViewMensaje.setText(R.string.mensaje_error_cursadas_actuales);
         }
     }
 
