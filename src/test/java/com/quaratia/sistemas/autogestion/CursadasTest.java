@@ -24,12 +24,16 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonParser;
+import com.quaratia.sistemas.autogestion.Actividades.LoginActivity;
 import com.quaratia.sistemas.autogestion.Actividades.PrincipalActivity;
 import com.quaratia.sistemas.autogestion.FichaNotas.NotasAnioFragment;
 import com.quaratia.sistemas.autogestion.Fragmentos.MostrarPdfFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,6 +203,23 @@ public class CursadasTest extends PruebaBase {
         PrincipalActivity principal = bruno();
         menu(principal, R.id.nav_ficha_notas);
         assertEquals("No existe el legajo", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void alRecrearLaPantallaElHistorialConservaLasMaterias() {
+        LoginActivity login = abrirLogin();
+        ingresar(login, "30111222", "ana123");
+        ActivityController<PrincipalActivity> controlador =
+                Robolectric.buildActivity(PrincipalActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        esperar();
+        menu(controlador.get(), R.id.nav_ficha_notas);
+
+        // As on a rotation: the system rebuilds the screen and its pages.
+        controlador.recreate();
+        esperar();
+        assertFalse(ShadowToast.showedToast("Error en la carga de materias"));
+        ListView materias = pagina(controlador.get(), 1);
+        assertEquals(4, materias.getAdapter().getCount());
     }
 
     // ------------------------------------------------------------------ current courses
@@ -376,6 +397,21 @@ public class CursadasTest extends PruebaBase {
         assertFalse(servidor.cursadas.inscriptas("101").contains("7003"));
     }
 
+    @Test
+    public void dejarUnaPantallaAntesDeSuRespuestaNoCierraLaApp() {
+        PrincipalActivity principal = principal();
+        // The stand-in answers under its own lock: holding it keeps each reply back until its
+        // section has been left for the next.
+        synchronized (servidor) {
+            for (int id : new int[]{R.id.nav_ficha_notas, R.id.nav_planes_correlativas, R.id.nav_inscripcion_cursadas, R.id.nav_cursadas_actuales}) {
+                shadowOf(principal).clickMenuItem(id);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        menu(principal, R.id.nav_donde_curso);
+        assertEquals("Clases de hoy: JUEVES 17/12/2026", texto(principal.findViewById(android.R.id.content), R.id.tvTituloDondeCurso));
+    }
+
     // ------------------------------------------------------------------ matriculation
 
     @Test
@@ -444,6 +480,34 @@ public class CursadasTest extends PruebaBase {
         // Historia Constitucional has no program.
         programas.performItemClick(null, 3, 0);
         assertEquals("El programa no está disponible.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unAnioOUnProgramaSinAlgunaClaveSeMuestraIgual() {
+        // A group without its name holding a program without its year; a group without programs.
+        servidor.script("mod_fichas_programas_app.php", p -> JsonParser.parseString("{\"estado\": 1, \"mensaje\": \"\", \"lista_programas\": ["
+                + "{\"programas\": [{\"nombre\": \"Derecho Romano\", \"cuatrimestre\": \"1\", \"link\": \"archivos/programa_1102.pdf\", \"pkmateria\": \"1102\"}]},"
+                + "{\"nombre\": \"2° AÑO\"}]}"));
+        PrincipalActivity principal = principal();
+        menu(principal, R.id.nav_ver_programas);
+        ExpandableListView programas = vista(principal, R.id.elvProgramas);
+        programas.expandGroup(1);
+        programas.expandGroup(0);
+        assertEquals(0, programas.getExpandableListAdapter().getChildrenCount(1));
+
+        programas.performItemClick(null, 1, 0);
+        assertEquals("https://autogestion.campus.example/archivos/programa_1102.pdf",
+                shadowOf(principal).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void sinConexionLosProgramasOfrecenReintentar() {
+        PrincipalActivity principal = principal();
+        servidor.detener();
+        menu(principal, R.id.nav_ver_programas);
+        AlertDialog error = dialogo();
+        assertEquals("No se pudieron cargar los programas.", shadowOf(error).getMessage().toString());
+        assertEquals("REINTENTAR", error.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 
     @Test

@@ -109,12 +109,17 @@ public class CursadasActualesFragment extends Fragment {
             public void notificarError(String requestType, VolleyError error) {
 
                 barraCircular.cerrar();
+                if (!isAdded()) return;
+                listViewCursada.setVisibility(View.GONE);
+                textViewMensaje.setVisibility(View.VISIBLE);
+                textViewMensaje.setText(R.string.mensaje_error_cursadas_actuales);
 
             }
 
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
                 mostrarJSON(response);
             }
         };
@@ -128,7 +133,7 @@ public class CursadasActualesFragment extends Fragment {
         try {
 
             // Only estado 1 counts as success. If "estado", "mensaje" or the list key is missing,
-            // the JSONException is just printed and the screen is left as it was.
+            // the list is hidden and a load error is shown instead.
             if (jsonRespuesta.getInt("estado") == 1) {
 
                 String jsonStringListaCursada = jsonRespuesta.getString("lista_cursadas_actuales");
@@ -170,6 +175,9 @@ public class CursadasActualesFragment extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            listViewCursada.setVisibility(View.GONE);
+            textViewMensaje.setVisibility(View.VISIBLE);
+            textViewMensaje.setText(R.string.mensaje_error_cursadas_actuales);
         }
     }
 
