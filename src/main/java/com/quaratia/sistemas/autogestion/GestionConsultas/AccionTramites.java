@@ -101,7 +101,7 @@ public class AccionTramites {
                ((Activity) mCtx).runOnUiThread(new Runnable() {
                    @Override
                    public void run() {
-                       barraCircular.cerrar();
+                       if (barraCircular != null) barraCircular.cerrar();
                    }
                });
             }
@@ -126,7 +126,8 @@ public class AccionTramites {
             ((Activity) mCtx).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    barraCircular.cerrar();
+                    // Only cargarNuevoMensaje shows a bar; generarNuevoTramite shows none.
+                    if (barraCircular != null) barraCircular.cerrar();
                     Toast.makeText(mCtx, mensaje, Toast.LENGTH_LONG).show();
                 }
             });
@@ -349,9 +350,12 @@ public class AccionTramites {
 
             MultipartBody multiPartBody = builder.build();
             // The bar is created and shown before the upload starts, because the upload callbacks
-            // close barraCircular.
-            barraCircular = new BarraProgresoCircular(mCtx);
-            barraCircular.mostrar();
+            // close barraCircular. An instance built with a caller's IResultadoArchivo hands the
+            // result to that caller, which can't reach this bar, so it shows none.
+            if (mResultNuevoMensaje != null) {
+                barraCircular = new BarraProgresoCircular(mCtx);
+                barraCircular.mostrar();
+            }
              mOkHTTPObtenerRespuestaArchivo.subirArchivo("POST", url, multiPartBody);
 
         } catch (JSONException e) {
