@@ -40,6 +40,7 @@ import com.quaratia.sistemas.autogestion.GestionConsultas.MedioTramite;
 import com.quaratia.sistemas.autogestion.GestionConsultas.OpcionConsulta;
 import com.quaratia.sistemas.autogestion.R;
 import com.quaratia.sistemas.autogestion.Volley.IResultado;
+import com.quaratia.sistemas.autogestion.Volley.RealPathUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -89,6 +90,7 @@ public class NuevoTramiteDialog extends AlertDialog {
     private final int POSICION_INICIAL = 0;
     private String fechaSolicitud = "";
     private AlertDialog.Builder constructor;
+    private AlertDialog dialogo;
     private String filePath = "";
 
     private Spinner spinnerConsultasFrecuentes;
@@ -124,6 +126,7 @@ public class NuevoTramiteDialog extends AlertDialog {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 barraCircular.cerrar();
+                if (act.isFinishing() || act.isDestroyed()) return;
                 // Only a JSONObject response builds the form. An array response or a Volley error
                 // closes the spinner and nothing is shown.
                 cargarCombos(response);
@@ -196,8 +199,7 @@ public class NuevoTramiteDialog extends AlertDialog {
         //Escondemos y Mostramos fila que muestra el DatePicker
         datePickerFechaSolicitud = (DatePicker) vista_layout.findViewById(R.id.dpFechaSolicitud);
 
-        // The picker starts at today, but fechaSolicitud is filled only from the change listener.
-        // If the user never moves the date, it stays empty and submitting asks for a date.
+        // The picker starts at today, and fechaSolicitud holds that day until the listener changes it.
         datePickerFechaSolicitud.init(
                 calendario.get(Calendar.YEAR),
                 calendario.get(Calendar.MONTH),
@@ -209,6 +211,7 @@ public class NuevoTramiteDialog extends AlertDialog {
 
                     }
                 });
+        setFecha(calendario.get(Calendar.DAY_OF_MONTH), calendario.get(Calendar.MONTH), calendario.get(Calendar.YEAR));
 
         editTextDescripcion = (EditText) vista_layout.findViewById(R.id.etDescripcion);
         buttonSubirArchivo = (Button) vista_layout.findViewById(R.id.btnSubirArchivo);
@@ -243,12 +246,8 @@ public class NuevoTramiteDialog extends AlertDialog {
 
         constructor.setView(vista_layout);
         constructor.setTitle(R.string.titulo_nueva_consulta);
-        constructor.setPositiveButton("ACEPTAR", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                realizarNuevoTramite();
-            }
-        });
+        // Its handler is attached after show(), so that a warning keeps the form open.
+        constructor.setPositiveButton("ACEPTAR", null);
         constructor.setNegativeButton("SALIR", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -256,8 +255,14 @@ public class NuevoTramiteDialog extends AlertDialog {
             }
         });
 
-        AlertDialog dialogo = constructor.create();
+        dialogo = constructor.create();
         dialogo.show();
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                realizarNuevoTramite();
+            }
+        });
     }
 
     /**
@@ -291,11 +296,15 @@ public class NuevoTramiteDialog extends AlertDialog {
      */
     private void realizarNuevoTramite(){
         String descripcionNuevoTramite = editTextDescripcion.getText().toString();
-        // Missing medio or option selections are sent as empty strings rather than null.
-        String medioTramite = (medioTramiteSeleccionado!=null)?medioTramiteSeleccionado.getMedio():"";
-        String opcionTramite = (opcionConsultaSeleccionada!=null)?opcionConsultaSeleccionada.getOpcion():"";
-        // consultaSeleccionada is set only by the frequent-question spinner listener, so this
-        // expects at least one question to have been selected.
+        // Medio and option are sent only when the chosen question shows them, else as "".
+        String medioTramite = (mostrarMedioTramite && medioTramiteSeleccionado!=null)?medioTramiteSeleccionado.getMedio():"";
+        String opcionTramite = (mostrarOpcionesAdicionales && opcionConsultaSeleccionada!=null)?opcionConsultaSeleccionada.getOpcion():"";
+        // consultaSeleccionada is set only by the frequent-question spinner listener, and is null
+        // while the chosen area offers no question.
+        if (consultaSeleccionada == null) {
+            mostrarMensaje("Debe seleccionar una consulta.");
+            return;
+        }
         int idConsulta = consultaSeleccionada.getPkConsulta();
 
         if(!descripcionNuevoTramite.isEmpty()){
@@ -328,9 +337,10 @@ public class NuevoTramiteDialog extends AlertDialog {
                 mostrarMensaje(rs.getString(R.string.mensaje_definir_opcion));
                 return;
             }
-            String urlSubirArchivo = "";
+            String urlSubirArchivo = filePath;
             AccionTramites accionTramites = new AccionTramites(getContext(),mResultNuevoTramite);
-            accionTramites.generarNuevoTramite(idConsulta,descripcionNuevoTramite,"",medioTramite,opcionTramite,urlSubirArchivo);
+            accionTramites.generarNuevoTramite(idConsulta,descripcionNuevoTramite,mostrarFecha ? fechaSolicitud : "",medioTramite,opcionTramite,urlSubirArchivo);
+            dialogo.dismiss();
         }
         else{
             mostrarMensaje("Completar descripci\u00f3n");
@@ -338,8 +348,8 @@ public class NuevoTramiteDialog extends AlertDialog {
     }
 
     /**
-     * When neither storage permission is granted and a rationale would be shown for both, nothing
-     * happens on this tap. The permission result is delivered to the activity under
+     * When neither storage permission is granted they are requested, after a toast when a rationale
+     * would be shown for both. The permission result is delivered to the activity under
      * REQUEST_PERMISSIONS, not to this dialog.
      */
     private void validarPermisosSubirArchivo(){
@@ -347,10 +357,9 @@ public class NuevoTramiteDialog extends AlertDialog {
                 (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)){
             if( (ActivityCompat.shouldShowRequestPermissionRationale(act,Manifest.permission.WRITE_EXTERNAL_STORAGE) ) &&
                     (ActivityCompat.shouldShowRequestPermissionRationale(act,Manifest.permission.READ_EXTERNAL_STORAGE)   )	){
-                // Ambos permisos ya fueron rechazados con explicación: no se vuelven a pedir
-            }else{
-                ActivityCompat.requestPermissions(act, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE }, REQUEST_PERMISSIONS);
+                Toast.makeText(getContext(), "Por favor, dar permisos", Toast.LENGTH_SHORT).show();
             }
+            ActivityCompat.requestPermissions(act, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE }, REQUEST_PERMISSIONS);
         }else{
             mostrarCuadroDialogoArchivo();
         }
@@ -403,9 +412,9 @@ public class NuevoTramiteDialog extends AlertDialog {
      */
     public void onActivityResult(int requestCode,int resultCode,Intent data){
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-            String selectedPathFile = getPath(data.getData());
+            String selectedPathFile = RealPathUtil.getRealPath(act, data.getData());
             filePath = selectedPathFile;
-            if (filePath != null){
+            if (!filePath.isEmpty()){
                 Log.d("Ruta del archivo", String.valueOf(filePath));
             }
             else{
@@ -451,6 +460,7 @@ public class NuevoTramiteDialog extends AlertDialog {
         ArrayList<ConsultaFrecuente> consultas;
 
         AreaConsulta areaSeleccionada = listaAreas.get(idArea);
+        consultaSeleccionada = null;
 
         consultas =   areaSeleccionada.getListaConsultasFrecuentes();
         listaConsultasFrecuentes = consultas;
