@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -171,6 +172,14 @@ public class ConsultasTest extends PruebaBase {
     }
 
     @Test
+    public void unMensajeSinSuMarcaDeVistoSeMuestraSinElla() {
+        consulta(11).getAsJsonArray("mensajes").get(0).getAsJsonObject().remove("visto");
+        AlertDialog chat = abrirDeLaFila(consultas(), 2, R.id.btnVerChat);
+        View propio = fila(chat.findViewById(R.id.lvChat), 0);
+        assertEquals(View.GONE, propio.findViewById(R.id.tvMarcadoVisto).getVisibility());
+    }
+
+    @Test
     public void unaConsultaFinalizadaNoOfreceEnviarMensajes() {
         AlertDialog chat = abrirDeLaFila(consultas(), 2, R.id.btnVerChat);
         assertEquals(2, ((ListView) chat.findViewById(R.id.lvChat)).getAdapter().getCount());
@@ -247,6 +256,24 @@ public class ConsultasTest extends PruebaBase {
     }
 
     @Test
+    public void girarLaPantallaAntesDelSeguimientoYElChatNoCierraLaApp() {
+        PrincipalActivity principal = consultas();
+        ListView lista = vista(fragmento(principal, GestionConsultasFragment.class), R.id.lvConsultas);
+        // The server answers nothing while the test holds it: the screen turns first.
+        synchronized (servidor) {
+            fila(lista, 1).findViewById(R.id.btnSeguimiento).performClick();
+            fila(lista, 1).findViewById(R.id.btnVerChat).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            principal.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(principal.isDestroyed());
+        }
+        esperar();
+        for (android.app.Dialog dialogo : ShadowDialog.getShownDialogs())
+            assertNull(dialogo.findViewById(R.id.lvSeguimiento));
+    }
+
+    @Test
     public void iniciaUnaConsultaConFechaYArchivoQueLuegoSeLista() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PrincipalActivity principal = consultas();
@@ -308,6 +335,27 @@ public class ConsultasTest extends PruebaBase {
         assertEquals(3, servidor.consultas.consultas().size());
     }
 
+    /** Answers the storage permission request the screen made: the user says no again. */
+    private static void negarPermiso(PrincipalActivity principal) {
+        Intent pedido = shadowOf(principal).getNextStartedActivityForResult().intent;
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, pedido.getAction());
+        shadowOf(principal).receiveResult(pedido, Activity.RESULT_CANCELED, null);
+    }
+
+    @Test
+    public void trasNegarElPermisoAdjuntarLoVuelveAPedir() {
+        PrincipalActivity principal = consultas();
+        shadowOf(principal.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        vista(fragmento(principal, NuevoTramiteFragment.class), R.id.btnSubirArchivo).performClick();
+        assertEquals("Por favor, dar permisos", ShadowToast.getTextOfLatestToast());
+        negarPermiso(principal);
+
+        AlertDialog chat = abrirDeLaFila(principal, 0, R.id.btnVerChat);
+        chat.findViewById(R.id.btnAdjuntarArchivo).performClick();
+        assertEquals("Por favor, dar permisos.", ShadowToast.getTextOfLatestToast());
+        negarPermiso(principal);
+    }
+
     @Test
     public void unaConsultaNoEnviaElMedioLaOpcionNiLaFechaDeOtraPregunta() {
         NuevoTramiteFragment nueva = fragmento(consultas(), NuevoTramiteFragment.class);
@@ -364,6 +412,23 @@ public class ConsultasTest extends PruebaBase {
     }
 
     @Test
+    public void girarLaPantallaAntesDeLasRespuestasNoCierraLaApp() {
+        PrincipalActivity principal = principal();
+        // The server answers nothing while the test holds it: the screen turns first.
+        synchronized (servidor) {
+            shadowOf(principal).clickMenuItem(R.id.nav_consultas);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((ViewPager2) principal.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            fragmento(principal, PreguntasFrecuentesFragment.class);
+            principal.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(principal.isDestroyed());
+        }
+        esperar();
+    }
+
+    @Test
     public void unaSubidaFallidaCierraLaEsperaYConservaElFormulario() {
         PrincipalActivity principal = consultas();
         NuevoTramiteFragment nueva = fragmento(principal, NuevoTramiteFragment.class);
@@ -374,5 +439,16 @@ public class ConsultasTest extends PruebaBase {
         esperar(() -> !espera.isShowing());
         assertEquals("Necesito una constancia", texto(nueva.getView(), R.id.etDescripcion));
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sinElFormularioGuardarPideUnaConsulta() {
+        PrincipalActivity principal = principal();
+        servidor.detener();
+        menu(principal, R.id.nav_consultas);
+        NuevoTramiteFragment nueva = fragmento(principal, NuevoTramiteFragment.class);
+        ((EditText) vista(nueva, R.id.etDescripcion)).setText("Necesito una constancia");
+        guardar(nueva);
+        assertEquals("Debe seleccionar una consulta.", ShadowToast.getTextOfLatestToast());
     }
 }

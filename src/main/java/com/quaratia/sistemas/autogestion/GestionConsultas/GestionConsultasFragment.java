@@ -83,6 +83,7 @@ public class GestionConsultasFragment extends Fragment {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
                 mostrarTramitesRealizados(response);
             }
 

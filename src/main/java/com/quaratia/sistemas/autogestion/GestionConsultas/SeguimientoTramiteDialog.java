@@ -70,6 +70,7 @@ public class SeguimientoTramiteDialog extends AlertDialog {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 barraCircular.cerrar();
+                if (act.isFinishing() || act.isDestroyed()) return;
                 mostrarDetalle(response);
             }
 

@@ -92,6 +92,7 @@ public class ChatDialogFragment extends DialogFragment {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
                 levantarChat(response);
             }
 
@@ -112,6 +113,7 @@ public class ChatDialogFragment extends DialogFragment {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
                 mostrarLink(response);
             }
 
@@ -302,19 +304,18 @@ public class ChatDialogFragment extends DialogFragment {
     }
 
     private void solicitarPermisos() {
-        // When a rationale is due, only a toast is shown and no request is made.
+        // When a rationale is due, a toast is shown before the request.
         if (ActivityCompat.shouldShowRequestPermissionRationale(
                 mAct,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Toast.makeText(mAct, "Por favor, dar permisos.", Toast.LENGTH_SHORT).show();
-        } else {
-            // The request is made on the activity, so the grant result goes to the activity's
-            // callback, not to this fragment.
-            ActivityCompat.requestPermissions(
-                    mAct,
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    PERMISSION_REQUEST_CODE);
         }
+        // The request is made on the activity, so the grant result goes to the activity's
+        // callback, not to this fragment.
+        ActivityCompat.requestPermissions(
+                mAct,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                PERMISSION_REQUEST_CODE);
     }
 
     @Override

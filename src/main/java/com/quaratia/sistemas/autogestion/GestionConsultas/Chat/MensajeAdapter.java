@@ -69,7 +69,7 @@ public class MensajeAdapter extends BaseAdapter {
             tvMensaje.setText(mensajeChat.getMensaje());
             tvFechaHora.setText(mensajeChat.getFechaHora());
             tvNombreUsuario.setText(mensajeChat.getNombreUsuario());
-            if (mensajeChat.getFueVisto()) {
+            if (Boolean.TRUE.equals(mensajeChat.getFueVisto())) {
                 tvMarcadoVisto.setVisibility(View.VISIBLE);
             }
         } else {

@@ -250,6 +250,7 @@ public class NuevoTramiteFragment extends Fragment {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 barraCircular.cerrar();
+                if (!isAdded()) return;
                 cargarCombos(response);
             }
 
@@ -286,16 +287,19 @@ public class NuevoTramiteFragment extends Fragment {
         };
 
         // On success, closing the indicator is left to procesarRespuesta, which does it on the UI
-        // thread. The error path posts its close to the UI thread the same way.
+        // thread. The error path posts its close to the UI thread the same way. A fragment no longer
+        // in its activity, as after a rotation, has none to post to; its bar went with that activity.
         mResultSubirNuevoTramite = new IResultadoArchivo() {
             @Override
             public void notificarExito(String requestType, JSONObject response) {
+                if (!isAdded()) return;
                 procesarRespuesta(response);
             }
 
 
             @Override
             public void notificarError(String requestType, VolleyError error) {
+                if (!isAdded()) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -415,7 +419,11 @@ public class NuevoTramiteFragment extends Fragment {
         String opcionAdicional =  mostrarOpcionesAdicionales && opcionConsultaSeleccionada != null ? opcionConsultaSeleccionada.getOpcion() : "";
 
         // consultaSeleccionada is assigned only in mostrarDatosConsulta, from the frequent-query
-        // spinner.
+        // spinner, and is null until the form loads or while the chosen area offers no query.
+        if (consultaSeleccionada == null) {
+            mostrarMensaje("Debe seleccionar una consulta.");
+            return;
+        }
         int pkConsulta = consultaSeleccionada.getPkConsulta();
 
         // The checks run in this order and stop at the first failure, so only one message is shown
@@ -460,7 +468,7 @@ public class NuevoTramiteFragment extends Fragment {
 
     /**
      * The file picker opens only once WRITE_EXTERNAL_STORAGE is granted. Otherwise the permission
-     * is requested, or only a toast is shown when a rationale is due.
+     * is requested, after a toast when a rationale is due.
      */
     private void verificarVersiones() {
         if (verificarPermisos()) {
@@ -487,9 +495,8 @@ public class NuevoTramiteFragment extends Fragment {
     private void solicitarPermisos() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)){
             Toast.makeText(getActivity(), "Por favor, dar permisos", Toast.LENGTH_SHORT).show();
-        } else {
-            ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
         }
+        ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
     @Override
@@ -598,6 +605,7 @@ public class NuevoTramiteFragment extends Fragment {
     private void cargarSpinnerConsultas(int position) {
         AreaConsulta area = listaAreas.get(position);
         listaConsultasFrecuentes = area.getListaConsultasFrecuentes();
+        consultaSeleccionada = null;
 
         ArrayAdapter<ConsultaFrecuente> adapterTipoConsultas = new ArrayAdapter<ConsultaFrecuente>(getContext(), R.layout.simple_layout_item_wrap, listaConsultasFrecuentes);
         spinnerConsultasFrecuentes.setAdapter(adapterTipoConsultas);

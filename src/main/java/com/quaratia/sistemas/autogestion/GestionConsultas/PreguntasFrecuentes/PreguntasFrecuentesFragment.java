@@ -102,6 +102,7 @@ public class PreguntasFrecuentesFragment extends Fragment {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 barraCircular.cerrar();
+                if (getView() == null) return;
                 cargarCombo(response);
             }
 
@@ -128,6 +129,7 @@ public class PreguntasFrecuentesFragment extends Fragment {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 barraCircular.cerrar();
+                if (getView() == null) return;
                 mostrarListadoPreguntas(response);
             }
 
