@@ -67,6 +67,7 @@ public class DialogSolicitud extends AlertDialog {
             @Override
             public void notificarError(String requestType, VolleyError error) {
                 barraCircular.cerrar();
+                mostrarDialogRespuesta(rs.getString(R.string.mensaje_error_operacion), 0);
             }
 
             @Override
