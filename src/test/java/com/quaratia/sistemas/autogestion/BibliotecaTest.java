@@ -162,12 +162,6 @@ public class BibliotecaTest extends PruebaBase {
         assertNull(shadowOf(principal).getNextStartedActivity());
     }
 
-    /** Opens another section at once, before the pending reply arrives. */
-    private static void dejarPor(PrincipalActivity principal, int id) {
-        shadowOf(principal).clickMenuItem(id);
-        principal.getSupportFragmentManager().executePendingTransactions();
-    }
-
     @Test
     public void dejarElRepositorioAntesDeLaRespuestaNoCierraLaApp() {
         PrincipalActivity principal = principal();

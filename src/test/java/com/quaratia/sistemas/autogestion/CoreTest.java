@@ -144,8 +144,7 @@ public class CoreTest extends PruebaBase {
     @Test
     public void dejarLaFichaAntesDeSusDatosNoCierraLaApp() {
         PrincipalActivity principal = principal();
-        shadowOf(principal).clickMenuItem(R.id.nav_ficha);
-        principal.getSupportFragmentManager().executePendingTransactions();
+        dejarPor(principal, R.id.nav_ficha);
         menu(principal, R.id.nav_telefonos);
         assertEquals(3, ((ListView) vista(principal, R.id.lvTelefono)).getAdapter().getCount());
     }

@@ -45,8 +45,7 @@ public class LoginTest extends PruebaBase {
     @Test
     public void dejarElInicioAntesDeLosBannersNoCierraLaApp() {
         PrincipalActivity principal = principal();
-        shadowOf(principal).clickMenuItem(R.id.nav_inicio);
-        principal.getSupportFragmentManager().executePendingTransactions();
+        dejarPor(principal, R.id.nav_inicio);
         menu(principal, R.id.nav_telefonos);
         assertEquals(3, ((ListView) vista(principal, R.id.lvTelefono)).getAdapter().getCount());
     }

@@ -119,6 +119,12 @@ public abstract class PruebaBase {
         esperar();
     }
 
+    /** Opens a section at once, without waiting, so that the next one leaves it before its reply arrives. */
+    protected static void dejarPor(PrincipalActivity principal, int id) {
+        shadowOf(principal).clickMenuItem(id);
+        principal.getSupportFragmentManager().executePendingTransactions();
+    }
+
     /** Presses one of a dialog's buttons; its listener runs on the main looper. */
     protected static void pulsar(android.app.AlertDialog dialogo, int boton) {
         dialogo.getButton(boton).performClick();

@@ -446,12 +446,6 @@ public class ServiciosTest extends PruebaBase {
         assertEquals(View.GONE, vista(principal, R.id.lvHistoricoReservas).getVisibility());
     }
 
-    /** Opens a section and leaves it for the next at once, before its reply arrives. */
-    private static void dejarPor(PrincipalActivity principal, int id) {
-        shadowOf(principal).clickMenuItem(id);
-        principal.getSupportFragmentManager().executePendingTransactions();
-    }
-
     @Test
     public void dejarLasPantallasAntesDeSusRespuestasNoCierraLaApp() {
         PrincipalActivity principal = principal();
