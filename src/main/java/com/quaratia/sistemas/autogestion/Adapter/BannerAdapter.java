@@ -76,13 +76,13 @@ public class BannerAdapter extends BaseAdapter {
       Glide.with(imageBanner.getContext())
                 .load(listaBanner.get(position).getImagen()).listener(new RequestListener<String, GlideDrawable>() {
           @Override
-          public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResour) {
+          public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
               pr.setVisibility(View.GONE);
               return false;
           }
 
           @Override
-          public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCachea, boolean isFirstResoue) {
+          public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
               pr.setVisibility(View.GONE);
               return false;
           }
