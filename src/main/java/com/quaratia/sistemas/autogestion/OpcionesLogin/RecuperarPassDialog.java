@@ -67,11 +67,11 @@ public class RecuperarPassDialog extends AlertDialog {
             }
         });
 
-        AlertDialog dialog1 = builder.create();
-        dialog1.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
         // getButton returns null until the dialog is shown, so this must follow show(). The
         // replaced listener keeps the dialog open after every tap.
-        Button boton = dialog1.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button boton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         boton.setOnClickListener(getListener());
 
     }

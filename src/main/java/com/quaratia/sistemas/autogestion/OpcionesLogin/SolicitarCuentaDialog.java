@@ -61,12 +61,12 @@ public class SolicitarCuentaDialog extends AlertDialog {
             }
         });
 
-        AlertDialog dialog2 = builder.create();
-        dialog2.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
         // getButton is null before show(), so keep this order. The dialog stays open after each
         // tap.
-        Button boton2 = dialog2.getButton(DialogInterface.BUTTON_POSITIVE);
-        boton2.setOnClickListener(getListener());
+        Button boton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        boton.setOnClickListener(getListener());
 
 
 
