@@ -53,8 +53,8 @@ public class OpcionFragment extends Fragment {
     private void pasarLegajo(Legajo legajo){
 
         try{
-            SharedPreferences editor = getContext().getSharedPreferences("datos_personales", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editorPreferences = editor.edit();
+            SharedPreferences sharedPreferences = getContext().getSharedPreferences("datos_personales", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editorPreferences = sharedPreferences.edit();
 
             editorPreferences.putString("pkic", legajo.getPkInscripcionCarrera());
             editorPreferences.apply();
