@@ -56,8 +56,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     public Respuesta oRespuesta = null;
 
     public static LoginFragment newInstance() {
-        LoginFragment fragment = new LoginFragment();
-        return fragment;
+        return new LoginFragment();
     }
 
     @Override

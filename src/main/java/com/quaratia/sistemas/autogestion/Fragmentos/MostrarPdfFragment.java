@@ -22,8 +22,7 @@ public class MostrarPdfFragment extends Fragment {
     private BarraProgresoCircular barraCircular;
 
     public static MostrarPdfFragment newInstance() {
-        MostrarPdfFragment fragment = new MostrarPdfFragment();
-        return fragment;
+        return new MostrarPdfFragment();
     }
 
     public static MostrarPdfFragment newInstance(String url){

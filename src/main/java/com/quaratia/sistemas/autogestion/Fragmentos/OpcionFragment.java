@@ -23,8 +23,7 @@ import java.util.ArrayList;
 public class OpcionFragment extends Fragment {
 
     public static OpcionFragment newInstance() {
-        OpcionFragment fragment = new OpcionFragment();
-        return fragment;
+        return new OpcionFragment();
     }
 
     @Override

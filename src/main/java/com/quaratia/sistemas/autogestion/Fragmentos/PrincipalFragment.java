@@ -40,8 +40,7 @@ public class PrincipalFragment extends Fragment {
 
     public static PrincipalFragment newInstance() {
 
-        PrincipalFragment principalFragment = new PrincipalFragment();
-        return principalFragment;
+        return new PrincipalFragment();
     }
 
     @Override
