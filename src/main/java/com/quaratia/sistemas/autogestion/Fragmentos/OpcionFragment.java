@@ -23,8 +23,7 @@ import java.util.ArrayList;
 public class OpcionFragment extends Fragment {
 
     public static OpcionFragment newInstance() {
-        OpcionFragment fragment = new OpcionFragment();
-        return fragment;
+        return new OpcionFragment();
     }
 
     @Override
@@ -53,8 +52,8 @@ public class OpcionFragment extends Fragment {
     private void pasarLegajo(Legajo legajo){
 
         try{
-            SharedPreferences editor = getContext().getSharedPreferences("datos_personales", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editorPreferences = editor.edit();
+            SharedPreferences sharedPreferences = getContext().getSharedPreferences("datos_personales", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editorPreferences = sharedPreferences.edit();
 
             editorPreferences.putString("pkic", legajo.getPkInscripcionCarrera());
             editorPreferences.apply();
