@@ -143,7 +143,7 @@ public class AccionInscripcionFinal {
      * Mirrors inscribir with "eliminarinscripcion", so the server tells the two apart only by
      * "opcion".
      */
-    public void desinscribirFinal(String pkInstanciaFinal) {
+    public void desinscribirFinal(String pkAlumnoInstanciaFinal) {
         // se envian la inscripcion a la carrera y la instancia de final a eliminar
         String URL= "https://plataforma.campus.example/portal/alumnos/mod_finales_app.php";
         JSONObject jsonRequest = null;
@@ -153,7 +153,7 @@ public class AccionInscripcionFinal {
         try {
             dataNombre.put("pkinscripcion_carrera", preferences.getString("pkic", ""));
             dataNombre.put("opcion", "eliminarinscripcion");
-            dataNombre.put("fkinstancia",pkInstanciaFinal);//pkinstanciafinal
+            dataNombre.put("fkinstancia",pkAlumnoInstanciaFinal);//pkinstanciafinal
             String json = g.toJson(dataNombre);
             jsonRequest = new JSONObject(json);
         } catch (JSONException e) {

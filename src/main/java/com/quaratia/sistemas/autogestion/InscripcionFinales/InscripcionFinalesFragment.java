@@ -137,8 +137,8 @@ public class InscripcionFinalesFragment extends Fragment {
             {
                 String lista=response.getString("finales");
 
-                ListaInstanciasFinales listathefinals=new ListaInstanciasFinales(new JSONArray(lista));
-                    listaInstanciasFinales = listathefinals.getListaInstanciasFinales();
+                ListaInstanciasFinales listaFinales=new ListaInstanciasFinales(new JSONArray(lista));
+                    listaInstanciasFinales = listaFinales.getListaInstanciasFinales();
                 // An empty list hides the list and search box and shows the message view with its
                 // layout text.
                 if(listaInstanciasFinales.size()>0 ) {
@@ -420,54 +420,54 @@ public class InscripcionFinalesFragment extends Fragment {
 
         AlertDialog.Builder builder= new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        final View vista2=inflater.inflate(R.layout.dialog_inscripcionfinales,null);
-        TextView textViewInfo1=vista2.findViewById(R.id.tvInfoFechaHoraFinal);
-        TextView textViewInfo2=vista2.findViewById(R.id.tvInfoFechaLimite);
-        TextView textViewInfo3=vista2.findViewById(R.id.tvInfoCondicion);
-        TextView textViewInfoMensaje=vista2.findViewById(R.id.tvMensajeInstanciaFinal);
-        TextView textViewInfoFechaLimiteDesinscripcion=vista2.findViewById(R.id.tvInfoFechaLimiteDesinscripcionRegular);
-        TableRow trObservacion=vista2.findViewById(R.id.trObservacionInstanciaFinal);
-        TextView tvMensajeFinal=vista2.findViewById(R.id.tvObservacionInstanciaFinal);
+        final View vista=inflater.inflate(R.layout.dialog_inscripcionfinales,null);
+        TextView textViewInfoFechaHora=vista.findViewById(R.id.tvInfoFechaHoraFinal);
+        TextView textViewInfoFechaLimite=vista.findViewById(R.id.tvInfoFechaLimite);
+        TextView textViewInfoCondicion=vista.findViewById(R.id.tvInfoCondicion);
+        TextView textViewInfoMensaje=vista.findViewById(R.id.tvMensajeInstanciaFinal);
+        TextView textViewInfoFechaLimiteDesinscripcion=vista.findViewById(R.id.tvInfoFechaLimiteDesinscripcionRegular);
+        TableRow trObservacion=vista.findViewById(R.id.trObservacionInstanciaFinal);
+        TextView tvObservacion=vista.findViewById(R.id.tvObservacionInstanciaFinal);
 
         if(!mate.getObservacionInstanciaFinal().isEmpty())
         {
             trObservacion.setVisibility(View.VISIBLE);
-            tvMensajeFinal.setText(mate.getObservacionInstanciaFinal());
+            tvObservacion.setText(mate.getObservacionInstanciaFinal());
         }else
         {
             trObservacion.setVisibility(View.GONE);
         }
 
-        textViewInfo1.setText(mate.getFechaHora());
-        textViewInfo2.setText(mate.getFechaLimiteInscripcionRegular());
-        textViewInfo3.setText(mate.getTipoFinal());
+        textViewInfoFechaHora.setText(mate.getFechaHora());
+        textViewInfoFechaLimite.setText(mate.getFechaLimiteInscripcionRegular());
+        textViewInfoCondicion.setText(mate.getTipoFinal());
         textViewInfoFechaLimiteDesinscripcion.setText(mate.getFechaLimiteDesinscripcionRegular());
         textViewInfoMensaje.setText(mate.getMensaje());
         pkAlumnoInstanciaCursada=mate.getPkAlumnoInstanciaCursada();
         pkInstanciaFinal=mate.getPkInstanciaFinal();
 
         // This holds getHabilitado(); sign-off is offered only when it is false.
-        boolean notfinalinscripto=mate.getHabilitado();
+        boolean habilitado=mate.getHabilitado();
         int color;
         if(mate.getEsFinalInscripto())
         {
-            final String fpkstancialumno=mate.getPkAlumnoInstanciaFinal();
+            final String pkAlumnoInstanciaFinal=mate.getPkAlumnoInstanciaFinal();
             color = ContextCompat.getColor(this.getContext(),R.color.color_boton_error);
             // InstanciaFinal sets this key only for signed-up subjects. An empty value hides the
             // receipt button.
-            if (!fpkstancialumno.isEmpty())
+            if (!pkAlumnoInstanciaFinal.isEmpty())
             {
                 builder.setNeutralButton("Imprimir Constancia", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
-                        Enlace.redirigirEnlace("https://autogestion.universidad.example/alumnos/pdf/imprimir_comprobante_final.pdf?pkalumno_instancia_final="+fpkstancialumno, getContext());
+                        Enlace.redirigirEnlace("https://autogestion.universidad.example/alumnos/pdf/imprimir_comprobante_final.pdf?pkalumno_instancia_final="+pkAlumnoInstanciaFinal, getContext());
                     }
                 });
             }
-            if(!notfinalinscripto){
+            if(!habilitado){
                 builder.setPositiveButton("Desinscribir", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        mostrarDialogConfirmarDesinscripcion(fpkstancialumno);
+                        mostrarDialogConfirmarDesinscripcion(pkAlumnoInstanciaFinal);
                     }
 
                 });
@@ -476,7 +476,7 @@ public class InscripcionFinalesFragment extends Fragment {
         {
             // The receipt link uses this key, while the button's visibility depends on
             // getPkHistorico().
-            String fkinsicrpcionfinal=mate.getFkAlumnoInstanciaFinalHistorico();
+            String fkAlumnoInstanciaFinalHistorico=mate.getFkAlumnoInstanciaFinalHistorico();
             color = ContextCompat.getColor(this.getContext(),R.color.color_ok);
             // When inscripcionApp is false, the dialog offers no sign-up button and only shows the
             // message in the error color.
@@ -497,7 +497,7 @@ public class InscripcionFinalesFragment extends Fragment {
                     builder.setNeutralButton("Imprimir Constancia Desinscripción", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
-                            Enlace.redirigirEnlace("https://autogestion.universidad.example/alumnos/pdf/imprimir_comprobante_desinscripto_final.pdf?pkalumno_instancia_final="+fkinsicrpcionfinal, getContext());
+                            Enlace.redirigirEnlace("https://autogestion.universidad.example/alumnos/pdf/imprimir_comprobante_desinscripto_final.pdf?pkalumno_instancia_final="+fkAlumnoInstanciaFinalHistorico, getContext());
                         }
                     });
                 }
@@ -512,7 +512,7 @@ public class InscripcionFinalesFragment extends Fragment {
                 dialog.cancel();
             }
         }).setTitle(mate.getNombre())
-                .setView(vista2);
+                .setView(vista);
         return builder.create();
 
     }
