@@ -126,10 +126,10 @@ public class DialogEncuesta extends AlertDialog {
      */
     public void opcionPositiva(){
         if(estaEncuestaCompleta(vista)){
-            String string1 = cargarRespuestasOpciones();
-            String string2 = cargarRespuestasTexto();
+            String respuestasOpciones = cargarRespuestasOpciones();
+            String respuestasTexto = cargarRespuestasTexto();
             dismiss();
-            enviarRespuestas(string1,string2,fkalumnoinstanciacursada);
+            enviarRespuestas(respuestasOpciones,respuestasTexto,fkalumnoinstanciacursada);
         }else{
             Toast.makeText(mCtx,rs.getString(R.string.mensaje_error_encuesta),Toast.LENGTH_SHORT).show();
         }
@@ -154,7 +154,7 @@ public class DialogEncuesta extends AlertDialog {
         // The view ids set here are the only link to the answers. cargarRespuestasOpciones,
         // cargarRespuestasTexto and estaEncuestaCompleta find views by recomputing the same
         // formulas, so any change must be made in all of them.
-        ScrollView linearPpal = vista.findViewById(R.id.scrPrincipal);
+        ScrollView scrollPrincipal = vista.findViewById(R.id.scrPrincipal);
         TableLayout.LayoutParams paramTabla = new TableLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         TableLayout tabla = new TableLayout(mCtx);
         tabla.setLayoutParams(paramTabla);
@@ -324,7 +324,7 @@ public class DialogEncuesta extends AlertDialog {
             }
         }
 
-        linearPpal.addView(tabla);
+        scrollPrincipal.addView(tabla);
     }
 
 
@@ -356,8 +356,8 @@ public class DialogEncuesta extends AlertDialog {
                     respuestaNum="-1";
                 } else {
                     int rb = grupo.getCheckedRadioButtonId();
-                    RadioButton obj = vista.findViewById(rb);
-                    respuestaNum=obj.getText().toString();
+                    RadioButton radioButton = vista.findViewById(rb);
+                    respuestaNum=radioButton.getText().toString();
                 }
                 respuesta= new RespuestaOpciones(fkDocente,fkPregunta,respuestaNum);
                 listaRespuestaOpciones.add(respuesta);
@@ -472,12 +472,12 @@ public class DialogEncuesta extends AlertDialog {
      */
     private void mostrarRespuesta(JSONObject response){
         try {
-            boolean estado = response.getBoolean("ok");
+            boolean ok = response.getBoolean("ok");
             String textoRespuesta = response.getString("respuesta");
             Toast.makeText(mCtx,textoRespuesta, Toast.LENGTH_LONG).show();
             // Enrollment is requested only after the server accepts the survey, and its result
             // goes to the caller's mResultadoInscripcion.
-            if(estado) {
+            if(ok) {
                 AccionInscripcionFinal instancia = new AccionInscripcionFinal(getContext(),dialog,mResultadoInscripcion);
                 instancia.inscribir(pkInstanciaFinal);
             }else{
