@@ -23,7 +23,7 @@ public class FechaFinal implements Serializable {
             vocal = "",
             veedor = "",
             fechaLimiteDesinscripcionRegular = "",
-            fechaLimiteDesincripcionNoRegular = "",
+            fechaLimiteDesinscripcionNoRegular = "",
             nombre = "",
             observacionInstanciaFinal = "";
 
@@ -39,7 +39,7 @@ public class FechaFinal implements Serializable {
             fechaLimiteRegular = jsonObject.getString("fecha_limite_reg");
             fechaLimiteNoRegular = jsonObject.getString("fecha_limite_noreg");
             fechaLimiteDesinscripcionRegular = jsonObject.getString("fecha_limite_desinscripcion_regular");
-            fechaLimiteDesincripcionNoRegular = jsonObject.getString("fecha_limite_desinscripcion_noregular");
+            fechaLimiteDesinscripcionNoRegular = jsonObject.getString("fecha_limite_desinscripcion_noregular");
 
             presidente = jsonObject.getString("presidente");
             vocal = jsonObject.getString("vocal");
@@ -83,8 +83,8 @@ public class FechaFinal implements Serializable {
         return fechaLimiteDesinscripcionRegular;
     }
 
-    public String getFechaLimiteDesincripcionNoRegular() {
-        return fechaLimiteDesincripcionNoRegular;
+    public String getFechaLimiteDesinscripcionNoRegular() {
+        return fechaLimiteDesinscripcionNoRegular;
     }
 
     public String getNombre() {

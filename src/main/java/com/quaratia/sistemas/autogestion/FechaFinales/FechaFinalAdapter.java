@@ -35,11 +35,11 @@ public class FechaFinalAdapter extends BaseAdapter implements Filterable {
         TextView textViewObservacionInstanciaFinal;
     }
 
-    public FechaFinalAdapter(Activity activity, ArrayList<FechaFinal> listaAlumnos) {
-        this.listaMaterias = listaAlumnos;
+    public FechaFinalAdapter(Activity activity, ArrayList<FechaFinal> listaFechaFinales) {
+        this.listaMaterias = listaFechaFinales;
         // Both fields point to the same list until the first filter result replaces the on-screen
         // one.
-        this.listaMateriasFiltradas = listaAlumnos;
+        this.listaMateriasFiltradas = listaFechaFinales;
         this.layoutInflater = LayoutInflater.from(activity);
     }
 

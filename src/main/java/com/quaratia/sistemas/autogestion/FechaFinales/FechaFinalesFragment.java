@@ -146,9 +146,9 @@ public class FechaFinalesFragment extends Fragment {
         Bundle args = new Bundle();
         // The position refers to the list currently shown, which may be filtered
         args.putSerializable("fecha_final", materiaAdapter.getListaMateriasFiltradas().get(position));
-        FechaFinalDialogFragment pickerDialog = new FechaFinalDialogFragment();
-        pickerDialog.setArguments(args);
-        pickerDialog.show(fm, "Detalle de Fecha de Final");
+        FechaFinalDialogFragment dialogFechaFinal = new FechaFinalDialogFragment();
+        dialogFechaFinal.setArguments(args);
+        dialogFechaFinal.show(fm, "Detalle de Fecha de Final");
     }
 
     private void obtenerJSON() {
@@ -195,7 +195,7 @@ public class FechaFinalesFragment extends Fragment {
             }
 
             @Override
-            public void notificarExito(String mensaje, JSONArray response) {
+            public void notificarExito(String requestType, JSONArray response) {
                 barraCircular.cerrar();
             }
 
