@@ -39,13 +39,13 @@ public class ListaOtrasInstancias {
         parsearArrayInstanciaFinal(arrayJSONFinalImpedido );
     }
 
-    private void parsearArrayPromocional(JSONArray arrayJSONMensajes) {
+    private void parsearArrayPromocional(JSONArray arrayJSONPromocionales) {
         JSONObject               jsonObject;
 
-        int len = arrayJSONMensajes.length();
+        int len = arrayJSONPromocionales.length();
         for (int i = 0; i < len; i++) {
             try {
-                jsonObject  = arrayJSONMensajes.getJSONObject(i);
+                jsonObject  = arrayJSONPromocionales.getJSONObject(i);
                 Promocional oPromocional = new Promocional(jsonObject);
                 listaPromocionales.add(oPromocional);
             } catch (JSONException e) {
@@ -55,13 +55,13 @@ public class ListaOtrasInstancias {
         }
     }
 
-    private void parsearArrayGlobalizador(JSONArray arrayJSONMensajes) {
+    private void parsearArrayGlobalizador(JSONArray arrayJSONGlobalizadores) {
         JSONObject jsonObject;
 
-        int len = arrayJSONMensajes.length();
+        int len = arrayJSONGlobalizadores.length();
         for (int i = 0; i < len; i++) {
             try {
-                jsonObject = arrayJSONMensajes.getJSONObject(i);
+                jsonObject = arrayJSONGlobalizadores.getJSONObject(i);
                 Globalizador oGlobalizador = new Globalizador(jsonObject);
                 listaGlobalizadores.add(oGlobalizador);
             } catch (JSONException e) {

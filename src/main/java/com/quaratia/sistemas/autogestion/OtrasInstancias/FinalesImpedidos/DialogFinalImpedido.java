@@ -55,7 +55,7 @@ public class DialogFinalImpedido extends AlertDialog {
 
         TableRow trMensaje;
 
-        AlertDialog alertDialogBuilder;
+        AlertDialog alertDialog;
         AlertDialog.Builder alertDialogBuilderObj;
 
         alertDialogBuilderObj = new AlertDialog.Builder(mCtx);
@@ -102,8 +102,8 @@ public class DialogFinalImpedido extends AlertDialog {
             });
 
             alertDialogBuilderObj.setView(vista);
-            alertDialogBuilder = alertDialogBuilderObj.create();
-            alertDialogBuilder.show();
+            alertDialog = alertDialogBuilderObj.create();
+            alertDialog.show();
         }
     }
 

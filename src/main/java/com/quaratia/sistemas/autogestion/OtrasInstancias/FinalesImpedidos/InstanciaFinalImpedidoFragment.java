@@ -207,7 +207,7 @@ public class InstanciaFinalImpedidoFragment extends Fragment {
         JSONObject data = null;
         Map<String, String> datos = new HashMap<String, String>();
         Gson gson = new Gson();
-        String JSONObject;
+        String json;
         try {
             SharedPreferences preferencias =  getContext().getSharedPreferences("datos_personales", Context.MODE_PRIVATE);
 
@@ -217,8 +217,8 @@ public class InstanciaFinalImpedidoFragment extends Fragment {
             datos.put("opcion", "correlativas");
             // The map is serialized with Gson and parsed back because recibirObjetoJSON takes a
             // JSONObject.
-            JSONObject = gson.toJson(datos);
-            data = new JSONObject(JSONObject);
+            json = gson.toJson(datos);
+            data = new JSONObject(json);
 
         } catch (JSONException e) {
             e.printStackTrace();

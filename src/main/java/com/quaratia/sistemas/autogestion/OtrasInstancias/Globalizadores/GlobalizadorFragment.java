@@ -100,8 +100,8 @@ public class GlobalizadorFragment extends Fragment {
                 jsonGlobalizadores = response.getJSONArray("lista_globalizadores");
                 // The position of each array matters: the second holds globalizadores and the
                 // other two are passed empty.
-                ListaOtrasInstancias listaFinales = new ListaOtrasInstancias(new JSONArray(), jsonGlobalizadores, new JSONArray());
-                listaGlobalizadores = listaFinales.getListaGlobalizadores();
+                ListaOtrasInstancias listaOtrasInstancias = new ListaOtrasInstancias(new JSONArray(), jsonGlobalizadores, new JSONArray());
+                listaGlobalizadores = listaOtrasInstancias.getListaGlobalizadores();
 
                 // An empty list hides the ListView and shows the fixed string instead.
                 if (!listaGlobalizadores.isEmpty()) { //Si se recibieron globalizadores
@@ -145,7 +145,7 @@ public class GlobalizadorFragment extends Fragment {
         JSONObject data = null;
         Map<String, String> datos = new HashMap<String, String>();
         Gson gson = new Gson();
-        String JSONObject;
+        String json;
         try {
 
             SharedPreferences preferencias =  getContext().getSharedPreferences("datos_personales", Context.MODE_PRIVATE);
@@ -153,8 +153,8 @@ public class GlobalizadorFragment extends Fragment {
             datos.put("pkinscripcion_carrera", preferencias.getString("pkic", ""));
             // Same endpoint as the finales impedidos request; only the "opcion" value differs.
             datos.put("opcion", "globalizadores");
-            JSONObject = gson.toJson(datos);
-            data = new JSONObject(JSONObject);
+            json = gson.toJson(datos);
+            data = new JSONObject(json);
 
         } catch (JSONException e) {
             e.printStackTrace();

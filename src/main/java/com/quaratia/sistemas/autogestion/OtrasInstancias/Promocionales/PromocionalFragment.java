@@ -45,8 +45,7 @@ public class PromocionalFragment extends Fragment {
     private ArrayList<Promocional> listaPromocionales;
 
     public static PromocionalFragment newInstance(){
-        PromocionalFragment fragmento = new PromocionalFragment();
-        return fragmento;
+        return new PromocionalFragment();
     }
 
     /**
@@ -124,7 +123,7 @@ public class PromocionalFragment extends Fragment {
 
     private void obtenerPromocionales() {
         Map<String, Object> params = new HashMap<>();
-        Gson reqBody = new Gson();
+        Gson gson = new Gson();
 
         JSONObject jso = null;
         try {
@@ -135,7 +134,7 @@ public class PromocionalFragment extends Fragment {
 
             params.put("pkinscripcion_carrera",preferences.getString("pkic",""));
             params.put("opcion","promocionales");
-            String strBody = reqBody.toJson(params);
+            String strBody = gson.toJson(params);
             jso = new JSONObject(strBody);
         }
         catch (JSONException e) {
