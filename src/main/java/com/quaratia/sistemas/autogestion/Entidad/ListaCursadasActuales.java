@@ -38,7 +38,7 @@ public class ListaCursadasActuales {
         }
     }
 
-    public ArrayList<CursadaActual> getListaCursadasAcutales() {
+    public ArrayList<CursadaActual> getListaCursadasActuales() {
         return listaInstancias;
     }
 

@@ -142,7 +142,7 @@ public class CursadasActualesFragment extends Fragment {
                 // here.
                 JSONArray jsonArrayCursadas = new JSONArray(jsonStringListaCursada);
                 ListaCursadasActuales listaCursadasActuales = new ListaCursadasActuales(jsonArrayCursadas);
-                listaCursada = listaCursadasActuales.getListaCursadasAcutales();
+                listaCursada = listaCursadasActuales.getListaCursadasActuales();
 
                 // An empty list leaves the ListView visible with no adapter, and no message is
                 // shown.
