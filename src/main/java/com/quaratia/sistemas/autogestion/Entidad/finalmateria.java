@@ -13,7 +13,7 @@ public class finalmateria extends Materia {
     private String fechaLimiteRegular="";
     private String fechaLimiteNoRegular="";
     private String fechaLimiteDesinscripcionRegular="";
-    private String fechaLimiteDesincripcionNoRegular="";
+    private String fechaLimiteDesinscripcionNoRegular="";
     private String presidente="";
     private String vocal="";
     private String veedor="";
@@ -30,7 +30,7 @@ public class finalmateria extends Materia {
             this.fechaLimiteRegular = jsonObject.getString("fecha_limite_reg");
             this.fechaLimiteNoRegular = jsonObject.getString("fecha_limite_noreg");
             this.fechaLimiteDesinscripcionRegular = jsonObject.getString("fecha_limite_desinscripcion_regular");
-            this.fechaLimiteDesincripcionNoRegular = jsonObject.getString("fecha_limite_desinscripcion_noregular");
+            this.fechaLimiteDesinscripcionNoRegular = jsonObject.getString("fecha_limite_desinscripcion_noregular");
             this.presidente = jsonObject.getString("presidente");
             this.vocal = jsonObject.getString("vocal");
             this.veedor = jsonObject.getString("veedor");
@@ -95,6 +95,6 @@ public class finalmateria extends Materia {
     }
 
     public String getFechaLimiteDesinscripcionRegular(){ return fechaLimiteDesinscripcionRegular; }
-    public String getFechaLimiteDesincripcionNoRegular(){ return fechaLimiteDesincripcionNoRegular; }
+    public String getFechaLimiteDesinscripcionNoRegular(){ return fechaLimiteDesinscripcionNoRegular; }
 
 }
