@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class DatosAlumnoFragment extends Fragment {
 
-    private String calle, nroCalle, piso, dto, telefono, codigoArea, celular, mail, confirmarMail;
+    private String calle, nroCalle, piso, dto, telefono, codigoArea, celular, mail, dominioMail;
 
     private EditText editTextCalle,editTextNumeroCalle,editTextPiso,editTextDepartamento,editTextTelefono,
             editTextCodigoArea,editTextCelular, editTextMail,editTextConfirmarMail;
@@ -346,7 +346,7 @@ public class DatosAlumnoFragment extends Fragment {
             piso = objJSONDatosPersonales.getString("piso");
             dto=objJSONDatosPersonales.getString("dto");
             mail=objJSONDatosPersonales.getString("email");
-            confirmarMail=objJSONDatosPersonales.getString("email2");
+            dominioMail=objJSONDatosPersonales.getString("email2");
             telefono=objJSONDatosPersonales.getString("telefono");
             codigoArea=objJSONDatosPersonales.getString("codarea");
             celular=objJSONDatosPersonales.getString("celular");
@@ -356,7 +356,7 @@ public class DatosAlumnoFragment extends Fragment {
             pkProvincia= objJSONDatosPersonales.getInt("provincia");
             pkPartido= objJSONDatosPersonales.getInt("partido");
             pkLocalidad=objJSONDatosPersonales.getInt("localidad");
-            String clienteMail= mail+"@"+confirmarMail;
+            String clienteMail= mail+"@"+dominioMail;
             editTextCalle.setText(calle);
             editTextNumeroCalle.setText(nroCalle);
             editTextPiso.setText(piso);
