@@ -51,7 +51,7 @@ public class listanotas {
             // and values above tamanio throw IndexOutOfBoundsException.
             Integer anio = Integer.valueOf(listaNotas.get(i).getAnio());
            if (anio > 0) {
-               nuevaListaNotas.get(anio-1).add((materianotas) listaNotas.get(i));
+               nuevaListaNotas.get(anio-1).add(listaNotas.get(i));
            }
         }
           return nuevaListaNotas;
