@@ -143,9 +143,7 @@ public class Libro {
         if (!nomenclaturaF.equals("")) {
             nomenclaturaF = "(" + nomenclaturaF + ")";
         }
-        String ret = this.tipoMaterial + nomenclaturaF;
-
-        return ret;
+        return this.tipoMaterial + nomenclaturaF;
     }
 
     public String getTipoMaterial() {
