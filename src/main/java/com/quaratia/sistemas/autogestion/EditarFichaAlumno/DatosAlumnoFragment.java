@@ -405,7 +405,7 @@ public class DatosAlumnoFragment extends Fragment {
             spinnerProvincia.setAdapter(arrayAdapter);
             // An empty province array makes get(0) throw IndexOutOfBoundsException, which the
             // JSONException catch does not handle.
-            objProvinciaSeleccionada=listaProvincias.get(0);
+            objProvinciaSeleccionada=listaProvincias.get(POSICION_INICIAL);
             // Selects the person record's province; when it is not in the list the first one stays
             // selected.
             posProvincia=listaProvinciasBind.buscarProvincia(String.valueOf(pkProvincia));
