@@ -56,7 +56,7 @@ public class DialogNuevaSolicitud extends AlertDialog {
     private int posTipoSolicitud = 0;
     private int posMateria = 0;
 
-    private int fkInstanciaMateria = 0;
+    private int fkTipoSolicitud = 0;
 
     private int pkTipoSolicitud = 0;
 
@@ -258,9 +258,9 @@ public class DialogNuevaSolicitud extends AlertDialog {
         }
 
         // ************* ARRAY ADAPTER PARA EL SPINNER MATERIA ************* //
-        ArrayAdapter<MateriaSolicitud> spinnerArrayAdapterTipoSolicitud = new ArrayAdapter<>(
+        ArrayAdapter<MateriaSolicitud> spinnerArrayAdapterMateria = new ArrayAdapter<>(
                 mCtx, R.layout.simple_layout_item_wrap, arrayMateria);
-        spinnerMateria.setAdapter(spinnerArrayAdapterTipoSolicitud);
+        spinnerMateria.setAdapter(spinnerArrayAdapterMateria);
 
         spinnerMateria.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
@@ -298,9 +298,8 @@ public class DialogNuevaSolicitud extends AlertDialog {
                     try
                     {
                         SimpleDateFormat formatoFecha = new SimpleDateFormat("yyyy-MM-dd", Locale.ITALIAN);
-                        String fecha_sql = fechaExamen;
                         Calendar calendario = Calendar.getInstance();
-                        calendario.setTime(formatoFecha.parse(fecha_sql));
+                        calendario.setTime(formatoFecha.parse(fechaExamen));
                         int anio = calendario.get(Calendar.YEAR);
                         int mes = calendario.get(Calendar.MONTH);
                         int dia = calendario.get(Calendar.DAY_OF_MONTH);
@@ -428,7 +427,7 @@ public class DialogNuevaSolicitud extends AlertDialog {
                 // later.
                 posTipoSolicitud = position;
 
-                fkInstanciaMateria = listaTipoSolicitudes.get(position).getPkTipoSolicitud();
+                fkTipoSolicitud = listaTipoSolicitudes.get(position).getPkTipoSolicitud();
 
                 // Rows from the previous selection are hidden first, so switching types leaves no
                 // stale rows on screen.
@@ -554,7 +553,7 @@ public class DialogNuevaSolicitud extends AlertDialog {
      * Every value is sent as a string, fktipo included. pkic comes from preferences and falls back
      * to an empty string.
      */
-    private void cargarNuevaSolicitud(int fktiposolicitud, String fechaExamen, String fKFila, String destinatario, String observaciones)
+    private void cargarNuevaSolicitud(int fktiposolicitud, String fechaExamen, String instancia, String destinatario, String observaciones)
     {
         Map<String, String> array_map = new HashMap<>();
         Gson gson = new Gson();
@@ -567,7 +566,7 @@ public class DialogNuevaSolicitud extends AlertDialog {
 
             array_map.put("pkinscripcion_carrera", preferences.getString("pkic", ""));
             array_map.put("fktipo", String.valueOf(fktiposolicitud));
-            array_map.put("instancia", fKFila);
+            array_map.put("instancia", instancia);
             array_map.put("observaciones", observaciones);
             array_map.put("fecha", fechaExamen);
             array_map.put("destino", destinatario);
@@ -596,7 +595,7 @@ public class DialogNuevaSolicitud extends AlertDialog {
     public void mostrarDialogCosto(String costo, String nombre)
     {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mCtx);
-        alertDialogBuilder.setTitle(com.quaratia.sistemas.autogestion.R.string.app_name);
+        alertDialogBuilder.setTitle(R.string.app_name);
 
         // set dialog message
         alertDialogBuilder

@@ -121,7 +121,7 @@ public class DialogSolicitud extends AlertDialog {
 
         TextView tvFechaSolicitud = vista.findViewById(R.id.tvFechaSolicitud);
         TextView tvEstadoSolicitud = vista.findViewById(R.id.tvEstadoSolicitud);
-        TextView tvFecha = vista.findViewById(R.id.tvFecha);
+        TextView tvObservaciones = vista.findViewById(R.id.tvFecha);
         TextView tvPkSolicitud = vista.findViewById(R.id.tvPkSolicitud);
         TextView tvMotivo = vista.findViewById(R.id.tvMotivo);
         TextView tvMateria = vista.findViewById(R.id.tvMateria);
@@ -148,7 +148,7 @@ public class DialogSolicitud extends AlertDialog {
             // An empty optional field hides its whole row instead of showing a blank one. These
             // three fields must be non-null for isEmpty to work.
             if (!oSolicitud.getObservaciones().isEmpty()){
-                tvFecha.setText(oSolicitud.getObservaciones());
+                tvObservaciones.setText(oSolicitud.getObservaciones());
             }else{
                 trObservaciones.setVisibility(View.GONE);
             }
@@ -189,7 +189,7 @@ public class DialogSolicitud extends AlertDialog {
         });
         builder.setView(vista);
 
-        AlertDialog dialog = (AlertDialog) builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

@@ -36,7 +36,7 @@ public class ListaTipoSolicitud {
         }
     }
 
-    public ArrayList<TipoSolicitud> getListaSolicitud() {
+    public ArrayList<TipoSolicitud> getListaTipoSolicitud() {
         return listaTipoSolicitud;
     }
 

@@ -175,7 +175,7 @@ public class SolicitudCertificadosFragment extends Fragment {
             listaParcialesSolicitudes = listaMaterias.getListaMateriaSolicitud();
 
             ListaTipoSolicitud listaTipo = new ListaTipoSolicitud(response.getJSONArray("lista_tipo_solicitudes"));
-            listaTipoSolicitudes = listaTipo.getListaSolicitud();
+            listaTipoSolicitudes = listaTipo.getListaTipoSolicitud();
 
             // Only estado 1 carries lista_solicitudes; any other value shows the server's mensaje
             // instead.
