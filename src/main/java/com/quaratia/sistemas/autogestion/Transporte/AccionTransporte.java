@@ -50,11 +50,11 @@ public class AccionTransporte {
     /**
      * Use this constructor for modificarReserva, since only it builds mVolleyModificar.
      */
-    public AccionTransporte(Context context, DialogInterface.OnClickListener refrescar, int e) {
+    public AccionTransporte(Context context, DialogInterface.OnClickListener refrescar, int estado) {
         mCtx = context;
         rs = context.getResources();
         initVolleyCallback();
-        estadoReserva = e;
+        estadoReserva = estado;
         mVolleyModificar = new VolleyService(mResultConfirmarReserva, mCtx);
         dialogRefrescar = refrescar;
     }

@@ -36,11 +36,11 @@ public class DialogInstanciaServicio extends AlertDialog {
      * refrescar is passed on to AccionTransporte and runs when the user accepts the server's
      * reply.
      */
-    public DialogInstanciaServicio(Context context, InstanciaServicio tienda, DialogInterface.OnClickListener refrescar) {
+    public DialogInstanciaServicio(Context context, InstanciaServicio instanciaServicio, DialogInterface.OnClickListener refrescar) {
         super(context);
         mCtx = context;
         rs = context.getResources();
-        iServicio = tienda;
+        iServicio = instanciaServicio;
         dialogRefrescar = refrescar;
     }
 
