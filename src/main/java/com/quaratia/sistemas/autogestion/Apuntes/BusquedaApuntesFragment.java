@@ -140,7 +140,7 @@ public class BusquedaApuntesFragment extends Fragment implements View.OnClickLis
      */
     private void mostrarJSON(JSONArray jsonArray) {
 
-        ArrayList listaApunte = new ListaApunte(jsonArray).getListaApunte();
+        ArrayList<Apunte> listaApunte = new ListaApunte(jsonArray).getListaApunte();
 
         //ocultar el teclado despues de la búsqueda
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -157,7 +157,7 @@ public class BusquedaApuntesFragment extends Fragment implements View.OnClickLis
             listViewApuntes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    mostrarItemApunte((Apunte) listaApunte.get(position)).show();
+                    mostrarItemApunte(listaApunte.get(position)).show();
                 }
             });
         } else {
@@ -305,7 +305,7 @@ public class BusquedaApuntesFragment extends Fragment implements View.OnClickLis
         Gson gson = new Gson();
         try {
             //obtenemos la pk del archivo de preferencias
-            SharedPreferences mPrefs = getContext().getSharedPreferences(PREF_USUARIO, 0);
+            SharedPreferences mPrefs = getContext().getSharedPreferences(PREF_USUARIO, Context.MODE_PRIVATE);
             // Sends the value saved under KEY_PK, or an empty string if nothing is stored.
             String pkicString = mPrefs.getString(KEY_PK, "");
             params.put("pkinscripcion", pkicString);
