@@ -46,11 +46,11 @@ public class MaterialAdapter extends BaseAdapter {
         convertView=layoutInflater.inflate(R.layout.item_material,null);
 
         TextView tvNombre = convertView.findViewById(R.id.textViewNombre);
-        TextView tvFacultadesMateria = convertView.findViewById(R.id.tvFacultadesMaterial);
+        TextView tvFacultadesMaterial = convertView.findViewById(R.id.tvFacultadesMaterial);
         TextView tvAutoresMaterial = convertView.findViewById(R.id.tvAutoresMaterial);
 
         tvNombre.setText(listaMaterial.get(position).getTitulo());
-        tvFacultadesMateria.setText(listaMaterial.get(position).getFacultades());
+        tvFacultadesMaterial.setText(listaMaterial.get(position).getFacultades());
         tvAutoresMaterial.setText(listaMaterial.get(position).getAutores());
 
         return convertView;

@@ -267,7 +267,7 @@ public class RepositorioVirtualFragment extends Fragment implements View.OnClick
     private AlertDialog mostrarItemMaterial(Material objMaterial)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View vistaDialogoMaterial = inflater.inflate(R.layout.dialog_material, null);
 
         TextView tvTitulo = vistaDialogoMaterial.findViewById(R.id.tvTituloMaterial);
@@ -309,7 +309,7 @@ public class RepositorioVirtualFragment extends Fragment implements View.OnClick
                     public void onClick(DialogInterface dialog, int id)
                     {
 
-                        obtenerLinkApunte(link);
+                        obtenerLinkMaterial(link);
                     }
                 });
 
@@ -319,7 +319,7 @@ public class RepositorioVirtualFragment extends Fragment implements View.OnClick
     /**
      * An empty link shows the file-not-found message instead of opening a viewer.
      */
-    private void descargarApunte(String link)
+    private void descargarMaterial(String link)
     {
         if(!link.equals(""))
         {
@@ -338,7 +338,7 @@ public class RepositorioVirtualFragment extends Fragment implements View.OnClick
      * Sends the folder under "carpeta". The separate service routes the reply to parsearLink
      * rather than to the search or option handlers.
      */
-    private void obtenerLinkApunte(String link)
+    private void obtenerLinkMaterial(String link)
     {
         Map<String, String> parametros = new HashMap<>();
         JSONObject objJSON = null;
@@ -405,7 +405,7 @@ public class RepositorioVirtualFragment extends Fragment implements View.OnClick
             if (estado == 0)
             {
                 String link = objJSON.getString("link");
-                descargarApunte(link);
+                descargarMaterial(link);
             }
             else
             {
@@ -539,12 +539,12 @@ public class RepositorioVirtualFragment extends Fragment implements View.OnClick
             listaTipoMaterial = new ArrayList<>();
             listaFacultades = new ArrayList<>();
 
-            int facultad = jArrayFacultades.length();
-            int material = jArrayTipoMaterial.length();
+            int cantidadFacultades = jArrayFacultades.length();
+            int cantidadTiposMaterial = jArrayTipoMaterial.length();
 
             listaFacultades.add("TODAS");
 
-            for (int i = 0; i < facultad; i++)
+            for (int i = 0; i < cantidadFacultades; i++)
             {
                 JSONObject jObjFacultad = jArrayFacultades.getJSONObject(i);
                 String nombreFacultad = jObjFacultad.getString("facultad");
@@ -554,7 +554,7 @@ public class RepositorioVirtualFragment extends Fragment implements View.OnClick
 
             listaTipoMaterial.add("TODOS");
 
-            for (int i = 0; i < material; i++)
+            for (int i = 0; i < cantidadTiposMaterial; i++)
             {
                 JSONObject jObjMaterial = jArrayTipoMaterial.getJSONObject(i);
                 String tipoMaterialItem = jObjMaterial.getString("tipo");
