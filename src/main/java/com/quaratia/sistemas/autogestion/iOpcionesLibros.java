@@ -6,5 +6,5 @@ package com.quaratia.sistemas.autogestion;
 public interface iOpcionesLibros {
     public void setPkCriterioBusqueda(int pkCriterioBusqueda);
     public void setPkSede(int pkSede);
-    public void setOpcionBusqueda(String opcionBusqueda, String valor);
+    public void setOpcionBusqueda(String opcionBusqueda, String opcionSede);
 }

@@ -56,11 +56,11 @@ public class LibroAdapter extends BaseAdapter {
 
         //Disponibilidad
         String disp="";
-        int ok;
+        int colorDisponibilidad;
         int error_c= ContextCompat.getColor(mCtx, R.color.color_error);
         int ok_c= ContextCompat.getColor(mCtx, R.color.color_ok);
         // Starts with the error color. Only an availability of 1 switches it to the ok color.
-        ok=error_c;
+        colorDisponibilidad=error_c;
 
         TextView tvAutores,tvDisp,tvSede,tvTitulo;
 
@@ -76,14 +76,14 @@ public class LibroAdapter extends BaseAdapter {
         // on loan in the error color.
         if(listaLibros.get(position).getDisponibilidad()==1){
             disp="EN BIBLIOTECA";
-            ok=ok_c;
+            colorDisponibilidad=ok_c;
         }
         else{
             disp="EN PRESTAMO";
         }
 
         tvDisp.setText(disp);
-        tvDisp.setTextColor(ok);
+        tvDisp.setTextColor(colorDisponibilidad);
 
         tvAutores.setText(autores);
         tvTitulo.setText(listaLibros.get(position).getTituloCompleto());

@@ -251,13 +251,13 @@ public class BusquedaLibrosFragment extends Fragment implements View.OnClickList
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_libro, null);
 
-        TextView NroInscr, Unidad, Libro, Editoral, Edicion, Anio, Paginas, Autores, Temas, Ubicacion, Datos, ISBN, Secciones, Idioma, Volumen;
+        TextView NroInscr, Unidad, Libro, Editorial, Edicion, Anio, Paginas, Autores, Temas, Ubicacion, Datos, ISBN, Secciones, Idioma, Volumen;
         LinearLayout filaEdicion, filaIdioma, filaVolumen, filaISBN;
 
         NroInscr = (TextView) view.findViewById(R.id.tvInfoNroInventario);
         Unidad = (TextView) view.findViewById(R.id.tvInfoSede);
         Libro = (TextView) view.findViewById(R.id.tvInfoLibro);
-        Editoral = (TextView) view.findViewById(R.id.tvInfoEditorial);
+        Editorial = (TextView) view.findViewById(R.id.tvInfoEditorial);
         Edicion = (TextView) view.findViewById(R.id.tvInfoEdicion);
         Anio = (TextView) view.findViewById(R.id.tvInfoAnio);
         Paginas = (TextView) view.findViewById(R.id.tvInfoPaginas);
@@ -288,7 +288,7 @@ public class BusquedaLibrosFragment extends Fragment implements View.OnClickList
         NroInscr.setText(libro.getNroInventario());
         Unidad.setText(libro.getSede());
         Libro.setText(libro.getTitulo());
-        Editoral.setText(libro.getEditorialLugar());
+        Editorial.setText(libro.getEditorialLugar());
         Edicion.setText(libro.getEdicion());
         Anio.setText(libro.getAnio());
         Paginas.setText(libro.getPaginas());
