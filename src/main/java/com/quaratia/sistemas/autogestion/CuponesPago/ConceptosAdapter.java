@@ -54,19 +54,19 @@ public class ConceptosAdapter extends BaseAdapter {
      * A new row is inflated on every call, so no state is carried over from a recycled view. The
      * checkbox is set from the concept's stored selection before its listener is attached.
      */
-    public View getView(final int position, View view2, ViewGroup parent) {
-        view2 = layoutInflater.inflate(R.layout.item_concepto, null);
+    public View getView(final int position, View view, ViewGroup parent) {
+        view = layoutInflater.inflate(R.layout.item_concepto, null);
         // Obtenemos el objeto concepto de la lista
         final Concepto concepto = listaConceptos.get(position);
 
         if (concepto != null) {
-            TextView tvConcepto = (TextView) view2.findViewById(R.id.tvConcepto);
-            TextView tvImporteOriginal = (TextView) view2.findViewById(R.id.tvImporteOriginal);
-            TextView tvBeneficioPrimero = (TextView) view2.findViewById(R.id.tvBeneficioPrimero);
-            TextView tvImportePrimero = (TextView) view2.findViewById(R.id.tvImportePrimero);
-            TextView tvBeneficioSegundo = (TextView) view2.findViewById(R.id.tvBeneficioSegundo);
-            TextView tvImporteSegundo = (TextView) view2.findViewById(R.id.tvImporteSegundo);
-            final CheckBox checkBoxSeleccionado = (CheckBox) view2.findViewById(R.id.chkSeleccionado);
+            TextView tvConcepto = (TextView) view.findViewById(R.id.tvConcepto);
+            TextView tvImporteOriginal = (TextView) view.findViewById(R.id.tvImporteOriginal);
+            TextView tvBeneficioPrimero = (TextView) view.findViewById(R.id.tvBeneficioPrimero);
+            TextView tvImportePrimero = (TextView) view.findViewById(R.id.tvImportePrimero);
+            TextView tvBeneficioSegundo = (TextView) view.findViewById(R.id.tvBeneficioSegundo);
+            TextView tvImporteSegundo = (TextView) view.findViewById(R.id.tvImporteSegundo);
+            final CheckBox checkBoxSeleccionado = (CheckBox) view.findViewById(R.id.chkSeleccionado);
             // Cargo el valor seleccionado del objeto. No su valor actual en el checkbox así se restaura
             // su valor si cambio el objeto de la lista en el ListView
             checkBoxSeleccionado.setChecked(concepto.getEstaSeleccionado());
@@ -99,7 +99,7 @@ public class ConceptosAdapter extends BaseAdapter {
             }
 
         }
-        return view2;
+        return view;
     }
 
     public boolean isChecked(int position) {
