@@ -81,7 +81,7 @@ public class CuponPagoFragment  extends Fragment {
         return new CuponPagoFragment();
     }
     IResultado mCupon=null;
-    TableRow tablaModoPago,tablaObservaciones;
+    TableRow filaModoPago,filaObservaciones;
     //Metodo para recorrer los checkBox y devolver los conceptos marcados
     public ArrayList<Concepto>recargarListaSeleccionados(){
         int count=arrayCheckBox.length;
@@ -193,11 +193,11 @@ public class CuponPagoFragment  extends Fragment {
         tablaConceptos=view.findViewById(R.id.tlConceptosAdeudados);
         tablaPagoMisCuentas=view.findViewById(R.id.tlPagoMisCuentas);
         spinnerModoPago=view.findViewById(R.id.spModoPago);
-        tablaObservaciones=view.findViewById(R.id.trObservaciones);
-        tablaModoPago=view.findViewById(R.id.trModoPago);
+        filaObservaciones=view.findViewById(R.id.trObservaciones);
+        filaModoPago=view.findViewById(R.id.trModoPago);
         tablaPrincipal.setVisibility(TableLayout.GONE);
-        tablaModoPago.setVisibility(TableRow.GONE);
-        tablaObservaciones.setVisibility(TableRow.GONE);
+        filaModoPago.setVisibility(TableRow.GONE);
+        filaObservaciones.setVisibility(TableRow.GONE);
         listaConceptosSeleccionados =new ArrayList<>();
         accionCheckBox=new View.OnClickListener(){
 
@@ -482,8 +482,8 @@ public class CuponPagoFragment  extends Fragment {
                     tablaPrincipal.setWeightSum(10f);
                     tablaPrincipal.setLayoutParams(tableParams);
 
-                    tablaModoPago.setVisibility(TableRow.VISIBLE);
-                    tablaObservaciones.setVisibility(TableRow.VISIBLE);
+                    filaModoPago.setVisibility(TableRow.VISIBLE);
+                    filaObservaciones.setVisibility(TableRow.VISIBLE);
                     mostrarListaConceptos(tablaConceptos,arrayConceptos);
                     // The dates are appended to the existing label text after a space.
                     textViewPrimerVencimiento.append(" "+primerVencimiento);
@@ -493,8 +493,8 @@ public class CuponPagoFragment  extends Fragment {
                 } else {
                     String mensaje = rs.getString(R.string.mensaje_nohay_conceptos);
                     tablaPrincipal.setVisibility(TableLayout.GONE);
-                    tablaModoPago.setVisibility(TableRow.GONE);
-                    tablaObservaciones.setVisibility(TableRow.GONE);
+                    filaModoPago.setVisibility(TableRow.GONE);
+                    filaObservaciones.setVisibility(TableRow.GONE);
                     textViewMensaje.setVisibility(View.VISIBLE);
                     textViewMensaje.setText(mensaje);
                 }
@@ -502,8 +502,8 @@ public class CuponPagoFragment  extends Fragment {
             else{
                 String mensaje=respuesta.getString("mensaje");
                 tablaPrincipal.setVisibility(TableLayout.GONE);
-                tablaModoPago.setVisibility(TableRow.GONE);
-                tablaObservaciones.setVisibility(TableRow.GONE);
+                filaModoPago.setVisibility(TableRow.GONE);
+                filaObservaciones.setVisibility(TableRow.GONE);
                 textViewMensaje.setVisibility(View.VISIBLE);
                 textViewMensaje.setText(mensaje);
             }
