@@ -106,12 +106,12 @@ public class CuponPagoFragment  extends Fragment {
     /**
      * Metodo para resumir el importe de los conceptos deudados
      * @param arrayConcepto Lista completa de conceptos deudados
-     * @param idControlSelecionado id del componente seleccionado
+     * @param idControlSeleccionado id del componente seleccionado
      * @param seleccionado indica si el CheckBox seleccionado esta marcado
      * @param listaSeleccionado lista de los conceptos seleccionados
      * @return  lista de double con los importes totales del primer y segundo vencimiento
      */
-    double []calcularSuma(ArrayList<Concepto> arrayConcepto,int idControlSelecionado,boolean seleccionado,ArrayList<Concepto> listaSeleccionado){
+    double []calcularSuma(ArrayList<Concepto> arrayConcepto,int idControlSeleccionado,boolean seleccionado,ArrayList<Concepto> listaSeleccionado){
         // listaSeleccionado is only appended to, never cleared here, so callers empty it before
         // the call.
         int control=arrayConcepto.size();
@@ -119,7 +119,7 @@ public class CuponPagoFragment  extends Fragment {
         double []arrayImporte=new double[2];
         // Checkbox ids are (index+1)*10, so dividing by 10 and subtracting 1 gives the list index;
         // for example, id 30 gives index 2.
-        int idListaConcepto=(idControlSelecionado/10)-1;
+        int idListaConcepto=(idControlSeleccionado/10)-1;
         double total1=0.d,total2=0.d;
         if (control>=idListaConcepto) {
             //Generar el ciclo hasta llegar al control seleccionado
@@ -410,12 +410,12 @@ public class CuponPagoFragment  extends Fragment {
         return tableRow;
     }
 
-    private CheckBox agregarCheckBox(int idChechBox, int weightcheck, String text_check) {
+    private CheckBox agregarCheckBox(int idCheckBox, int weightcheck, String text_check) {
         TableRow.LayoutParams params_check = new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, weightcheck);
         CheckBox check = new CheckBox(getContext(), null, R.attr.checkboxStyle);
         check.setLayoutParams(params_check);
         check.setOnClickListener(accionCheckBox);
-        check.setId(idChechBox);
+        check.setId(idCheckBox);
         check.setText(text_check);
         return check;
     }
