@@ -169,12 +169,11 @@ public class AccionCuponPago {
 
             if (estado == 1) {
 
-                String c = nroCupon;
                 SharedPreferences preferencias = mCtx.getSharedPreferences("datos_personales", Context.MODE_PRIVATE);
                 String key = preferencias.getString("KEY", "");
 
 
-                String url = "https://autogestion.universidad.example/tesoreria/pdf/imprimir_cupon_web.pdf?c=" + c + "&key=" + key;
+                String url = "https://autogestion.universidad.example/tesoreria/pdf/imprimir_cupon_web.pdf?c=" + nroCupon + "&key=" + key;
 
                 Enlace.redirigirEnlace( url, mCtx);
 

@@ -363,18 +363,17 @@ public class CuponPagoFragment extends Fragment {
      * was.
      */
     private void procesarRespuesta(JSONObject response) {
-        JSONObject jsonObject = response;
         try {
-            int estado = jsonObject.getInt("estado");
+            int estado = response.getInt("estado");
             listaConceptos = new ArrayList<>();
             if (estado == 1) { // Hay conceptos devueltos y se pueden imprimir
-                JSONArray jsonArray = jsonObject.getJSONArray("deuda");
+                JSONArray jsonArray = response.getJSONArray("deuda");
                 // Creamos el objeto y cargmos todos los conceptos
                 listaConceptos = new ListaConcepto(jsonArray).getListaConcepto();
                 // Rellenamos todos los objetos de pantalla con datos
                 cargarVistaConceptos();
             } else { // No hay conceptos
-                String mensaje = jsonObject.getString("mensaje");
+                String mensaje = response.getString("mensaje");
                 mostrarMensajeNoHayConceptos();
             }
         } catch (JSONException e) {

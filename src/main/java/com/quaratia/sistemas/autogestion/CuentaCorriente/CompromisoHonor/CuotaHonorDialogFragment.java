@@ -33,8 +33,7 @@ public class CuotaHonorDialogFragment extends DialogFragment {
     private Resources rs;
 
     public static CuotaHonorDialogFragment newInstance() {
-        CuotaHonorDialogFragment f = new CuotaHonorDialogFragment();
-        return f;
+        return new CuotaHonorDialogFragment();
     }
 
     @Override
