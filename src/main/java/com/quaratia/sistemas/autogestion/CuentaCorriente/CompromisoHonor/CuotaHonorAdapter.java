@@ -27,8 +27,8 @@ public class CuotaHonorAdapter extends BaseAdapter {
     private final Resources rs;
     private EstaSeleccionadoTodo mEstaSeleccionadoTodo;
     
-    public CuotaHonorAdapter(Activity act, ArrayList<CuotaHonor> listaConcepto){
-        this.listaCuotasHonor = listaConcepto;
+    public CuotaHonorAdapter(Activity act, ArrayList<CuotaHonor> listaCuotasHonor){
+        this.listaCuotasHonor = listaCuotasHonor;
         this.layoutInflater = LayoutInflater.from(act);
         this.listaCuotasHonorSeleccionadas = new ArrayList<>();
         this.rs = act.getResources();
