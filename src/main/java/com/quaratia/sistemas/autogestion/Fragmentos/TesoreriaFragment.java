@@ -182,9 +182,9 @@ public class TesoreriaFragment extends Fragment {
         try {
             SharedPreferences sp = this.getContext().getSharedPreferences("datos_personales", Context.MODE_PRIVATE);
             String pkic = sp.getString("pkic", "");
-            String pkuu = sp.getString("pkusuario_web", "");
+            String pkUsuarioWeb = sp.getString("pkusuario_web", "");
             params.put("pkinscripcion_carrera", pkic);
-            params.put("pkusuario_web", pkuu);
+            params.put("pkusuario_web", pkUsuarioWeb);
             params.put("accion", "mostrar_ficha");
 
             String json = gson.toJson(params);
