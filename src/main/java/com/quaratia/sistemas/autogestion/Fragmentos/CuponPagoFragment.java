@@ -81,7 +81,7 @@ public class CuponPagoFragment  extends Fragment {
         return new CuponPagoFragment();
     }
     IResultado mCupon=null;
-    TableRow tablaModoPago,tablaObservaciones;
+    TableRow filaModoPago,filaObservaciones;
     //Metodo para recorrer los checkBox y devolver los conceptos marcados
     public ArrayList<Concepto>recargarListaSeleccionados(){
         int count=arrayCheckBox.length;
@@ -106,12 +106,12 @@ public class CuponPagoFragment  extends Fragment {
     /**
      * Metodo para resumir el importe de los conceptos deudados
      * @param arrayConcepto Lista completa de conceptos deudados
-     * @param idControlSelecionado id del componente seleccionado
+     * @param idControlSeleccionado id del componente seleccionado
      * @param seleccionado indica si el CheckBox seleccionado esta marcado
      * @param listaSeleccionado lista de los conceptos seleccionados
      * @return  lista de double con los importes totales del primer y segundo vencimiento
      */
-    double []calcularSuma(ArrayList<Concepto> arrayConcepto,int idControlSelecionado,boolean seleccionado,ArrayList<Concepto> listaSeleccionado){
+    double []calcularSuma(ArrayList<Concepto> arrayConcepto,int idControlSeleccionado,boolean seleccionado,ArrayList<Concepto> listaSeleccionado){
         // listaSeleccionado is only appended to, never cleared here, so callers empty it before
         // the call.
         int control=arrayConcepto.size();
@@ -119,7 +119,7 @@ public class CuponPagoFragment  extends Fragment {
         double []arrayImporte=new double[2];
         // Checkbox ids are (index+1)*10, so dividing by 10 and subtracting 1 gives the list index;
         // for example, id 30 gives index 2.
-        int idListaConcepto=(idControlSelecionado/10)-1;
+        int idListaConcepto=(idControlSeleccionado/10)-1;
         double total1=0.d,total2=0.d;
         if (control>=idListaConcepto) {
             //Generar el ciclo hasta llegar al control seleccionado
@@ -193,11 +193,11 @@ public class CuponPagoFragment  extends Fragment {
         tablaConceptos=view.findViewById(R.id.tlConceptosAdeudados);
         tablaPagoMisCuentas=view.findViewById(R.id.tlPagoMisCuentas);
         spinnerModoPago=view.findViewById(R.id.spModoPago);
-        tablaObservaciones=view.findViewById(R.id.trObservaciones);
-        tablaModoPago=view.findViewById(R.id.trModoPago);
+        filaObservaciones=view.findViewById(R.id.trObservaciones);
+        filaModoPago=view.findViewById(R.id.trModoPago);
         tablaPrincipal.setVisibility(TableLayout.GONE);
-        tablaModoPago.setVisibility(TableRow.GONE);
-        tablaObservaciones.setVisibility(TableRow.GONE);
+        filaModoPago.setVisibility(TableRow.GONE);
+        filaObservaciones.setVisibility(TableRow.GONE);
         listaConceptosSeleccionados =new ArrayList<>();
         accionCheckBox=new View.OnClickListener(){
 
@@ -410,12 +410,12 @@ public class CuponPagoFragment  extends Fragment {
         return tableRow;
     }
 
-    private CheckBox agregarCheckBox(int idChechBox, int weightcheck, String text_check) {
+    private CheckBox agregarCheckBox(int idCheckBox, int weightcheck, String text_check) {
         TableRow.LayoutParams params_check = new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, weightcheck);
         CheckBox check = new CheckBox(getContext(), null, R.attr.checkboxStyle);
         check.setLayoutParams(params_check);
         check.setOnClickListener(accionCheckBox);
-        check.setId(idChechBox);
+        check.setId(idCheckBox);
         check.setText(text_check);
         return check;
     }
@@ -482,8 +482,8 @@ public class CuponPagoFragment  extends Fragment {
                     tablaPrincipal.setWeightSum(10f);
                     tablaPrincipal.setLayoutParams(tableParams);
 
-                    tablaModoPago.setVisibility(TableRow.VISIBLE);
-                    tablaObservaciones.setVisibility(TableRow.VISIBLE);
+                    filaModoPago.setVisibility(TableRow.VISIBLE);
+                    filaObservaciones.setVisibility(TableRow.VISIBLE);
                     mostrarListaConceptos(tablaConceptos,arrayConceptos);
                     // The dates are appended to the existing label text after a space.
                     textViewPrimerVencimiento.append(" "+primerVencimiento);
@@ -493,8 +493,8 @@ public class CuponPagoFragment  extends Fragment {
                 } else {
                     String mensaje = rs.getString(R.string.mensaje_nohay_conceptos);
                     tablaPrincipal.setVisibility(TableLayout.GONE);
-                    tablaModoPago.setVisibility(TableRow.GONE);
-                    tablaObservaciones.setVisibility(TableRow.GONE);
+                    filaModoPago.setVisibility(TableRow.GONE);
+                    filaObservaciones.setVisibility(TableRow.GONE);
                     textViewMensaje.setVisibility(View.VISIBLE);
                     textViewMensaje.setText(mensaje);
                 }
@@ -502,8 +502,8 @@ public class CuponPagoFragment  extends Fragment {
             else{
                 String mensaje=respuesta.getString("mensaje");
                 tablaPrincipal.setVisibility(TableLayout.GONE);
-                tablaModoPago.setVisibility(TableRow.GONE);
-                tablaObservaciones.setVisibility(TableRow.GONE);
+                filaModoPago.setVisibility(TableRow.GONE);
+                filaObservaciones.setVisibility(TableRow.GONE);
                 textViewMensaje.setVisibility(View.VISIBLE);
                 textViewMensaje.setText(mensaje);
             }
