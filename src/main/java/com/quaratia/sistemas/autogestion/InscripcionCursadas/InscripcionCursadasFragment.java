@@ -132,7 +132,7 @@ public class InscripcionCursadasFragment  extends Fragment {
             if( estado == 1){
                 String mListaMaterias = response.getString("lista_cursadas");
                 ListaInstanciasCursadas listaObtenida = new ListaInstanciasCursadas(new JSONArray(mListaMaterias));
-                listaInstanciasCursadas = listaObtenida.getListaInstanciasFinales();
+                listaInstanciasCursadas = listaObtenida.getListaInstanciasCursadas();
 
                 // On an empty list only the text view is shown, with whatever text the layout
                 // gives it.

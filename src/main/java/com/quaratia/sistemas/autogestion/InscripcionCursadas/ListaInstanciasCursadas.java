@@ -33,7 +33,7 @@ public class ListaInstanciasCursadas {
     /**
      * Returns the internal list itself, so changes made by callers affect this object.
      */
-    public ArrayList<InstanciaCursada> getListaInstanciasFinales(){
+    public ArrayList<InstanciaCursada> getListaInstanciasCursadas(){
         return listaInstancias;
     }
 }
