@@ -44,7 +44,7 @@ public class InscripcionCursadasFragment  extends Fragment {
     private DialogInterface.OnClickListener dialogCursadas;
 
     private EditText editTextBusqueda;
-    private InstanciaCursadaAdapter ifadapter;
+    private InstanciaCursadaAdapter instanciaCursadaAdapter;
     private TextView textViewMensaje;
     private ListView listViewMaterias;
     private ArrayList<InstanciaCursada> listaInstanciasCursadas;
@@ -57,11 +57,11 @@ public class InscripcionCursadasFragment  extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View micontext = inflater.inflate(R.layout.cursadas_fragment, container, false);
+        View vista = inflater.inflate(R.layout.cursadas_fragment, container, false);
 
-        listViewMaterias = (ListView) micontext.findViewById(R.id.lvMaterias);
-        editTextBusqueda = (EditText) micontext.findViewById(R.id.etMateriaBuscar);
-        textViewMensaje = (TextView) micontext.findViewById(R.id.tvMensaje);
+        listViewMaterias = (ListView) vista.findViewById(R.id.lvMaterias);
+        editTextBusqueda = (EditText) vista.findViewById(R.id.etMateriaBuscar);
+        textViewMensaje = (TextView) vista.findViewById(R.id.tvMensaje);
 
         // One listener is shared by every course dialog. It closes the dialogs and then rebuilds
         // the screen with a fresh request.
@@ -86,7 +86,7 @@ public class InscripcionCursadasFragment  extends Fragment {
         // The request starts only after the views above are bound, because the response handler
         // writes to them.
         inicializar();
-        return micontext;
+        return vista;
     }
 
     public void mostrarRespuesta(String mensaje){
@@ -118,13 +118,13 @@ public class InscripcionCursadasFragment  extends Fragment {
             // The key "mensaje_inicio" is repeated inside the object. A JSON null leaves the text
             // empty, so no dialog is shown.
             if (!objeto.isNull("mensaje_inicio"))   mensajeInicio = objeto.getString("mensaje_inicio");
-            SharedPreferences sharedPrefFinales = getActivity().getSharedPreferences("datos_personales", Context.MODE_PRIVATE);
-            Boolean mostrarMensajeCursadas = sharedPrefFinales.getBoolean("mostrar_mensaje_cursadas", false);
+            SharedPreferences sharedPref = getActivity().getSharedPreferences("datos_personales", Context.MODE_PRIVATE);
+            Boolean mostrarMensajeCursadas = sharedPref.getBoolean("mostrar_mensaje_cursadas", false);
             // The flag defaults to false when unset. It is cleared right after the message is
             // shown, so the message appears once until the flag is set true again.
             if (mostrarMensajeCursadas && !mensajeInicio.isEmpty()) {
                 mostrarRespuesta(mensajeInicio);
-                SharedPreferences.Editor editor = sharedPrefFinales.edit();
+                SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putBoolean("mostrar_mensaje_cursadas", false);
                 editor.apply();
             }
@@ -139,14 +139,14 @@ public class InscripcionCursadasFragment  extends Fragment {
                 if (!listaInstanciasCursadas.isEmpty()) {
                     listViewMaterias.setVisibility(View.VISIBLE);
                     editTextBusqueda.setVisibility(View.VISIBLE);
-                    ifadapter = new InstanciaCursadaAdapter(getActivity(),listaInstanciasCursadas);
-                    listViewMaterias.setAdapter(ifadapter);
+                    instanciaCursadaAdapter = new InstanciaCursadaAdapter(getActivity(),listaInstanciasCursadas);
+                    listViewMaterias.setAdapter(instanciaCursadaAdapter);
                     listViewMaterias.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                             // la posicion corresponde a la lista filtrada que muestra el adaptador
-                            DialogInstanciaCursada dialogInstanciaCursada= new DialogInstanciaCursada(getContext(),ifadapter.getListaMateriasFiltradas().get(position),dialogCursadas);
+                            DialogInstanciaCursada dialogInstanciaCursada= new DialogInstanciaCursada(getContext(),instanciaCursadaAdapter.getListaMateriasFiltradas().get(position),dialogCursadas);
                             dialogInstanciaCursada.getDialogArmado().show();
 
                         }
@@ -157,7 +157,7 @@ public class InscripcionCursadasFragment  extends Fragment {
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before,
                                                   int count) {
-                            ifadapter.getFilter().filter(s);
+                            instanciaCursadaAdapter.getFilter().filter(s);
                         }
                         @Override
                         public void afterTextChanged(Editable s) {}
