@@ -138,13 +138,13 @@ public class InstanciaCursadaAdapter extends BaseAdapter implements Filterable {
             List<InstanciaCursada> list = listaMaterias;
             int count = list.size();
             final List<InstanciaCursada> nlist = new ArrayList<InstanciaCursada>(count);
-            InstanciaCursada filterableString;
+            InstanciaCursada instanciaCursada;
 
             for (int i = 0; i < count; i++) {
-                filterableString = (InstanciaCursada) list.get(i);
-                String nombre = eliminarAcentos(filterableString.getNombre().toLowerCase());
+                instanciaCursada = list.get(i);
+                String nombre = eliminarAcentos(instanciaCursada.getNombre().toLowerCase());
                 if (nombre.contains(filterString)) {
-                    nlist.add(filterableString);
+                    nlist.add(instanciaCursada);
                 }
             }
             results.values = nlist;
