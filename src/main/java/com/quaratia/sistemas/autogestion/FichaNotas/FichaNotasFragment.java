@@ -131,17 +131,17 @@ public class FichaNotasFragment extends Fragment{
 
                     }
                     // Cargar tabs con notas
-                    final CustomFragmentStateAdapter adapaterNotas = new NotasPagerAdapter(getActivity(), listaMateriaPorAnio);
-                    vpPrincipal.setAdapter(adapaterNotas);
+                    final CustomFragmentStateAdapter adapterNotas = new NotasPagerAdapter(getActivity(), listaMateriaPorAnio);
+                    vpPrincipal.setAdapter(adapterNotas);
 
                     // Tab titles come from the same adapter, so tab i always matches page i.
-                    TabLayoutMediator tabLayoutMedicator = new TabLayoutMediator( tabLayoutPrincipal, vpPrincipal, new TabLayoutMediator.TabConfigurationStrategy() {
+                    TabLayoutMediator tabLayoutMediator = new TabLayoutMediator( tabLayoutPrincipal, vpPrincipal, new TabLayoutMediator.TabConfigurationStrategy() {
                         @Override
                         public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
-                            tab.setText(adapaterNotas.getPageTitle(position));
+                            tab.setText(adapterNotas.getPageTitle(position));
                         }
                     });
-                    tabLayoutMedicator.attach();
+                    tabLayoutMediator.attach();
                 }else {
                     Toast.makeText(getContext(),"No existe el legajo",Toast.LENGTH_LONG).show();
                 }
