@@ -206,9 +206,9 @@ public class VerProgramasFragment extends Fragment {
 
                 }
             };
-            ProgramaAnioAdapter mProgramaAnio = new ProgramaAnioAdapter(getContext(), listaProgramasPorAnio);
+            ProgramaAnioAdapter programaAnioAdapter = new ProgramaAnioAdapter(getContext(), listaProgramasPorAnio);
 
-            expandableListViewProgramas.setAdapter(mProgramaAnio);
+            expandableListViewProgramas.setAdapter(programaAnioAdapter);
             expandableListViewProgramas.setOnChildClickListener(childOnClick);
             textViewMensaje.setVisibility(View.GONE);
 
@@ -223,14 +223,14 @@ public class VerProgramasFragment extends Fragment {
     private void descargarPrograma(int groupPosition, int childPosition){
         // Group and child positions come straight from the click and index the list the adapter
         // shows.
-        Programa msn = (Programa) listaProgramasPorAnio.get(groupPosition).getListaProgramas().get(childPosition);
+        Programa programa = listaProgramasPorAnio.get(groupPosition).getListaProgramas().get(childPosition);
         String linkMat = "";
 
-        if(msn != null) {
-            if (!msn.getLink().isEmpty())
+        if(programa != null) {
+            if (!programa.getLink().isEmpty())
             {
                 // Abro el programa con el link relativo a autogestion
-                linkMat = URL.IP_AUTOGESTION + msn.getLink();
+                linkMat = URL.IP_AUTOGESTION + programa.getLink();
                 verPrograma(linkMat);
 
             }else{
