@@ -99,7 +99,7 @@ public class ProgramaAnioAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         // The boolean argument is the group's expanded state. The header shows the same name
         // either way.
         ProgramaAnio prog = (ProgramaAnio) getGroup(groupPosition);
