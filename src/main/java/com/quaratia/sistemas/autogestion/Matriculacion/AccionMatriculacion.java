@@ -58,7 +58,7 @@ public class AccionMatriculacion {
 
             }
             @Override
-            public void notificarExito(String requestType, JSONArray listaInstanciasFinalesJSON) {
+            public void notificarExito(String requestType, JSONArray response) {
             }
 
 
@@ -95,9 +95,9 @@ public class AccionMatriculacion {
         try {
             SharedPreferences datosPersonales = mCtx.getSharedPreferences("datos_personales", Context.MODE_PRIVATE);
             // Missing preferences are sent as empty strings rather than stopping the request.
-            String pkUsuario = datosPersonales.getString("pkic","");
+            String pkic = datosPersonales.getString("pkic","");
             String pkUsuarioWeb = datosPersonales.getString("pkusuario_web","");
-            params.put("pkinscripcion_carrera",pkUsuario);
+            params.put("pkinscripcion_carrera",pkic);
             params.put("accion","llenarCondicion");
             params.put("pkusuario_web",pkUsuarioWeb);
 
@@ -127,9 +127,9 @@ public class AccionMatriculacion {
         Gson gson = new Gson();
         try {
             SharedPreferences datosPersonales = mCtx.getSharedPreferences("datos_personales", Context.MODE_PRIVATE);
-            String pkUsuario = datosPersonales.getString("pkic","");
+            String pkic = datosPersonales.getString("pkic","");
             String pkUsuarioWeb = datosPersonales.getString("pkusuario_web","");
-            params.put("pkinscripcion_carrera", pkUsuario);
+            params.put("pkinscripcion_carrera", pkic);
             params.put("accion","matriculacion");
             params.put("pkusuario_web",pkUsuarioWeb);
             params.put("tipo",tipoOpcionSeleccionada);
@@ -155,8 +155,8 @@ public class AccionMatriculacion {
         Gson gson = new Gson();
         try {
             SharedPreferences datosPersonales = mCtx.getSharedPreferences("datos_personales", Context.MODE_PRIVATE);
-            String pkUsuario = datosPersonales.getString("pkic","");
-            params.put("pkinscripcion_carrera", pkUsuario);
+            String pkic = datosPersonales.getString("pkic","");
+            params.put("pkinscripcion_carrera", pkic);
             params.put("accion","cambiarCondicion");
             params.put("tipo",tipoOpcionSeleccionada);
 

@@ -71,7 +71,7 @@ public class DialogMatriculacion extends AlertDialog {
 
             }
             @Override
-            public void notificarExito(String requestType, JSONArray listaInstanciasFinalesJSON) {
+            public void notificarExito(String requestType, JSONArray response) {
             }
 
         };
