@@ -54,8 +54,7 @@ public class FichaNotasFragment extends Fragment{
 
 
     public static FichaNotasFragment newInstance(){
-        FichaNotasFragment fichaNotasFragment = new FichaNotasFragment();
-        return fichaNotasFragment;
+        return new FichaNotasFragment();
     }
 
     @Override

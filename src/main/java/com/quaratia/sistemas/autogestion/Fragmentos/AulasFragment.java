@@ -44,8 +44,7 @@ public class AulasFragment  extends Fragment  {
 
     public static AulasFragment newInstance() {
 
-        AulasFragment fragment = new AulasFragment();
-        return fragment;
+        return new AulasFragment();
 
     }
 

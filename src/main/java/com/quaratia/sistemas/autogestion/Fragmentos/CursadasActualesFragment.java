@@ -47,8 +47,7 @@ public class CursadasActualesFragment extends Fragment {
 
     public static CursadasActualesFragment newInstance(){
 
-        CursadasActualesFragment cursadasActualesFragment = new CursadasActualesFragment();
-        return cursadasActualesFragment;
+        return new CursadasActualesFragment();
 
     }
 

@@ -41,8 +41,7 @@ public class DondeCursoFragment extends Fragment {
 
 
     public static DondeCursoFragment newInstance(){
-        DondeCursoFragment dondeCursoFragment = new DondeCursoFragment();
-        return dondeCursoFragment;
+        return new DondeCursoFragment();
     }
 
     @Override

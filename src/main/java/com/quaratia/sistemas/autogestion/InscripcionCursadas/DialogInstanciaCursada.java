@@ -45,8 +45,7 @@ public class DialogInstanciaCursada extends AlertDialog {
     }
 
     private TableRow agregarTableRow() {
-        TableRow tableRow = new TableRow(mCtx);
-        return tableRow;
+        return new TableRow(mCtx);
     }
 
     private TextView agregarTextView(String texto, int tamanioTexto, int pkReferencia, int color) {

@@ -50,8 +50,7 @@ public class InscripcionCursadasFragment  extends Fragment {
     private ArrayList<InstanciaCursada> listaInstanciasCursadas;
 
     public static InscripcionCursadasFragment newInstance() {
-        InscripcionCursadasFragment fragment = new InscripcionCursadasFragment();
-        return fragment;
+        return new InscripcionCursadasFragment();
     }
 
     @Override

@@ -31,8 +31,7 @@ public class VerPlanesCorrelativasFragment extends Fragment {
     private BarraProgresoCircular barraCircular;
 
     public static VerPlanesCorrelativasFragment  newInstance() {
-        VerPlanesCorrelativasFragment fragmento = new VerPlanesCorrelativasFragment ();
-        return fragmento;
+        return new VerPlanesCorrelativasFragment();
     }
 
     @Override
