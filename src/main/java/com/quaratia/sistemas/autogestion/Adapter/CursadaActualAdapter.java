@@ -50,12 +50,12 @@ public class CursadaActualAdapter extends BaseAdapter {
         convertView=layoutInflater.inflate(R.layout.item_materianotas,null);
         TextView tvNombre=convertView.findViewById(R.id.tvNombreMateria);
 
-        int c= ContextCompat.getColor(mAct, R.color.color_error);
+        int colorError= ContextCompat.getColor(mAct, R.color.color_error);
 
         // The color is set only when the limit was passed. Otherwise the layout's default text
         // color stays.
         if(listaCursadas.get(position).getPasoLimiteFaltas()){
-            tvNombre.setTextColor(c);
+            tvNombre.setTextColor(colorError);
         }
 
         tvNombre.setText(listaCursadas.get(position).getNombre());
