@@ -51,7 +51,7 @@ public class DialogCursadaActual extends AlertDialog {
         TextView tvNotaTrabajoPractico = vista.findViewById(R.id.tvNotaTrabajoPractico);
         TextView tvPorcentajeAsistencia = vista.findViewById(R.id.tvPorcentajeAsistencia);
         TextView tvInasistencias = vista.findViewById(R.id.tvInasistencias);
-        TextView tipoCursada = vista.findViewById(R.id.tvTipoCursada);
+        TextView tvTipoCursada = vista.findViewById(R.id.tvTipoCursada);
         TextView tvDiaProxClase = vista.findViewById(R.id.tvDiaProxClase);
         TextView tvHorarioProxClase = vista.findViewById(R.id.tvHorarioProxClase);
         TextView tvAulaProxClase = vista.findViewById(R.id.tvAulaProxClase);
@@ -114,7 +114,7 @@ public class DialogCursadaActual extends AlertDialog {
         // Absences are green only when noFaltoCursada is true; any absence turns them red.
         tvInasistencias.setTextColor(iCursada.noFaltoCursada() ? verde : rojo);
 
-        tipoCursada.setText(iCursada.getTipoInstancia());
+        tvTipoCursada.setText(iCursada.getTipoInstancia());
 
         builder.setTitle(iCursada.getNombre());
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
