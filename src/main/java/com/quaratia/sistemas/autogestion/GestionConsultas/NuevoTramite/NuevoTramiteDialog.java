@@ -415,7 +415,7 @@ public class NuevoTramiteDialog extends AlertDialog {
             String selectedPathFile = RealPathUtil.getRealPath(act, data.getData());
             filePath = selectedPathFile;
             if (!filePath.isEmpty()){
-                Log.d("Ruta del archivo", String.valueOf(filePath));
+                Log.d("Ruta del archivo", filePath);
             }
             else{
                 Toast.makeText(getContext(),"No selecciono ningun archivo",Toast.LENGTH_LONG).show();
@@ -584,7 +584,7 @@ public class NuevoTramiteDialog extends AlertDialog {
     private void procesarOpcionAdicional(int idOpcionAdicional){
         // The position indexes the current question's option list, the same list that backs the
         // adapter.
-        opcionConsultaSeleccionada = (OpcionConsulta) this.consultaSeleccionada.getListaOpciones().get(idOpcionAdicional);
+        opcionConsultaSeleccionada = this.consultaSeleccionada.getListaOpciones().get(idOpcionAdicional);
     }
 
     private void procesarMedioTramite(int idMedio){

@@ -583,7 +583,7 @@ public class NuevoTramiteFragment extends Fragment {
     private void procesarOpcionAdicional(int position) {
         // The position is valid only against consultaSeleccionada's own list, which is the list
         // given to this spinner's adapter.
-        opcionConsultaSeleccionada = (OpcionConsulta) consultaSeleccionada.getListaOpciones().get(position);
+        opcionConsultaSeleccionada = consultaSeleccionada.getListaOpciones().get(position);
     }
 
     private void procesarMedioTramite(int position) {
