@@ -110,8 +110,7 @@ public class SeguimientoTramiteDialog extends AlertDialog {
 
                 // The "seguimiento" array must be present; if it is missing, the JSONException
                 // skips mostrar and nothing is shown.
-                ListaSeguimiento listaSeguimiento = new ListaSeguimiento(datos.getJSONArray("seguimiento"));
-                this.listaSeguimiento = listaSeguimiento.getListaSeguimiento();
+                this.listaSeguimiento = new ListaSeguimiento(datos.getJSONArray("seguimiento")).getListaSeguimiento();
 
                 mostrar();
 

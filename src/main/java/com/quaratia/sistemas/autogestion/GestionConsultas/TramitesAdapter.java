@@ -138,7 +138,7 @@ public class TramitesAdapter extends BaseAdapter {
 
         // Constructing the dialog is enough: it requests the detail itself and shows the result
         // when the response arrives.
-        SeguimientoTramiteDialog seguimiento = new SeguimientoTramiteDialog(act, oTramite.getPkTramite());
+        new SeguimientoTramiteDialog(act, oTramite.getPkTramite());
 
 
     }

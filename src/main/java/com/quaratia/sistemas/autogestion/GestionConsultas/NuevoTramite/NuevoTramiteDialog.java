@@ -234,8 +234,7 @@ public class NuevoTramiteDialog extends AlertDialog {
         spinArea.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                int idArea = position;
-                cargarSpinnerConsultas(idArea);
+                cargarSpinnerConsultas(position);
             }
 
             @Override
@@ -337,9 +336,8 @@ public class NuevoTramiteDialog extends AlertDialog {
                 mostrarMensaje(rs.getString(R.string.mensaje_definir_opcion));
                 return;
             }
-            String urlSubirArchivo = filePath;
             AccionTramites accionTramites = new AccionTramites(getContext(),mResultNuevoTramite);
-            accionTramites.generarNuevoTramite(idConsulta,descripcionNuevoTramite,mostrarFecha ? fechaSolicitud : "",medioTramite,opcionTramite,urlSubirArchivo);
+            accionTramites.generarNuevoTramite(idConsulta,descripcionNuevoTramite,mostrarFecha ? fechaSolicitud : "",medioTramite,opcionTramite,filePath);
             dialogo.dismiss();
         }
         else{
@@ -412,8 +410,7 @@ public class NuevoTramiteDialog extends AlertDialog {
      */
     public void onActivityResult(int requestCode,int resultCode,Intent data){
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-            String selectedPathFile = RealPathUtil.getRealPath(act, data.getData());
-            filePath = selectedPathFile;
+            filePath = RealPathUtil.getRealPath(act, data.getData());
             if (!filePath.isEmpty()){
                 Log.d("Ruta del archivo", filePath);
             }
@@ -473,8 +470,7 @@ public class NuevoTramiteDialog extends AlertDialog {
         spinnerConsultasFrecuentes.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                int idConsulta = position;
-                mostrarDatosConsulta(idConsulta);
+                mostrarDatosConsulta(position);
             }
 
             @Override
@@ -527,8 +523,7 @@ public class NuevoTramiteDialog extends AlertDialog {
             spinnerMedioTramite.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    int idMedio = position;
-                    procesarMedioTramite(idMedio);
+                    procesarMedioTramite(position);
                 }
 
                 @Override
@@ -562,8 +557,7 @@ public class NuevoTramiteDialog extends AlertDialog {
             spinnerOpcionesAdicionales.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    int idOpcionAdicional = position;
-                    procesarOpcionAdicional(idOpcionAdicional);
+                    procesarOpcionAdicional(position);
                 }
 
                 @Override

@@ -399,8 +399,7 @@ public class NuevoTramiteFragment extends Fragment {
         // + 1 debido a que el mes empieza desde cero
         String dia = year + "-" + (month+1) + "-" + day;
         try {
-            String date = sdf.format(sdf.parse(dia));
-            fechaSolicitud = date;
+            fechaSolicitud = sdf.format(sdf.parse(dia));
         } catch (java.text.ParseException e) {
             e.printStackTrace();
             fechaSolicitud = "";
