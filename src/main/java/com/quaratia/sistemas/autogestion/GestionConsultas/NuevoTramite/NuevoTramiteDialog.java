@@ -154,13 +154,11 @@ public class NuevoTramiteDialog extends AlertDialog {
     private void cargarCombos(JSONObject object){
         //Area para realizar Consulta
         try {
-            JSONArray listaPreguntas = object.getJSONArray("lista_areas_preguntas");
-            ListaAreaConsulta listaAreasAux = new ListaAreaConsulta(listaPreguntas);
-            listaAreas = listaAreasAux.getListaAreas();
+            JSONArray listaAreasPreguntas = object.getJSONArray("lista_areas_preguntas");
+            listaAreas = new ListaAreaConsulta(listaAreasPreguntas).getListaAreas();
 
-            JSONArray listaOpciones = object.getJSONArray("lista_medios_realizacion");
-            ListaMedioTramite listaOpcionesAux = new ListaMedioTramite(listaOpciones);
-            listaMediosTramite = listaOpcionesAux.getListaMedioTramite();
+            JSONArray listaMediosRealizacion = object.getJSONArray("lista_medios_realizacion");
+            listaMediosTramite = new ListaMedioTramite(listaMediosRealizacion).getListaMedioTramite();
 
             mostrar();
         }
