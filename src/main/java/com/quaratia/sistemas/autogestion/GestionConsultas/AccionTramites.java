@@ -230,10 +230,10 @@ public class AccionTramites {
                 File archivoApi = new File(filePath);
 
                 String mimeType = "";
-                String fileExtencion = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(archivoApi).toString());
+                String fileExtension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(archivoApi).toString());
 
-                if (fileExtencion != null) {
-                    mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtencion.toLowerCase());
+                if (fileExtension != null) {
+                    mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.toLowerCase());
                 }
                 builder.addFormDataPart("post_image", archivoApi.getName(),
                         RequestBody.create(archivoApi, MediaType.parse(mimeType != null ? mimeType : "")));
@@ -339,10 +339,10 @@ public class AccionTramites {
                 File archivoApi = new File(filePath);
 
                 String mimeType = "";
-                String fileExtencion = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(archivoApi).toString());
+                String fileExtension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(archivoApi).toString());
 
-                if (fileExtencion != null) {
-                    mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtencion.toLowerCase());
+                if (fileExtension != null) {
+                    mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.toLowerCase());
                 }
                 builder.addFormDataPart("post_image", archivoApi.getName(),
                         RequestBody.create(archivoApi, MediaType.parse(mimeType != null ? mimeType : "")));

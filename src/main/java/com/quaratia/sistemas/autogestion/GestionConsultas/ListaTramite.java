@@ -19,9 +19,9 @@ public class ListaTramite {
 
         try {
 
-            int longint = trams.length();
+            int longitud = trams.length();
 
-            for (int i = 0; i < longint; i++) {
+            for (int i = 0; i < longitud; i++) {
 
                 Tramite oTramite = new Tramite(trams.getJSONObject(i));
                 listaTramite.add(oTramite);
