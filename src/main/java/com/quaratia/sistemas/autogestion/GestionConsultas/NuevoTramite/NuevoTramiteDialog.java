@@ -103,13 +103,13 @@ public class NuevoTramiteDialog extends AlertDialog {
     //Permisos
     private static final int REQUEST_PERMISSIONS = 100;
 
-    public NuevoTramiteDialog(Context context, IResultado mResulCrearTramite){
+    public NuevoTramiteDialog(Context context, IResultado mResultCrearTramite){
         super(context);
         this.mCtx = context;
         // The context must be an Activity; the cast throws ClassCastException otherwise, because
         // inflating, requesting permissions and starting the picker all go through the activity.
         this.act = (Activity)context;
-        this.mResultNuevoTramite = mResulCrearTramite;
+        this.mResultNuevoTramite = mResultCrearTramite;
         rs = mCtx.getResources();
         inicializar();
     }
@@ -450,11 +450,11 @@ public class NuevoTramiteDialog extends AlertDialog {
      * Recreated on every area change. listaConsultasFrecuentes is replaced here so that positions
      * from the new adapter index the right list.
      */
-    private void cargarSpinnerConsultas(int idArea){
+    private void cargarSpinnerConsultas(int position){
 
         ArrayList<ConsultaFrecuente> consultas;
 
-        AreaConsulta areaSeleccionada = listaAreas.get(idArea);
+        AreaConsulta areaSeleccionada = listaAreas.get(position);
         consultaSeleccionada = null;
 
         consultas =   areaSeleccionada.getListaConsultasFrecuentes();
@@ -483,8 +483,8 @@ public class NuevoTramiteDialog extends AlertDialog {
      * realizarNuevoTramite checks, so stale requirements from the previous question never carry
      * over.
      */
-    private void mostrarDatosConsulta(int idConsulta){
-        ConsultaFrecuente consultaFrecuente = listaConsultasFrecuentes.get(idConsulta);
+    private void mostrarDatosConsulta(int position){
+        ConsultaFrecuente consultaFrecuente = listaConsultasFrecuentes.get(position);
 
         consultaSeleccionada = consultaFrecuente;
         mostrarSubirArchivo = consultaFrecuente.getAdjuntaArchivo();
@@ -573,14 +573,14 @@ public class NuevoTramiteDialog extends AlertDialog {
         tableRowOpcionesAdicionales.setVisibility(visibility);
     }
 
-    private void procesarOpcionAdicional(int idOpcionAdicional){
+    private void procesarOpcionAdicional(int position){
         // The position indexes the current question's option list, the same list that backs the
         // adapter.
-        opcionConsultaSeleccionada = this.consultaSeleccionada.getListaOpciones().get(idOpcionAdicional);
+        opcionConsultaSeleccionada = this.consultaSeleccionada.getListaOpciones().get(position);
     }
 
-    private void procesarMedioTramite(int idMedio){
-        this.medioTramiteSeleccionado = listaMediosTramite.get(idMedio);
+    private void procesarMedioTramite(int position){
+        this.medioTramiteSeleccionado = listaMediosTramite.get(position);
     }
 
     private void mostrarFecha(ConsultaFrecuente consultaSeleccionada){

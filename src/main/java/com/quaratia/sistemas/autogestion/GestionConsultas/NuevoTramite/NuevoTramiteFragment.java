@@ -561,8 +561,8 @@ public class NuevoTramiteFragment extends Fragment {
         int visibility = mostrarOpcionesAdicionales ? View.VISIBLE : View.GONE;
 
         if (mostrarOpcionesAdicionales) {
-            ArrayAdapter<OpcionConsulta> adapterMedios = new ArrayAdapter<OpcionConsulta>(getContext(), android.R.layout.simple_spinner_item, consulta.getListaOpciones());
-            spinnerOpcionesAdicionales.setAdapter(adapterMedios);
+            ArrayAdapter<OpcionConsulta> adapterOpciones = new ArrayAdapter<OpcionConsulta>(getContext(), android.R.layout.simple_spinner_item, consulta.getListaOpciones());
+            spinnerOpcionesAdicionales.setAdapter(adapterOpciones);
             spinnerOpcionesAdicionales.setSelection(POSICION_INICIAL);
             spinnerOpcionesAdicionales.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
                 @Override
