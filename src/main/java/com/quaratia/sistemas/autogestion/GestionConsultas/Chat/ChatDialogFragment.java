@@ -176,8 +176,8 @@ public class ChatDialogFragment extends DialogFragment {
             response.getString("mensaje");
             // When estado is not 1, nothing is shown and the user gets no feedback.
             if (estado == 1) {
-                JSONArray mensajeChat = response.getJSONArray("lista_mensajes");
-                listaMensajes = new ListaMensajeChat(mensajeChat).getListaMensajes();
+                JSONArray jsonListaMensajes = response.getJSONArray("lista_mensajes");
+                listaMensajes = new ListaMensajeChat(jsonListaMensajes).getListaMensajes();
                 mostrar();
             }
         } catch (JSONException e) {
@@ -209,8 +209,8 @@ public class ChatDialogFragment extends DialogFragment {
         // The send row appears only when the caller passed mostrar_mensaje_para_enviar as true.
         llMensajeEnviar.setVisibility(mostrarMensajeParaEnviar ? View.VISIBLE : View.GONE);
 
-        ImageView imageView = (ImageView) v.findViewById(R.id.btnEnviarMensaje);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ImageView imgEnviarMensaje = (ImageView) v.findViewById(R.id.btnEnviarMensaje);
+        imgEnviarMensaje.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 insertarNuevoMensaje();
