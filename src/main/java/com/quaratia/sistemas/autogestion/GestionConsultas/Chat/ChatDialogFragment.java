@@ -222,7 +222,7 @@ public class ChatDialogFragment extends DialogFragment {
         imgAdjuntarArchivo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               verificarVersiones();
+               seleccionarArchivo();
 
             }
         });
@@ -277,7 +277,7 @@ public class ChatDialogFragment extends DialogFragment {
     }
 
     // ----------------------- PERMISOS --------------------------
-    private void verificarVersiones() {
+    private void seleccionarArchivo() {
         // Attaching requires the storage write permission first. Without it, the user is asked and
         // must tap attach again.
         if (verificarPermisos()) {

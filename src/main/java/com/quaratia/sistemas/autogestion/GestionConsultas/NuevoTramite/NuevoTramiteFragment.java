@@ -365,7 +365,7 @@ public class NuevoTramiteFragment extends Fragment {
         buttonSubirArchivo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                verificarVersiones();
+                seleccionarArchivo();
             }
         });
 
@@ -469,7 +469,7 @@ public class NuevoTramiteFragment extends Fragment {
      * The file picker opens only once WRITE_EXTERNAL_STORAGE is granted. Otherwise the permission
      * is requested, after a toast when a rationale is due.
      */
-    private void verificarVersiones() {
+    private void seleccionarArchivo() {
         if (verificarPermisos()) {
             mostrarSelectorArchivos();
         } else {
