@@ -34,9 +34,9 @@ import org.json.JSONObject;
  */
 public class AccionTramites {
     private Context mCtx;
-    private VolleyService mVolleyTramitesRealizados, mVolleyNuevoMensaje, mVolleyObtenerRespuestaArchivo;
+    private VolleyService mVolleyService, mVolleyNuevoMensaje, mVolleyObtenerRespuestaArchivo;
     private OkHTTPService mOkHTTPObtenerRespuestaArchivo;
-    private IResultado mResultObtenerTramitesRealizados, mResultNuevoMensaje;
+    private IResultado mResultCallback, mResultNuevoMensaje;
     private IResultadoArchivo mResultObtenerRespuestaArchivo;
     private Resources resources;
     private BarraProgresoCircular barraCircular;
@@ -48,7 +48,7 @@ public class AccionTramites {
     public AccionTramites (Context ctx, IResultado resultCallback) {
         mCtx = ctx;
         resources = ctx.getResources();
-        this.mResultObtenerTramitesRealizados = resultCallback;
+        this.mResultCallback = resultCallback;
 
         inicializar();
     }
@@ -109,7 +109,7 @@ public class AccionTramites {
 
         // Every JSON request below shares this service, so they all share one callback and the
         // same "POST" request type. The caller tells the responses apart by their content.
-        mVolleyTramitesRealizados = new VolleyService(mResultObtenerTramitesRealizados, mCtx);
+        mVolleyService = new VolleyService(mResultCallback, mCtx);
         mVolleyNuevoMensaje = new VolleyService(mResultNuevoMensaje, mCtx);
         mVolleyObtenerRespuestaArchivo = new VolleyService(mResultObtenerRespuestaArchivo, mCtx);
         mOkHTTPObtenerRespuestaArchivo = new OkHTTPService(mResultObtenerRespuestaArchivo, mCtx);
@@ -157,7 +157,7 @@ public class AccionTramites {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mVolleyTramitesRealizados.recibirObjetoJSON("POST", url, datosEnvio);
+        mVolleyService.recibirObjetoJSON("POST", url, datosEnvio);
     }
 
 
@@ -189,7 +189,7 @@ public class AccionTramites {
             e.printStackTrace();
         }
         // If the JSON step threw, datosEnvio is still null when the request is sent.
-        mVolleyTramitesRealizados.recibirObjetoJSON("POST", url, datosEnvio);
+        mVolleyService.recibirObjetoJSON("POST", url, datosEnvio);
     }
 
     /**
@@ -268,7 +268,7 @@ public class AccionTramites {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mVolleyTramitesRealizados.recibirObjetoJSON("POST", url, datosEnvio);
+        mVolleyService.recibirObjetoJSON("POST", url, datosEnvio);
     }
 
 
@@ -305,7 +305,7 @@ public class AccionTramites {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mVolleyTramitesRealizados.recibirObjetoJSON("POST", url, datosEnvio);
+        mVolleyService.recibirObjetoJSON("POST", url, datosEnvio);
     }
 
     /**
@@ -382,7 +382,7 @@ public class AccionTramites {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mVolleyTramitesRealizados.recibirObjetoJSON("POST", url, datosEnvio);
+        mVolleyService.recibirObjetoJSON("POST", url, datosEnvio);
     }
 
     /**
@@ -406,6 +406,6 @@ public class AccionTramites {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mVolleyTramitesRealizados.recibirObjetoJSON("POST", url, jsonEnvio);
+        mVolleyService.recibirObjetoJSON("POST", url, jsonEnvio);
     }
 }
