@@ -103,13 +103,13 @@ public class NuevoTramiteDialog extends AlertDialog {
     //Permisos
     private static final int REQUEST_PERMISSIONS = 100;
 
-    public NuevoTramiteDialog(Context context, IResultado mResulCrearTramite){
+    public NuevoTramiteDialog(Context context, IResultado mResultCrearTramite){
         super(context);
         this.mCtx = context;
         // The context must be an Activity; the cast throws ClassCastException otherwise, because
         // inflating, requesting permissions and starting the picker all go through the activity.
         this.act = (Activity)context;
-        this.mResultNuevoTramite = mResulCrearTramite;
+        this.mResultNuevoTramite = mResultCrearTramite;
         rs = mCtx.getResources();
         inicializar();
     }
@@ -154,13 +154,11 @@ public class NuevoTramiteDialog extends AlertDialog {
     private void cargarCombos(JSONObject object){
         //Area para realizar Consulta
         try {
-            JSONArray listaPreguntas = object.getJSONArray("lista_areas_preguntas");
-            ListaAreaConsulta listaAreasAux = new ListaAreaConsulta(listaPreguntas);
-            listaAreas = listaAreasAux.getListaAreas();
+            JSONArray listaAreasPreguntas = object.getJSONArray("lista_areas_preguntas");
+            listaAreas = new ListaAreaConsulta(listaAreasPreguntas).getListaAreas();
 
-            JSONArray listaOpciones = object.getJSONArray("lista_medios_realizacion");
-            ListaMedioTramite listaOpcionesAux = new ListaMedioTramite(listaOpciones);
-            listaMediosTramite = listaOpcionesAux.getListaMedioTramite();
+            JSONArray listaMediosRealizacion = object.getJSONArray("lista_medios_realizacion");
+            listaMediosTramite = new ListaMedioTramite(listaMediosRealizacion).getListaMedioTramite();
 
             mostrar();
         }
@@ -234,8 +232,7 @@ public class NuevoTramiteDialog extends AlertDialog {
         spinArea.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                int idArea = position;
-                cargarSpinnerConsultas(idArea);
+                cargarSpinnerConsultas(position);
             }
 
             @Override
@@ -337,9 +334,8 @@ public class NuevoTramiteDialog extends AlertDialog {
                 mostrarMensaje(rs.getString(R.string.mensaje_definir_opcion));
                 return;
             }
-            String urlSubirArchivo = filePath;
             AccionTramites accionTramites = new AccionTramites(getContext(),mResultNuevoTramite);
-            accionTramites.generarNuevoTramite(idConsulta,descripcionNuevoTramite,mostrarFecha ? fechaSolicitud : "",medioTramite,opcionTramite,urlSubirArchivo);
+            accionTramites.generarNuevoTramite(idConsulta,descripcionNuevoTramite,mostrarFecha ? fechaSolicitud : "",medioTramite,opcionTramite,filePath);
             dialogo.dismiss();
         }
         else{
@@ -412,10 +408,9 @@ public class NuevoTramiteDialog extends AlertDialog {
      */
     public void onActivityResult(int requestCode,int resultCode,Intent data){
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-            String selectedPathFile = RealPathUtil.getRealPath(act, data.getData());
-            filePath = selectedPathFile;
+            filePath = RealPathUtil.getRealPath(act, data.getData());
             if (!filePath.isEmpty()){
-                Log.d("Ruta del archivo", String.valueOf(filePath));
+                Log.d("Ruta del archivo", filePath);
             }
             else{
                 Toast.makeText(getContext(),"No selecciono ningun archivo",Toast.LENGTH_LONG).show();
@@ -455,11 +450,11 @@ public class NuevoTramiteDialog extends AlertDialog {
      * Recreated on every area change. listaConsultasFrecuentes is replaced here so that positions
      * from the new adapter index the right list.
      */
-    private void cargarSpinnerConsultas(int idArea){
+    private void cargarSpinnerConsultas(int position){
 
         ArrayList<ConsultaFrecuente> consultas;
 
-        AreaConsulta areaSeleccionada = listaAreas.get(idArea);
+        AreaConsulta areaSeleccionada = listaAreas.get(position);
         consultaSeleccionada = null;
 
         consultas =   areaSeleccionada.getListaConsultasFrecuentes();
@@ -473,8 +468,7 @@ public class NuevoTramiteDialog extends AlertDialog {
         spinnerConsultasFrecuentes.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                int idConsulta = position;
-                mostrarDatosConsulta(idConsulta);
+                mostrarDatosConsulta(position);
             }
 
             @Override
@@ -489,8 +483,8 @@ public class NuevoTramiteDialog extends AlertDialog {
      * realizarNuevoTramite checks, so stale requirements from the previous question never carry
      * over.
      */
-    private void mostrarDatosConsulta(int idConsulta){
-        ConsultaFrecuente consultaFrecuente = listaConsultasFrecuentes.get(idConsulta);
+    private void mostrarDatosConsulta(int position){
+        ConsultaFrecuente consultaFrecuente = listaConsultasFrecuentes.get(position);
 
         consultaSeleccionada = consultaFrecuente;
         mostrarSubirArchivo = consultaFrecuente.getAdjuntaArchivo();
@@ -527,8 +521,7 @@ public class NuevoTramiteDialog extends AlertDialog {
             spinnerMedioTramite.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    int idMedio = position;
-                    procesarMedioTramite(idMedio);
+                    procesarMedioTramite(position);
                 }
 
                 @Override
@@ -562,8 +555,7 @@ public class NuevoTramiteDialog extends AlertDialog {
             spinnerOpcionesAdicionales.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    int idOpcionAdicional = position;
-                    procesarOpcionAdicional(idOpcionAdicional);
+                    procesarOpcionAdicional(position);
                 }
 
                 @Override
@@ -581,14 +573,14 @@ public class NuevoTramiteDialog extends AlertDialog {
         tableRowOpcionesAdicionales.setVisibility(visibility);
     }
 
-    private void procesarOpcionAdicional(int idOpcionAdicional){
+    private void procesarOpcionAdicional(int position){
         // The position indexes the current question's option list, the same list that backs the
         // adapter.
-        opcionConsultaSeleccionada = (OpcionConsulta) this.consultaSeleccionada.getListaOpciones().get(idOpcionAdicional);
+        opcionConsultaSeleccionada = this.consultaSeleccionada.getListaOpciones().get(position);
     }
 
-    private void procesarMedioTramite(int idMedio){
-        this.medioTramiteSeleccionado = listaMediosTramite.get(idMedio);
+    private void procesarMedioTramite(int position){
+        this.medioTramiteSeleccionado = listaMediosTramite.get(position);
     }
 
     private void mostrarFecha(ConsultaFrecuente consultaSeleccionada){

@@ -365,7 +365,7 @@ public class NuevoTramiteFragment extends Fragment {
         buttonSubirArchivo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                verificarVersiones();
+                seleccionarArchivo();
             }
         });
 
@@ -399,8 +399,7 @@ public class NuevoTramiteFragment extends Fragment {
         // + 1 debido a que el mes empieza desde cero
         String dia = year + "-" + (month+1) + "-" + day;
         try {
-            String date = sdf.format(sdf.parse(dia));
-            fechaSolicitud = date;
+            fechaSolicitud = sdf.format(sdf.parse(dia));
         } catch (java.text.ParseException e) {
             e.printStackTrace();
             fechaSolicitud = "";
@@ -470,7 +469,7 @@ public class NuevoTramiteFragment extends Fragment {
      * The file picker opens only once WRITE_EXTERNAL_STORAGE is granted. Otherwise the permission
      * is requested, after a toast when a rationale is due.
      */
-    private void verificarVersiones() {
+    private void seleccionarArchivo() {
         if (verificarPermisos()) {
             mostrarSelectorArchivos();
         } else {
@@ -562,8 +561,8 @@ public class NuevoTramiteFragment extends Fragment {
         int visibility = mostrarOpcionesAdicionales ? View.VISIBLE : View.GONE;
 
         if (mostrarOpcionesAdicionales) {
-            ArrayAdapter<OpcionConsulta> adapterMedios = new ArrayAdapter<OpcionConsulta>(getContext(), android.R.layout.simple_spinner_item, consulta.getListaOpciones());
-            spinnerOpcionesAdicionales.setAdapter(adapterMedios);
+            ArrayAdapter<OpcionConsulta> adapterOpciones = new ArrayAdapter<OpcionConsulta>(getContext(), android.R.layout.simple_spinner_item, consulta.getListaOpciones());
+            spinnerOpcionesAdicionales.setAdapter(adapterOpciones);
             spinnerOpcionesAdicionales.setSelection(POSICION_INICIAL);
             spinnerOpcionesAdicionales.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
                 @Override
@@ -583,7 +582,7 @@ public class NuevoTramiteFragment extends Fragment {
     private void procesarOpcionAdicional(int position) {
         // The position is valid only against consultaSeleccionada's own list, which is the list
         // given to this spinner's adapter.
-        opcionConsultaSeleccionada = (OpcionConsulta) consultaSeleccionada.getListaOpciones().get(position);
+        opcionConsultaSeleccionada = consultaSeleccionada.getListaOpciones().get(position);
     }
 
     private void procesarMedioTramite(int position) {
