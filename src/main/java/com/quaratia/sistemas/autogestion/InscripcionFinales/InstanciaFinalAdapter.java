@@ -131,12 +131,12 @@ public class InstanciaFinalAdapter extends BaseAdapter implements Filterable{
             final List<InstanciaFinal> list = listaMaterias;
             int count = list.size();
             final ArrayList<InstanciaFinal> nlist = new ArrayList<InstanciaFinal>(count);
-            InstanciaFinal filterableString;
+            InstanciaFinal instanciaFinal;
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                String nombre =  eliminarAcentos(filterableString.getNombre().toLowerCase());
+                instanciaFinal = list.get(i);
+                String nombre =  eliminarAcentos(instanciaFinal.getNombre().toLowerCase());
                 if (nombre.contains(filterString)) {
-                    nlist.add(filterableString);
+                    nlist.add(instanciaFinal);
                 }
             }
             results.values = nlist;
